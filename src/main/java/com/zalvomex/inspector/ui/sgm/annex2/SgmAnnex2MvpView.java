@@ -1,0 +1,16 @@
+package com.zalvomex.inspector.ui.sgm.annex2;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvomex.inspector.ui.base.MvpView;
+
+public interface SgmAnnex2MvpView extends MvpView {
+    void setAdapter(RecyclerView.Adapter adapter);
+
+    void showNoItemsMessage(boolean show);
+
+    /**
+     * Opens the operation report for the given task id.
+     */
+    void showReports(Long taskId);
+}
