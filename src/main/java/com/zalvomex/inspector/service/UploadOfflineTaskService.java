@@ -385,7 +385,7 @@ public class UploadOfflineTaskService extends IntentService {
         try {
             FileCS fileCS = uploadFile(activityReport.getFileCS(),
                     activityReport.getTaskId(), false);
-            List<FileCS> activityExtra = new ArrayList<>();
+            ArrayList<FileCS> activityExtra = new ArrayList<>();
             for (FileCS extraFile : activityReport.getExtraFileCS()) {
                 // An extra with no local path is dropped from the list saved and sent with the
                 // report. getExtraFileCS() must not be null, since the loop would throw.
@@ -452,7 +452,7 @@ public class UploadOfflineTaskService extends IntentService {
         try {
             FileCS fileCS = uploadFile(incidenceReport.getFileCS(),
                     incidenceReport.getTaskId(), false);
-            List<FileCS> extras = new ArrayList<>();
+            ArrayList<FileCS> extras = new ArrayList<>();
             for (FileCS extraFile : incidenceReport.getExtraFileCS()) {
                 if (TextUtils.isEmpty(extraFile.getThumbnail())) {
                     continue;
@@ -647,7 +647,7 @@ public class UploadOfflineTaskService extends IntentService {
         }
         try {
             FileCS fileCS = uploadFile(vrsReport.getFileCS(), vrsReport.getTaskId(), true);
-            List<FileCS> extras = new ArrayList<>();
+            ArrayList<FileCS> extras = new ArrayList<>();
             for (FileCS extraFile : vrsReport.getExtraFileCS()) {
                 if (TextUtils.isEmpty(extraFile.getThumbnail())) {
                     continue;
@@ -689,7 +689,7 @@ public class UploadOfflineTaskService extends IntentService {
         try {
             FileCS fileCS = uploadFile(compressorReport.getFileCS(),
                     compressorReport.getTaskId(), true);
-            List<FileCS> extras = new ArrayList<>();
+            ArrayList<FileCS> extras = new ArrayList<>();
             for (FileCS extraFile : compressorReport.getExtraFileCS()) {
                 if (TextUtils.isEmpty(extraFile.getThumbnail())) {
                     continue;
@@ -731,7 +731,7 @@ public class UploadOfflineTaskService extends IntentService {
 
         try {
             FileCS fileCS = uploadFile(omReport.getFileCS(), omReport.getTaskId(), true);
-            List<FileCS> extras = new ArrayList<>();
+            ArrayList<FileCS> extras = new ArrayList<>();
             for (FileCS extraFile : omReport.getExtraFileCS()) {
                 if (TextUtils.isEmpty(extraFile.getThumbnail())) {
                     continue;

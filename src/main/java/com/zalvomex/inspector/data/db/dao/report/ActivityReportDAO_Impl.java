@@ -257,7 +257,7 @@ public final class ActivityReportDAO_Impl implements ActivityReportDAO {
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
         _item.setDescription(_tmpDescription);
-        final List<Integer> _tmpProcedures;
+        final ArrayList<Integer> _tmpProcedures;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfProcedures);
         _tmpProcedures = Converters.jsonToIntegerList(_tmp_1);

@@ -25,7 +25,7 @@ public interface HWCReportDAO {
     @Query("DELETE FROM hwcReport WHERE taskId =:taskId")
     void deleteReportsByTaskId(Long taskId);
 
-    @Query("DELETE FROM feReport WHERE reportOfflineId =:reportOfflineId")
+    @Query("DELETE FROM hwcReport WHERE reportOfflineId =:reportOfflineId")
     void deleteReportById(Long reportOfflineId);
 
     @Query("DELETE FROM hwcReport")

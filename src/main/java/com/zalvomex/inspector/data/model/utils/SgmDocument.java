@@ -1,0 +1,36 @@
+package com.zalvomex.inspector.data.model.utils;
+
+import com.zalvomex.inspector.data.model.FileCS;
+
+/**
+ * An SGM document from the catalogue, kept in the "sgmDocument" table.
+ */
+public class SgmDocument {
+    private Long id;
+    private String name;
+    private FileCS fileCS;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public FileCS getFileCS() {
+        return fileCS;
+    }
+
+    public void setFileCS(FileCS fileCS) {
+        this.fileCS = fileCS;
+    }
+}
