@@ -5,11 +5,15 @@ import android.os.Looper;
 import com.zalvomex.inspector.data.db.AppDatabase;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +56,34 @@ public final class TestSupport {
         } finally {
             executor.shutdown();
         }
+    }
+
+    /** Something that starts an asynchronous call with the given callback. */
+    public interface Enqueue<T> {
+        void start(Callback<T> callback);
+    }
+
+    /** Starts a call through the app's code and waits for its response on the main thread. */
+    public static <T> Response<T> response(Enqueue<T> enqueue) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        enqueue.start(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                result.set(t);
+            }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError("call failed", (Throwable) result.get());
+        }
+        @SuppressWarnings("unchecked")
+        Response<T> response = (Response<T>) result.get();
+        return response;
     }
 
     /** Idles the main looper until the condition holds, or fails after 20 s. */
