@@ -548,7 +548,7 @@ public class AppDataManager {
     }
 
     public void deleteActivityReport(Long id) {
-        appDatabase.incidenceReportDAO().deleteReportById(id);
+        appDatabase.activityReportDAO().deleteReportById(id);
     }
 
     public boolean areThereOfflineTask() {
@@ -585,8 +585,7 @@ public class AppDataManager {
 
     public void deleteOfflineTaskAndUTask() {
         // Tasks and UTasks are removed only for the current station. Every stored report of the
-        // eight kinds below is removed regardless of station. Activity reports are not touched
-        // here.
+        // nine kinds below is removed regardless of station.
         appDatabase.taskDAO().deleteOfflineTask(appPreferenceHelper.getStationId());
         appDatabase.utaskDAO().deleteOfflineUTask(appPreferenceHelper.getStationId());
         appDatabase.omReportDAO().deleteAll();
@@ -597,6 +596,7 @@ public class AppDataManager {
         appDatabase.frReport().deleteAll();
         appDatabase.feReportDAO().deleteAll();
         appDatabase.incidenceReportDAO().deleteAll();
+        appDatabase.activityReportDAO().deleteAll();
     }
 
     public void deleteOfflineTask(Long idTask) {

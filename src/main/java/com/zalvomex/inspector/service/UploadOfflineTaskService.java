@@ -269,9 +269,9 @@ public class UploadOfflineTaskService extends IntentService {
                                     return;
                                 }
                             }
-                            appDataManager.deleteOfflineTask(utask.getId());
+                            appDataManager.deleteOfflineUTask(utask.getId());
                         } else {
-                            appDataManager.deleteOfflineTask(utask.getId());
+                            appDataManager.deleteOfflineUTask(utask.getId());
                         }
                         break;
                     case FR:
@@ -289,9 +289,9 @@ public class UploadOfflineTaskService extends IntentService {
                                     return;
                                 }
                             }
-                            appDataManager.deleteOfflineTask(utask.getId());
+                            appDataManager.deleteOfflineUTask(utask.getId());
                         } else {
-                            appDataManager.deleteOfflineTask(utask.getId());
+                            appDataManager.deleteOfflineUTask(utask.getId());
                         }
                         break;
                     case INCIDENCE:
@@ -316,10 +316,10 @@ public class UploadOfflineTaskService extends IntentService {
                                             return;
                                         }
                                     }
-                                    appDataManager.deleteOfflineTask(utask.getId());
+                                    appDataManager.deleteOfflineUTask(utask.getId());
 
                                 } else {
-                                    appDataManager.deleteOfflineTask(utask.getId());
+                                    appDataManager.deleteOfflineUTask(utask.getId());
                                 }
 
                                 break;
@@ -342,10 +342,10 @@ public class UploadOfflineTaskService extends IntentService {
                                             return;
                                         }
                                     }
-                                    appDataManager.deleteOfflineTask(utask.getId());
+                                    appDataManager.deleteOfflineUTask(utask.getId());
 
                                 } else {
-                                    appDataManager.deleteOfflineTask(utask.getId());
+                                    appDataManager.deleteOfflineUTask(utask.getId());
                                 }
                                 break;
                             // Other UTask types under INCIDENCE are left stored until the bulk
@@ -430,7 +430,7 @@ public class UploadOfflineTaskService extends IntentService {
             if (this.utaksId == 0) {
                 this.utaksId = response.body().getItem().getTask().getId();
             }
-            appDataManager.deleteActivityReport(activityReport.getId());
+            appDataManager.deleteActivityReport(activityReport.getReportOfflineId());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -485,7 +485,7 @@ public class UploadOfflineTaskService extends IntentService {
             if (this.utaksId == 0) {
                 this.utaksId = response.body().getItem().getTask().getId();
             }
-            appDataManager.deleteIncidenceReport(incidenceReport.getId());
+            appDataManager.deleteIncidenceReport(incidenceReport.getReportOfflineId());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -519,7 +519,7 @@ public class UploadOfflineTaskService extends IntentService {
                 if (this.utaksId == 0) {
                     this.utaksId = responseTwo.body().getItem().getTask().getId();
                 }
-                appDataManager.deleteFRReport(fRitem.getId());
+                appDataManager.deleteFRReport(fRitem.getReportOfflineId());
                 return true;
             }
             return false;
@@ -567,7 +567,7 @@ public class UploadOfflineTaskService extends IntentService {
             if (this.utaksId == 0) {
                 this.utaksId = response.body().getItem().getTask().getId();
             }
-            appDataManager.deleteHWCReport(hwcReport.getId());
+            appDataManager.deleteHWCReport(hwcReport.getReportOfflineId());
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -593,7 +593,7 @@ public class UploadOfflineTaskService extends IntentService {
                 return false;
             }
 
-            appDataManager.deleteFEReport(fEReport.getId());
+            appDataManager.deleteFEReport(fEReport.getReportOfflineId());
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -628,7 +628,7 @@ public class UploadOfflineTaskService extends IntentService {
             if (response.body() == null || response.body().getCode() != 200) {
                 return false;
             }
-            appDataManager.deleteScannedReport(scannedReport.getId());
+            appDataManager.deleteScannedReport(scannedReport.getReportOfflineId());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -672,7 +672,7 @@ public class UploadOfflineTaskService extends IntentService {
                 return false;
             }
 
-            appDataManager.deleteVRSReport(vrsReport.getId());
+            appDataManager.deleteVRSReport(vrsReport.getReportOfflineId());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -716,7 +716,7 @@ public class UploadOfflineTaskService extends IntentService {
                 return false;
             }
 
-            appDataManager.deleteCompressorReport(compressorReport.getId());
+            appDataManager.deleteCompressorReport(compressorReport.getReportOfflineId());
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -754,7 +754,7 @@ public class UploadOfflineTaskService extends IntentService {
             if (response.body() == null || response.body().getCode() != 200) {
                 return false;
             }
-            appDataManager.deleteOMReport(omReport.getId());
+            appDataManager.deleteOMReport(omReport.getReportOfflineId());
         } catch (IOException e) {
             e.printStackTrace();
             return false;

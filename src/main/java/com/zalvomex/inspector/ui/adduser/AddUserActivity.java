@@ -642,8 +642,8 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
                     (URLUtil.isValidUrl(profileImage) || new File(profileImage).exists()) ?
                     Glide.with(this).load(profileImage).centerInside() : Glide.with(this)
                     .load(R.drawable.add_image);
-        profileImageGlide
-                .transforms(new CircleCrop())
+        ((RequestBuilder) profileImageGlide
+                .transforms(new CircleCrop()))
                 .into(this.ivProfileImage);
     }
 

@@ -217,6 +217,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
         miOverflow = menu.findItem(R.id.action_overflow);
 
         popup = new PopupMenu(this, miOverflow.getActionView());
+        popup.getMenuInflater().inflate(R.menu.gas_station_list_overflow, popup.getMenu());
 
         return true;
     }
@@ -224,7 +225,6 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        popup.getMenuInflater().inflate(R.menu.gas_station_list_overflow, popup.getMenu());
         miCollaborators = popup.getMenu().findItem(R.id.action_collaborators);
         popup.setOnMenuItemClickListener(this);
         toolbar.setOverflowIcon(CommonUtils.getDrawableFromVectorDrawable(this, R.drawable.ic_more_vert_with_shadow_white_24dp));

@@ -125,7 +125,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
                     : args.getInt("status");
             // With a saved station task the intent is not read. Otherwise stationId comes from the
             // "IdStation" extra, and 0 if it is absent.
-            if (args.getString("") != null) {
+            if (args.getString("stationTask") != null) {
                 stationTask = (StationTask) CommonUtils.toObject(
                         args.getString("stationTask"),
                         StationTask.class);

@@ -173,7 +173,7 @@ public class PdfCreatorPreviewPresenter<V extends PdfCreatorPreviewMvpView> exte
         MultipartBody.Part bodyImg = MultipartBody.Part.createFormData("file", file.getName(), reqFileImage);
 
         String nombreRfc = dataManager.getConsultancyRfc();
-        String nombreEstacion = dataManager.getStationId();
+        Long nombreEstacion = dataManager.getStationId();
 
         // Remote folder is "<rfc>/Stations/<stationId>/procedures/".
         String path = nombreRfc + "/" + "Stations" + "/" + nombreEstacion + "/" + "procedures" + "/";

@@ -8,8 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvomex.inspector.R;
+import com.zalvomex.inspector.data.model.Task;
 import com.zalvomex.inspector.ui.base.BaseActivity;
 import com.zalvomex.inspector.ui.tasklogger.OperationReportActivity;
+import com.zalvomex.inspector.utils.CommonUtils;
 
 /**
  * Screen listing tasks for the annex 1 view; list loading and state restore are done by the
@@ -55,9 +57,9 @@ public class SgmAnnex1Activity extends BaseActivity implements SgmAnnex1MvpView 
     }
 
     @Override
-    public void showReports(Long taskId) {
+    public void showReports(Task task) {
         Intent intent = new Intent(this, OperationReportActivity.class);
-        intent.putExtra("TaskId", taskId);
+        intent.putExtra("Task", CommonUtils.toJson(task));
         startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.zalvomex.inspector.ui.sgm.annex2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvomex.inspector.data.model.Task;
 import com.zalvomex.inspector.ui.base.MvpView;
 
 public interface SgmAnnex2MvpView extends MvpView {
@@ -10,7 +11,7 @@ public interface SgmAnnex2MvpView extends MvpView {
     void showNoItemsMessage(boolean show);
 
     /**
-     * Opens the operation report for the given task id.
+     * Opens the operation report for the given task.
      */
-    void showReports(Long taskId);
+    void showReports(Task task);
 }

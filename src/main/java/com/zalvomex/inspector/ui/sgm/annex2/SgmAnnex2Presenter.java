@@ -133,6 +133,7 @@ public class SgmAnnex2Presenter<V extends SgmAnnex2MvpView>
 
     @Override
     public void onClickTask(Task task) {
+        getMvpView().showReports(task);
     }
 
     class CompleteTasks extends AsyncTask<Task, Void, List<Task>> {
