@@ -1,10 +1,28 @@
 package com.zalvomex.inspector;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.zalvomex.inspector.ui.login.LogInActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.zalvomex.inspector.data.db.AppDatabase;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -32,6 +50,7 @@ public final class TestSupport {
     }
 
     public static void resetDatabase() throws Exception {
+        ArchTaskExecutor.getInstance().setDelegate(null);
         Field field = AppDatabase.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppDatabase db = (AppDatabase) field.get(null);
@@ -84,6 +103,128 @@ public final class TestSupport {
         @SuppressWarnings("unchecked")
         Response<T> response = (Response<T>) result.get();
         return response;
+    }
+
+    /** Starts an Activity as Android would for this intent (created, started, resumed, visible). */
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** Waits for the next Activity that the app starts and returns its intent. */
+    public static Intent nextStartedActivity() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Opens the log-in screen, signs in with these credentials and returns the next screen's intent. */
+    public static Intent logIn(String email, String password) throws Exception {
+        LogInActivity logIn = launch(LogInActivity.class, new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
+        type(logIn, com.zalvomex.inspector.R.id.LogIn_tilEmail, email);
+        type(logIn, com.zalvomex.inspector.R.id.LogIn_tilPassword, password);
+        logIn.findViewById(com.zalvomex.inspector.R.id.LogIn_btnLogIn).performClick();
+        return nextStartedActivity();
+    }
+
+    /** Types into a TextInputLayout's field or an EditText. */
+    public static void type(Activity activity, int id, String text) {
+        Object view = activity.findViewById(id);
+        EditText field = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
+        field.setText(text);
+    }
+
+    /** The error a TextInputLayout shows, or null. */
+    public static String errorOf(Activity activity, int id) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    public static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** A showing dialog that holds the view with this id, or null. */
+    public static Dialog shownDialogWith(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the next Service that the app starts and returns its intent. */
+    public static Intent nextStartedService() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        return started[0];
+    }
+
+    /**
+     * A Room LiveData that starts observing on the main thread runs its query at once (on a worker
+     * thread, waited for) and delivers its value before the main thread goes on, so a screen sees
+     * its stored data before the messages it posted itself, as on a device where the network is
+     * slower than the local database. resetDatabase() restores Room's default executor.
+     */
+    public static void instantDatabaseObservers() {
+        final ExecutorService io = Executors.newCachedThreadPool();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final List<Runnable> deferred = new ArrayList<>();
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            private volatile boolean mainWaiting;
+
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                if (!isMainThread()) {
+                    io.execute(runnable);
+                    return;
+                }
+                mainWaiting = true;
+                try {
+                    io.submit(runnable).get();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    mainWaiting = false;
+                }
+                List<Runnable> toRun;
+                synchronized (deferred) {
+                    toRun = new ArrayList<>(deferred);
+                    deferred.clear();
+                }
+                for (Runnable r : toRun) {
+                    r.run();
+                }
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                if (mainWaiting) {
+                    synchronized (deferred) {
+                        deferred.add(runnable);
+                    }
+                } else {
+                    main.post(runnable);
+                }
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.getMainLooper().getThread() == Thread.currentThread();
+            }
+        });
+    }
+
+    /** The message of the dialog shown last (android or androidx AlertDialog), or null. */
+    public static String latestDialogMessage() {
+        Dialog dialog = latestDialog();
+        if (dialog == null) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Idles the main looper until the condition holds, or fails after 20 s. */
