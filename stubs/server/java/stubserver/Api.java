@@ -599,6 +599,7 @@ final class Api {
         routes.put("enableStation", r -> {
             JsonObject station = need("Station", r.l("id"));
             station.addProperty("enabled", r.b("enable"));
+            station.addProperty("paymentStatus", r.b("enable") ? 1 : 0);
             return ok(station);
         });
         routes.put("getStationBasicData", r -> {
