@@ -274,7 +274,7 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
                     return;
                 }
                 if (response.body().getCode()==200 && response.body().getItem()!=null){
-                    getMvpView().notifyPasswordUpdated();
+                    getMvpView().verifyNeedProfileSignature();
                     // Only a 200 code with a returned person replaces the stored session person.
                     dataManager.savePersonInSession(response.body().getItem());
                     Logger.customizeLoggerInfo(response.body().getItem());
