@@ -139,11 +139,10 @@ public class BrigadeAdapter extends RecyclerView.Adapter<BrigadeAdapter.BrigadeV
         }
 
         /**
-         * Flags every empty field and returns inputError. That is the first field ever flagged on
-         * this holder, since clearing an error leaves it set. Null means nothing has been flagged
-         * yet.
+         * Flags every empty field and returns the first one flagged, or null when all are filled.
          */
         public View validate() {
+            inputError = null;
             if (TextUtils.isEmpty(tilName.getEditText().getText().toString())) {
                 setError(tilName, R.string.LoginText5);
             }
