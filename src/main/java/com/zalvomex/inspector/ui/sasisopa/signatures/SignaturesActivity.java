@@ -1,7 +1,6 @@
 package com.zalvomex.inspector.ui.sasisopa.signatures;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,15 +28,6 @@ public class SignaturesActivity extends BaseActivity implements SignaturesMvpVie
         // The list is bound before attach, because onAttach calls setAdapter.
         rvList = findViewById(R.id.Signatures_rvList);
         presenter.onAttach(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zalvomex.inspector.ui.sgm.annex3;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.zalvomex.inspector.R;
 import com.zalvomex.inspector.ui.base.BaseActivity;
@@ -16,14 +15,5 @@ public class SgmAnnex3Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sgm_annex3);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
