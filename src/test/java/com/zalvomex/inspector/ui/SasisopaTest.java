@@ -224,7 +224,8 @@ public class SasisopaTest {
     @Test
     public void generateAndOpenTheJoinedDocument() throws Exception {
         saveDocuments(NOT_IN_SEED);
-        SasisopaActivity sasisopa = openSasisopa(signIn());
+        DashboardActivity dashboard = signIn();
+        SasisopaActivity sasisopa = openSasisopa(dashboard);
         assertFalse(shown(sasisopa, R.id.Sasisopa_btnOpen));
 
         sasisopa.findViewById(R.id.Sasisopa_vSeeTemplate).performClick();
@@ -247,21 +248,10 @@ public class SasisopaTest {
         runService(JoinSasisopaDocService.class, join);
         assertEquals(3, pagesOf(nextViewedPdf().getData()));
         assertEquals(app.getString(R.string.SasisopaText10), ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void generateMarksTheAnnexesThatLackDocuments() throws Exception {
-        SasisopaActivity sasisopa = openSasisopa(signIn());
-        sasisopa.findViewById(R.id.Sasisopa_btnGenerate).performClick();
-        // Only annex 2's first document is in the seed: every annex that needs documents is marked.
-        assertEquals(app.getString(R.string.SasisopaText2), text(sasisopa, R.id.Sasisopa_vAnnex2Error));
-        for (int label : new int[]{R.id.Sasisopa_vAnnex2Error, R.id.Sasisopa_vAnnex3Error, R.id.Sasisopa_vAnnex4Error,
-                R.id.Sasisopa_vAnnex6Error, R.id.Sasisopa_vAnnex7Error, R.id.Sasisopa_vAnnex9Error}) {
-            assertTrue(shown(sasisopa, label));
-        }
-        assertFalse(shown(sasisopa, R.id.Sasisopa_vAnnex1Error));
-        assertFalse(shown(sasisopa, R.id.Sasisopa_vAnnex5Error));
-        assertNull(serverSasisopa().getFullSasisopa());
+        // Opened again, the screen shows that the document is ready.
+        SasisopaActivity again = openSasisopa(dashboard);
+        TestSupport.await(() -> shown(again, R.id.Sasisopa_btnOpen) && again.findViewById(R.id.Sasisopa_btnOpen).isEnabled());
     }
 
     @Test
@@ -291,7 +281,7 @@ public class SasisopaTest {
     }
 
     @Test
-    public void annexesAttachViewAndSaveScannedPdfs() throws Exception {
+    public void annexesAttachViewAndSaveScannedPdfsThatTheirLabelsAskFor() throws Exception {
         File scan = new File(app.getCacheDir(), "scan.pdf");
         try (FileOutputStream out = new FileOutputStream(scan)) {
             out.write("%PDF-1.4 escaneo".getBytes());
@@ -317,6 +307,17 @@ public class SasisopaTest {
                         R.id.Annex9_vAddDocument, R.id.Annex9_vViewDocument},
         };
         sasisopa.findViewById(R.id.Sasisopa_btnGenerate).performClick();
+        // Only annex 2's first document is in the seed: every annex that needs documents is marked.
+        assertEquals(app.getString(R.string.SasisopaText2), text(sasisopa, R.id.Sasisopa_vAnnex2Error));
+        for (Object[] a : annexes) {
+            if ((Integer) a[2] != 0) {
+                assertTrue(shown(sasisopa, (Integer) a[2]));
+            }
+        }
+        assertFalse(shown(sasisopa, R.id.Sasisopa_vAnnex1Error));
+        assertFalse(shown(sasisopa, R.id.Sasisopa_vAnnex5Error));
+        assertNull(serverSasisopa().getFullSasisopa());
+
         for (Object[] a : annexes) {
             @SuppressWarnings("unchecked")
             Activity annex = openAnnex(sasisopa, (Integer) a[1], (Class<Activity>) a[0]);
