@@ -123,15 +123,13 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
             isTheFirstFetchFromAPI = args.getBoolean("isTheFirstFetchFromAPI");
             status = args.getInt("status") == 0 ? null
                     : args.getInt("status");
-            // With a saved station task the intent is not read. Otherwise stationId comes from the
-            // "IdStation" extra, and 0 if it is absent.
+            // stationId always comes from the "IdStation" extra, and 0 if it is absent.
             if (args.getString("stationTask") != null) {
                 stationTask = (StationTask) CommonUtils.toObject(
                         args.getString("stationTask"),
                         StationTask.class);
-            } else {
-                stationId = getMvpView().getmIntent().getLongExtra("IdStation", 0);
             }
+            stationId = getMvpView().getmIntent().getLongExtra("IdStation", 0);
             Calendar[] calendars = (Calendar[]) CommonUtils.toObject(
                     args.getString("dateRange"),
                     Calendar[].class);
