@@ -183,12 +183,11 @@ public class TaskAdapter extends RecyclerView.Adapter {
                         if (scheduleTask == 0)
                             scheduleTask = -1;
                     }
-                } else {
-                    if (todayIndex > 0) {
-                        todayIndex--;
-                        if (todayIndex == 0)
-                            todayIndex = -1;
-                    }
+                }
+                if (todayIndex > 0) {
+                    todayIndex--;
+                    if (todayIndex == 0)
+                        todayIndex = -1;
                 }
             case BEHIND:
                 if (behindIndex > 0) {
