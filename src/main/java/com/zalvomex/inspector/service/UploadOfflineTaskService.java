@@ -379,9 +379,9 @@ public class UploadOfflineTaskService extends IntentService {
         if (activityReport == null) {
             return false;
         }
-        // The local task id is cleared first. As a result, the files uploaded below are named
-        // without a task prefix, for example "-1234.png".
-        activityReport.setTaskId(null);
+        // The local task id is replaced by the server's UTask id, or cleared for the first report,
+        // which creates the UTask; its files are then named without a task prefix ("-1234.png").
+        activityReport.setTaskId(this.utaksId == 0 ? null : this.utaksId);
         try {
             FileCS fileCS = uploadFile(activityReport.getFileCS(),
                     activityReport.getTaskId(), false);
@@ -448,7 +448,7 @@ public class UploadOfflineTaskService extends IntentService {
             return false;
         }
 
-        incidenceReport.setTaskId(null);
+        incidenceReport.setTaskId(this.utaksId == 0 ? null : this.utaksId);
         try {
             FileCS fileCS = uploadFile(incidenceReport.getFileCS(),
                     incidenceReport.getTaskId(), false);
@@ -502,7 +502,7 @@ public class UploadOfflineTaskService extends IntentService {
         if (fRitem == null) {
             return false;
         }
-        fRitem.setTaskId(null);
+        fRitem.setTaskId(this.utaksId == 0 ? null : this.utaksId);
         Call<EntityResponse<ReportComplete<UTask,
                 FRReport>>> callRFR;
         if (this.utaksId == 0) {
@@ -536,7 +536,7 @@ public class UploadOfflineTaskService extends IntentService {
         if (hwcReport == null) {
             return false;
         }
-        hwcReport.setTaskId(null);
+        hwcReport.setTaskId(this.utaksId == 0 ? null : this.utaksId);
         try {
 
             FileCS fileCS = uploadFile(hwcReport.getFileCS(), hwcReport.getTaskId(), false);
