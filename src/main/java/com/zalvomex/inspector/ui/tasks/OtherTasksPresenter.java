@@ -1,5 +1,6 @@
 package com.zalvomex.inspector.ui.tasks;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.arch.core.util.Function;
@@ -12,6 +13,7 @@ import com.zalvomex.inspector.adapter.UTaskAdapter;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
 import com.zalvomex.inspector.data.model.Station;
 import com.zalvomex.inspector.data.model.report.UTask;
+import com.zalvomex.inspector.data.model.utils.UTaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
@@ -93,10 +95,32 @@ public class OtherTasksPresenter<V extends OtherTasksMvpView> extends BasePresen
     }
 
     @Override
-    public void holdUTasks(List<UTask> uTasks) {
-        adapter.clear();
-        adapter.addAll(uTasks);
-        getMvpView().showNoItemsMessage(adapter.getItemCount() == 0);
+    public void holdUTasks(final List<UTask> uTasks) {
+        // name and level are not stored with the UTask: they are taken from its template, read
+        // in the background, as the task list does for its tasks.
+        new AsyncTask<Void, Void, UTaskTemplate>() {
+            @Override
+            protected UTaskTemplate doInBackground(Void... voids) {
+                return uTasks.isEmpty() ? null
+                        : dataManager.getUTaskTemplateById((long) uTasks.get(0).getType());
+            }
+
+            @Override
+            protected void onPostExecute(UTaskTemplate template) {
+                if (getMvpView() == null) {
+                    return;
+                }
+                if (template != null) {
+                    for (UTask uTask : uTasks) {
+                        uTask.setName(template.getName());
+                        uTask.setLevel(template.getLevel());
+                    }
+                }
+                adapter.clear();
+                adapter.addAll(uTasks);
+                getMvpView().showNoItemsMessage(adapter.getItemCount() == 0);
+            }
+        }.execute();
     }
 
     @Override
