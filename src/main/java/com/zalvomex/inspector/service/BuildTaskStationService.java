@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
@@ -130,17 +132,15 @@ public class BuildTaskStationService extends IntentService {
             @Override
             public void onResponse(Call<EntityResponse<StationTask>> call, Response<EntityResponse<StationTask>> response) {
                 updateProgressNotification(response.body().getItem().getProgress());
-                // Pauses for one second before the next poll.
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }finally {
-                    // This check is in finally so that polling goes on even if the sleep is
-                    // interrupted. Only status 3 stops it.
-                    if(response.body().getItem().getStatus() != 3){
-                        requestStationTaskProgress();
-                    }
+                // The next poll is posted one second later: this callback runs on the main thread,
+                // where a sleep would freeze the screen. Only status 3 stops it.
+                if(response.body().getItem().getStatus() != 3){
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestStationTaskProgress();
+                        }
+                    }, 1000);
                 }
             }
 
