@@ -624,11 +624,11 @@ public class AppDataManager {
     }
 
     public void updateToken(Callback callback) {
-        // This works only after getLDUserInSession() has been called and its LiveData holds a
-        // person. Otherwise no request is sent and the callback never fires. The stored email and
-        // password are sent again together with the current Firebase token.
-        if (userInSession != null && userInSession.getValue() != null) {
-            apiHelper.signIn(userInSession.getValue().getEmail(), userInSession.getValue().getPassword(),
+        // The session person's stored email and password (preference copy) are sent again together
+        // with the current Firebase token. Without a stored person no request is sent.
+        Person person = appPreferenceHelper.getUserInSession();
+        if (person != null) {
+            apiHelper.signIn(person.getEmail(), person.getPassword(),
                     appPreferenceHelper.getFirebaseToken()).enqueue(callback);
         }
     }
