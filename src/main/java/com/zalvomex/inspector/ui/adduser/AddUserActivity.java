@@ -257,6 +257,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
             }
         };
 
+        this.srl.setOnRefreshListener(this);
         this.pmRole.setOnMenuItemClickListener(this);
         this.pmBloodType.setOnMenuItemClickListener(this);
         Glide.with(this)

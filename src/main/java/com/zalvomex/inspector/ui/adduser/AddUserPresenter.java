@@ -669,7 +669,7 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
                         "png", userDir);
 
                 CommonUtils.writeResponseBodyToDisk(response.body(), signatureFile);
-                person.setLocalSignature(signatureFile.getAbsolutePath());
+                personCopy.setLocalSignature(signatureFile.getAbsolutePath());
                 uploadBenzene();
             }
 
@@ -1003,7 +1003,7 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
                     Logger.e(AddUserPresenter.class, response.body());
                     getMvpView().showMessage(R.string.error_communication_failed);
                 } else if (response.body().getItem() != null){
-                    dataManager.savePersonInSession(person);
+                    dataManager.savePersonInSession(response.body().getItem());
                     requestPersonInfoFromApi();
                 }
             }
