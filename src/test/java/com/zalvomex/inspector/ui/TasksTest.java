@@ -134,7 +134,7 @@ public class TasksTest {
 
         shadowOf(tasks).clickMenuItem(R.id.action_filter_type);
         RecyclerView types = TestSupport.shownDialogWith(R.id.TaskTypeFilter_rvList).findViewById(R.id.TaskTypeFilter_rvList);
-        TestSupport.await(() -> types.getChildCount() == 6);
+        TestSupport.await(() -> types.getChildCount() == 8);
         rowWith(types, "Revisión de extintores").performClick();
         await(tasks, Arrays.asList("22% 2/9 actividades", "Atrasada", day(-1) + " Revisión de extintores"));
 
@@ -357,7 +357,7 @@ public class TasksTest {
         TestSupport.launch(SplashActivity.class, launcher);
         TestSupport.nextStartedActivity();
         runService(UtilsService.class);
-        TestSupport.await(() -> TestSupport.background(() -> data.getAllTaskTemplate().size() == 6));
+        TestSupport.await(() -> TestSupport.background(() -> data.getAllTaskTemplate().size() == 8));
     }
 
     private DashboardActivity staffDashboard() throws Exception {
