@@ -413,7 +413,10 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
             // not shift.
             if (isChecked && tvFuelTypeError.getVisibility() == View.VISIBLE)
                 tvFuelTypeError.setVisibility(View.INVISIBLE);
-            // Fuel types are exclusive in the model: setting any one always clears the other two.
+            // Fuel types are exclusive in the model: checking one clears the other two. The uncheck
+            // that the RadioGroup then sends for the previous one must not clear them all again.
+            if (!isChecked)
+                return;
             switch (buttonView.getId()) {
                 case R.id.FRReport_cbMagna:
                     taskRecord.get(getAdapterPosition()).setMagna(isChecked);
