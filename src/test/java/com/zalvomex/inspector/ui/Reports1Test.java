@@ -27,6 +27,27 @@ import android.view.MenuItem;
 import com.zalvomex.inspector.data.model.report.FEReport;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
 import java.util.List;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import com.zalvomex.inspector.data.model.report.OMReport;
+import com.zalvomex.inspector.newimpl.ui.gallery.GalleryActivity;
+import com.zalvomex.inspector.ui.procedurelist.ProceduresActivity;
+import com.zalvomex.inspector.ui.tasklogger.OperationReportActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import com.google.android.material.tabs.TabLayout;
+import com.lowagie.text.pdf.PdfReader;
+import com.zalvomex.inspector.data.model.report.HWCReport;
+import com.zalvomex.inspector.service.PdfCreatorService;
+import com.zalvomex.inspector.ui.scandoc.PdfCreatorActivity;
+import com.zalvomex.inspector.ui.tasklogger.HWCReportActivity;
+import org.robolectric.annotation.GraphicsMode;
+import vi.pdfscanner.activity.scanner.ScannerActivity;
 import java.io.File;
 
 import com.zalvomex.inspector.R;
@@ -191,6 +212,169 @@ public class Reports1Test {
                 cb -> new AppDataManager(app).listFRReportByTaskId(uTasks.get(0).getId(), cb)).body().getItems();
         assertEquals("R-90001", stored.get(0).getRemissionNumber());
         assertEquals(CommonUtils.getWrappedDateFromDate(new java.util.Date()), stored.get(0).getDate());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wasteCollectionUploadsItsScannedManifestWhichThenOpens() throws Exception {
+        OtherTasksActivity others = openOthers();
+        ((TabLayout) others.findViewById(R.id.OtherTasks_tlTypes)).getTabAt(1).select();
+        others.findViewById(R.id.OtherTasks_btnNewTask).performClick();
+        Intent opened = TestSupport.nextStartedActivity();
+        assertEquals(HWCReportActivity.class.getName(), opened.getComponent().getClassName());
+        HWCReportActivity report = TestSupport.launch(HWCReportActivity.class, opened);
+        View record = activeRecord(report, R.id.HWCTask_htrv);
+        record.findViewById(R.id.HWCReport_vCreateScan).performClick();
+        Intent scan = TestSupport.nextStartedActivity();
+        shadowOf(report).receiveResult(scan, Activity.RESULT_OK, scanPages(scan, 2));
+        record = activeRecord(report, R.id.HWCTask_htrv);
+        pick(record, R.id.HWCReport_tieResidueRecolected, R.id.residues);
+        type(record, R.id.HWCReport_tilQuantityRecolected, "12");
+        pick(record, R.id.HWCReport_tieUnit, R.id.kg);
+        type(record, R.id.HWCReport_tilTransportCompanyName, "Recolectora del Centro");
+        type(record, R.id.HWCReport_tilFinalDestination, "Planta de tratamiento");
+        report.findViewById(R.id.HWCTask_btnUpload).performClick();
+        TestSupport.await(report::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+
+        List<UTask> uTasks = TestSupport.<EntityCollectionResponse<UTask>>response(
+                cb -> new AppDataManager(app).listUTask(200L, 2, null, cb)).body().getItems();
+        assertEquals(1, uTasks.size());
+        HWCReport stored = TestSupport.<EntityCollectionResponse<HWCReport>>response(
+                cb -> new AppDataManager(app).listHWCReportByTaskId(uTasks.get(0).getId(), cb)).body().getItems().get(0);
+        assertEquals("Sólidos impregnados", stored.getWaste());
+        assertEquals(2, new PdfReader(download(stored.getFileCS().getThumbnail())).getNumberOfPages());
+
+        // The collection is listed now; its record opens the uploaded manifest.
+        shadowOf(others).receiveResult(opened, Activity.RESULT_OK, null);
+        report = TestSupport.launch(HWCReportActivity.class, openFirstRow(others));
+        activeRecord(report, R.id.HWCTask_htrv).findViewById(R.id.HWCReport_vViewDocument).performClick();
+        Intent viewer = TestSupport.nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals(2, new PdfReader(in).getNumberOfPages());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void operationReportUploadsItsEvidenceThenTheReport() throws Exception {
+        TasksActivity tasks = openTasks();
+        Intent opened = openTask(tasks, 301);
+        assertEquals(OperationReportActivity.class.getName(), opened.getComponent().getClassName());
+        OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, opened);
+        View record = activeRecord(report, R.id.OperationTask_otrv);
+        setTime(record, R.id.OperationReport_tieStartDate, 8, 0);
+        setTime(record, R.id.OperationReport_tieEndDate, 9, 15);
+        pick(record, R.id.OperationReport_tieMantenanceType, R.id.preventive);
+        pick(record, R.id.OperationReport_tieActivityType, R.id.station_maintenance);
+        pick(record, R.id.OperationReport_tieWorkerType, R.id.internal);
+        type(record, R.id.OperationReport_tilPersonnelNames, "Andrés Ramírez López");
+        record.findViewById(R.id.OperationReport_btnAddPersonnel).performClick();
+        type(record, R.id.OperationReport_tilPersonnelNames, "Juan Pérez");
+        record.findViewById(R.id.OperationReport_btnAddPersonnel).performClick();
+        record.findViewById(R.id.OperationReport_cbGloves).performClick();
+        type(record, R.id.OperationReport_tilDescription, "Cambio de mangueras del dispensario 2.");
+
+        record.findViewById(R.id.OperationReport_btnAddDocumentation).performClick();
+        Intent picker = TestSupport.nextStartedActivity();
+        ProceduresActivity procedures = TestSupport.launch(ProceduresActivity.class, picker);
+        View row = rowOf(procedures.findViewById(R.id.Procedures_rvList), 0);
+        row.findViewById(R.id.Procedure_cbSelect).performClick();
+        shadowOf(procedures).clickMenuItem(R.id.action_done);
+        shadowOf(report).receiveResult(picker, shadowOf(procedures).getResultCode(), shadowOf(procedures).getResultIntent());
+        record = activeRecord(report, R.id.OperationTask_otrv);
+        assertEquals(1, ((RecyclerView) record.findViewById(R.id.OperationReport_rvDocumentationList)).getAdapter().getItemCount());
+
+        record.findViewById(R.id.OperationReport_rlPhoto).performClick();
+        Intent galleryIntent = TestSupport.nextStartedActivity();
+        GalleryActivity gallery = TestSupport.launch(GalleryActivity.class, galleryIntent);
+        takePhotoFromGallery(gallery);
+        shadowOf(gallery).clickMenuItem(R.id.GalleryImage_miSave);
+        shadowOf(report).receiveResult(galleryIntent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+
+        report.findViewById(R.id.OperationTask_btnUpload).performClick();
+        TestSupport.await(report::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+        OMReport stored = TestSupport.<EntityCollectionResponse<OMReport>>response(
+                cb -> new AppDataManager(app).listOMReportByTaskId(301, cb)).body().getItems().get(0);
+        assertEquals(java.util.Arrays.asList("Andrés Ramírez López", "Juan Pérez"), stored.getPersonnelNames());
+        assertEquals(java.util.Collections.singletonList(1), stored.getProcedures());
+        assertTrue(stored.isGloves());
+        byte[] evidence = download(stored.getExtraFileCS().get(0).getThumbnail());
+        assertEquals(600, BitmapFactory.decodeByteArray(evidence, 0, evidence.length).getWidth());
+    }
+
+    /** In the gallery: the camera button, a camera app that takes the photo, back in the gallery. */
+    private void takePhotoFromGallery(GalleryActivity gallery) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        installCamera();
+        ViewGroup fab = gallery.findViewById(R.id.GalleryImages_fabAddImage);
+        View menuButton = null;
+        for (int i = 0; i < fab.getChildCount(); i++) {
+            if (fab.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton) {
+                menuButton = fab.getChildAt(i);
+            }
+        }
+        menuButton.performClick();
+        Intent camera = TestSupport.nextStartedActivity();
+        takePhoto(camera);
+        shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** A camera app on the device, as the screens that take photos check for one. */
+    private void installCamera() {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    /** What the camera app does: writes a photo where the intent asks for it. */
+    private void takePhoto(Intent camera) throws Exception {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.LTGRAY);
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static View rowOf(RecyclerView list, int position) throws Exception {
+        TestSupport.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * On the scan screen the caller opened: photographs each page with the camera, has the
+     * scanner return it, creates the PDF and returns the screen's result.
+     */
+    private Intent scanPages(Intent scanIntent, int pages) throws Exception {
+        assertEquals(PdfCreatorActivity.class.getName(), scanIntent.getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PdfCreatorActivity scan = TestSupport.launch(PdfCreatorActivity.class, scanIntent);
+        for (int page = 0; page < pages; page++) {
+            scan.findViewById(R.id.ScanDoc_fabAddPage).performClick();
+            Intent camera = TestSupport.nextStartedActivity();
+            takePhoto(camera);
+            shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
+            Intent scanner = TestSupport.nextStartedActivity();
+            Activity scanned = Robolectric.buildActivity(ScannerActivity.class, scanner).setup().get();
+            shadowOf(scan).receiveResult(scanner, shadowOf(scanned).getResultCode(), shadowOf(scanned).getResultIntent());
+        }
+        assertEquals(pages, ((RecyclerView) scan.findViewById(R.id.ScanDoc_rvPages)).getAdapter().getItemCount());
+        shadowOf(scan).clickMenuItem(R.id.action_create_pdf);
+        Intent service = TestSupport.nextStartedService();
+        Robolectric.buildIntentService(PdfCreatorService.class, service).create().get().onStartCommand(service, 0, 1);
+        TestSupport.await(scan::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        return shadowOf(scan).getResultIntent();
+    }
+
+    private byte[] download(String url) throws Exception {
+        return TestSupport.<okhttp3.ResponseBody>response(cb -> new AppDataManager(app).downloadFileFromUrl(url, cb)).body().bytes();
     }
 
     /** The export wrote the task's PDF report and handed it to a viewer. */

@@ -79,7 +79,7 @@ public class StartTest {
         Robolectric.buildIntentService(UtilsService.class, service).create().get().onStartCommand(service, 0, 1);
         AppDataManager dataManager = new AppDataManager(app);
         TestSupport.await(() -> TestSupport.background(() -> dataManager.getAllTaskTemplate().size() > 0
-                && dataManager.getProcedureById(50) != null));
+                && dataManager.getProcedureById(1) != null));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
         }
         // The background task starts only after task has been set from saved state or from the
         // intent, since it reads task.
-        new OperationReportPresenter.OMReportBussinesAsyncTask()
+        new OMReportBussinesAsyncTask()
             .execute();
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,8 +15,7 @@ import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.NetworkUtils;
 
 /**
- * Base of the newimpl screens. It holds the screen's presenter, offers the MvpView basics and
- * binds the views through setUp as soon as the layout is set.
+ * Base of the newimpl screens. It holds the screen's presenter and offers the MvpView basics.
  */
 public abstract class BaseActivity<P extends MvpPresenter> extends AppCompatActivity implements MvpView {
 
@@ -26,16 +24,9 @@ public abstract class BaseActivity<P extends MvpPresenter> extends AppCompatActi
     private ProgressDialog mProgressDialog;
 
     /**
-     * Binds the screen's views. It runs right after setContentView, because the subclasses attach
-     * their presenter (which fills those views) before their own call to setUp.
+     * Binds the screen's views; the subclasses call it before attaching their presenter.
      */
     protected abstract void setUp();
-
-    @Override
-    public void setContentView(@LayoutRes int layoutResID) {
-        super.setContentView(layoutResID);
-        setUp();
-    }
 
     public void activeHomeBackButton() {
         if (getSupportActionBar() != null)

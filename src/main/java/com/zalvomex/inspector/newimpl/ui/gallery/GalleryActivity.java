@@ -96,9 +96,9 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
         setContentView(R.layout.activity_gallery);
         activeHomeBackButton();
         presenter = new GalleryPresenter<>();
-        presenter.onAttach(this);
-
         setUp();
+
+        presenter.onAttach(this);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ImageViewerActivity extends BaseActivity<ImageViewerMvpPresenter> i
         setContentView(R.layout.activity_image_viewer);
         hideAppBar();
         presenter = new ImageViewerPresenter<>();
-        presenter.onAttach(this);
         setUp();
+        presenter.onAttach(this);
     }
 
     @Override
