@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.zalvomex.inspector.data.model.FileCS;
 import com.zalvomex.inspector.ui.base.BasePresenter;
 import com.zalvomex.inspector.utils.AppConstants;
-import com.zalvomex.inspector.utils.CommonUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 /**
@@ -37,10 +35,6 @@ public class CropImagePresenter<V extends CropImageMvpView> extends BasePresente
             returnedIntent = new Intent();
             if (result.getUri() != null) {
                 returnedIntent.putExtra(AppConstants.URIFile, result.getUri());
-                // The evidence screens read the photo as a JSON FileCS list under FilePathKey.
-                FileCS photo = new FileCS();
-                photo.setThumbnail(result.getUri().getPath());
-                returnedIntent.putExtra(AppConstants.FilePathKey, CommonUtils.toJson(new FileCS[]{photo}));
                 resultCode = Activity.RESULT_OK;
             } else if (result.getBitmap() != null) {
                 returnedIntent.putExtra(AppConstants.URIFile, imageUri);
