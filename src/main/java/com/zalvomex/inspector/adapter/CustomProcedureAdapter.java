@@ -112,7 +112,7 @@ public class CustomProcedureAdapter extends RecyclerView.Adapter<CustomProcedure
 
         public void bindView(CustomProcedure procedure) {
             tvName.setText(procedure.getName());
-            cbSelect.setChecked(isSelected(procedure.getId()));
+            cbSelect.setChecked(isSelected(procedure.getCustomProcedureId()));
 
             vRoot.setOnClickListener(this);
             cbSelect.setOnCheckedChangeListener(this);

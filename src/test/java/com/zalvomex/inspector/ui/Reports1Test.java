@@ -27,6 +27,12 @@ import android.view.MenuItem;
 import com.zalvomex.inspector.data.model.report.FEReport;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
 import java.util.List;
+import androidx.core.content.FileProvider;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.widget.CheckBox;
+import androidx.appcompat.app.AlertDialog;
+import com.zalvomex.inspector.ui.scanner_pdf.PdfCreatorPreview.PdfCreatorPreviewActivity;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -83,6 +89,10 @@ public class Reports1Test {
         TestSupport.restartServer();
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots of the first test's app folders in a static cache.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Launches the app (which fetches the catalogues), signs in as the manager of station 100. */
@@ -139,24 +149,33 @@ public class Reports1Test {
         return ((TextInputLayout) record.findViewById(fieldId)).getEditText().getText().toString();
     }
 
-    /** Taps the task's row and returns the intent of the report screen it opens. */
+    /** Taps the task's row once the list shows it; returns the intent of the screen it opens. */
     private Intent openTask(TasksActivity tasks, long taskId) throws Exception {
         RecyclerView list = tasks.findViewById(R.id.Tasks_rvList);
         TaskAdapter adapter = (TaskAdapter) list.getAdapter();
-        int[] position = {-1};
+        View[] row = new View[1];
         TestSupport.await(() -> {
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                if (adapter.getItemViewType(i) == adapter.getItemViewType(i) && Long.valueOf(taskId).equals(safeId(adapter, i))) {
-                    position[0] = i;
-                    return true;
+                if (isTask(adapter, i, taskId)) {
+                    list.scrollToPosition(i);
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                    row[0] = holder == null ? null : holder.itemView.findViewById(R.id.ScheduleTaskItem_llRoot);
+                    return row[0] != null;
                 }
             }
             return false;
         });
-        list.scrollToPosition(position[0]);
-        TestSupport.await(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
-        list.findViewHolderForAdapterPosition(position[0]).itemView.findViewById(R.id.ScheduleTaskItem_llRoot).performClick();
+        row[0].performClick();
         return TestSupport.nextStartedActivity();
+    }
+
+    /** Whether the row at i is the task's (section headers have no task). */
+    private static boolean isTask(TaskAdapter adapter, int i, long taskId) {
+        try {
+            return adapter.getTaskIdByPosition(i) == taskId;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     @Test
@@ -280,12 +299,13 @@ public class Reports1Test {
         record.findViewById(R.id.OperationReport_btnAddDocumentation).performClick();
         Intent picker = TestSupport.nextStartedActivity();
         ProceduresActivity procedures = TestSupport.launch(ProceduresActivity.class, picker);
-        View row = rowOf(procedures.findViewById(R.id.Procedures_rvList), 0);
-        row.findViewById(R.id.Procedure_cbSelect).performClick();
+        rowOf(procedures.findViewById(R.id.Procedures_rvList), 0).findViewById(R.id.Procedure_cbSelect).performClick();
+        rowOf(procedures.findViewById(R.id.Procedures_rvCustomList), 0).findViewById(R.id.Procedure_cbSelect).performClick();
         shadowOf(procedures).clickMenuItem(R.id.action_done);
         shadowOf(report).receiveResult(picker, shadowOf(procedures).getResultCode(), shadowOf(procedures).getResultIntent());
         record = activeRecord(report, R.id.OperationTask_otrv);
-        assertEquals(1, ((RecyclerView) record.findViewById(R.id.OperationReport_rvDocumentationList)).getAdapter().getItemCount());
+        RecyclerView used = record.findViewById(R.id.OperationReport_rvDocumentationList);
+        assertEquals("2.- Procedimiento interno de limpieza de trampas", textOfRow(used, 1));
 
         record.findViewById(R.id.OperationReport_rlPhoto).performClick();
         Intent galleryIntent = TestSupport.nextStartedActivity();
@@ -300,10 +320,68 @@ public class Reports1Test {
         OMReport stored = TestSupport.<EntityCollectionResponse<OMReport>>response(
                 cb -> new AppDataManager(app).listOMReportByTaskId(301, cb)).body().getItems().get(0);
         assertEquals(java.util.Arrays.asList("Andrés Ramírez López", "Juan Pérez"), stored.getPersonnelNames());
-        assertEquals(java.util.Collections.singletonList(1), stored.getProcedures());
+        assertEquals(java.util.Arrays.asList(1, 13), stored.getProcedures());
         assertTrue(stored.isGloves());
         byte[] evidence = download(stored.getExtraFileCS().get(0).getThumbnail());
         assertEquals(600, BitmapFactory.decodeByteArray(evidence, 0, evidence.length).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void proceduresOpenTheirDocumentsAndAScannedCustomOneIsListedAndChosen() throws Exception {
+        OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, openTask(openTasks(), 301));
+        activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_btnAddDocumentation).performClick();
+        Intent picker = TestSupport.nextStartedActivity();
+        ProceduresActivity procedures = TestSupport.launch(ProceduresActivity.class, picker);
+        rowOf(procedures.findViewById(R.id.Procedures_rvList), 0).findViewById(R.id.Procedure_cvRoot).performClick();
+        assertOpensPdf(TestSupport.nextStartedActivity());
+        rowOf(procedures.findViewById(R.id.Procedures_rvCustomList), 0).findViewById(R.id.Procedure_cvRoot).performClick();
+        assertOpensPdf(TestSupport.nextStartedActivity());
+
+        procedures.findViewById(R.id.Procedures_btnAddCustom).performClick();
+        Intent add = TestSupport.nextStartedActivity();
+        PdfCreatorPreviewActivity preview = TestSupport.launch(PdfCreatorPreviewActivity.class, add);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        installCamera();
+        preview.findViewById(R.id.fabAddPhoto).performClick();
+        Intent camera = TestSupport.nextStartedActivity();
+        takePhoto(camera);
+        shadowOf(preview).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent scanner = TestSupport.nextStartedActivity();
+        Activity scanned = Robolectric.buildActivity(ScannerActivity.class, scanner).setup().get();
+        shadowOf(preview).receiveResult(scanner, shadowOf(scanned).getResultCode(), shadowOf(scanned).getResultIntent());
+        shadowOf(preview).clickMenuItem(R.id.action_create_pdf);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog name = (AlertDialog) TestSupport.shownDialogWith(R.id.FileName_tilName);
+        ((TextInputLayout) name.findViewById(R.id.FileName_tilName)).getEditText().setText("Procedimiento de recepción de pipas");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(preview::isFinishing);
+        shadowOf(procedures).receiveResult(add, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        RecyclerView custom = procedures.findViewById(R.id.Procedures_rvCustomList);
+        TestSupport.await(() -> custom.getAdapter().getItemCount() == 2);
+        View added = rowOf(custom, 1);
+        assertEquals("Procedimiento de recepción de pipas", ((TextView) added.findViewById(R.id.Procedure_tvName)).getText().toString());
+        added.findViewById(R.id.Procedure_cbSelect).performClick();
+        shadowOf(procedures).clickMenuItem(R.id.action_done);
+        assertEquals("[14]", shadowOf(procedures).getResultIntent().getStringExtra("FileList"));
+
+        // Chosen again from the report, the picker shows the choice.
+        shadowOf(report).receiveResult(picker, shadowOf(procedures).getResultCode(), shadowOf(procedures).getResultIntent());
+        activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_btnAddDocumentation).performClick();
+        procedures = TestSupport.launch(ProceduresActivity.class, TestSupport.nextStartedActivity());
+        RecyclerView customAgain = procedures.findViewById(R.id.Procedures_rvCustomList);
+        TestSupport.await(() -> customAgain.getAdapter().getItemCount() == 2);
+        assertTrue(((CheckBox) rowOf(customAgain, 1).findViewById(R.id.Procedure_cbSelect)).isChecked());
+        assertTrue(!((CheckBox) rowOf(customAgain, 0).findViewById(R.id.Procedure_cbSelect)).isChecked());
+    }
+
+    private void assertOpensPdf(Intent viewer) throws Exception {
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertTrue(new PdfReader(in).getNumberOfPages() > 0);
+        }
     }
 
     /** In the gallery: the camera button, a camera app that takes the photo, back in the gallery. */
@@ -323,8 +401,11 @@ public class Reports1Test {
         shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    /** A camera app on the device, as the screens that take photos check for one. */
+    /** A camera app on the device, as the screens that take photos check for one, and storage. */
     private void installCamera() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // One shared storage, as on a device (Robolectric keeps the public folders elsewhere).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -340,6 +421,10 @@ public class Reports1Test {
         try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    private static String textOfRow(RecyclerView list, int position) throws Exception {
+        return ((TextView) rowOf(list, position).findViewById(R.id.String_tvString)).getText().toString();
     }
 
     private static View rowOf(RecyclerView list, int position) throws Exception {
@@ -446,14 +531,6 @@ public class Reports1Test {
             }
         }
         return null;
-    }
-
-    private static Long safeId(TaskAdapter adapter, int i) {
-        try {
-            return adapter.getTaskIdByPosition(i);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     @Test
