@@ -27,6 +27,15 @@ import android.view.MenuItem;
 import com.zalvomex.inspector.data.model.report.FEReport;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
 import java.util.List;
+import android.net.Uri;
+import androidx.viewpager2.widget.ViewPager2;
+import com.zalvomex.inspector.data.model.FileCS;
+import com.zalvomex.inspector.newimpl.ui.gallery.GalleryImagesAdapter;
+import com.zalvomex.inspector.newimpl.ui.gallery.image_view.ImageViewerActivity;
+import com.zalvomex.inspector.service.DownloadTaskService;
+import com.zalvomex.inspector.ui.cropimage.CropImageActivity;
+import com.zalvomex.inspector.utils.AppConstants;
+import org.robolectric.android.controller.ActivityController;
 import androidx.core.content.FileProvider;
 import android.os.Environment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,7 +61,6 @@ import com.zalvomex.inspector.data.model.report.HWCReport;
 import com.zalvomex.inspector.service.PdfCreatorService;
 import com.zalvomex.inspector.ui.scandoc.PdfCreatorActivity;
 import com.zalvomex.inspector.ui.tasklogger.HWCReportActivity;
-import org.robolectric.annotation.GraphicsMode;
 import vi.pdfscanner.activity.scanner.ScannerActivity;
 import java.io.File;
 
@@ -234,7 +242,6 @@ public class Reports1Test {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wasteCollectionUploadsItsScannedManifestWhichThenOpens() throws Exception {
         OtherTasksActivity others = openOthers();
         ((TabLayout) others.findViewById(R.id.OtherTasks_tlTypes)).getTabAt(1).select();
@@ -277,7 +284,6 @@ public class Reports1Test {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void operationReportUploadsItsEvidenceThenTheReport() throws Exception {
         TasksActivity tasks = openTasks();
         Intent opened = openTask(tasks, 301);
@@ -327,7 +333,6 @@ public class Reports1Test {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void proceduresOpenTheirDocumentsAndAScannedCustomOneIsListedAndChosen() throws Exception {
         OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, openTask(openTasks(), 301));
         activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_btnAddDocumentation).performClick();
@@ -374,6 +379,99 @@ public class Reports1Test {
         TestSupport.await(() -> customAgain.getAdapter().getItemCount() == 2);
         assertTrue(((CheckBox) rowOf(customAgain, 1).findViewById(R.id.Procedure_cbSelect)).isChecked());
         assertTrue(!((CheckBox) rowOf(customAgain, 0).findViewById(R.id.Procedure_cbSelect)).isChecked());
+    }
+
+    @Test
+    public void galleryTakesReordersAndDeletesPhotosWhichTheViewerShows() throws Exception {
+        OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, openTask(openTasks(), 301));
+        activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_rlPhoto).performClick();
+        Intent opened = TestSupport.nextStartedActivity();
+        GalleryActivity gallery = TestSupport.launch(GalleryActivity.class, opened);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.GalleryImages_tvEmptyList).getVisibility());
+        takePhotoFromGallery(gallery);
+        takePhotoFromGallery(gallery);
+        RecyclerView photos = gallery.findViewById(R.id.GalleryImages_rvMultimediaList);
+        String second = ((GalleryImagesAdapter) photos.getAdapter()).getItem(1).getThumbnail();
+        rowOf(photos, 1).findViewById(R.id.MultimediaItem_ivUp).performClick();
+
+        rowOf(photos, 0).findViewById(R.id.MultimediaItem_ivImage).performClick();
+        ImageViewerActivity viewer = TestSupport.launch(ImageViewerActivity.class, TestSupport.nextStartedActivity());
+        assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.ImageViewer_llCountDots)).getChildCount());
+        RecyclerView pages = (RecyclerView) ((ViewGroup) viewer.findViewById(R.id.ImageViewer_vpContent)).getChildAt(0);
+        View page = rowOf(pages, 0);
+        TestSupport.await(() -> page.findViewById(R.id.ImageViewerItem_pbLoader).getVisibility() == View.GONE);
+
+        rowOf(photos, 1).findViewById(R.id.MultimediaItem_ivDelete).performClick();
+        shadowOf(gallery).clickMenuItem(R.id.GalleryImage_miSave);
+        FileCS[] saved = CommonUtils.toObject(shadowOf(gallery).getResultIntent().getStringExtra("FilePathKey"), FileCS[].class);
+        assertEquals(1, saved.length);
+        assertEquals(second, saved[0].getThumbnail());
+        shadowOf(report).receiveResult(opened, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        ViewPager2 evidence = activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_vpImgConstrain);
+        assertEquals(1, evidence.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cropReturnsTheChosenPartOfACameraPhoto() throws Exception {
+        // Started as the profile screens start it: a square crop of a photo from the camera.
+        Intent intent = new Intent(app, CropImageActivity.class).putExtra(AppConstants.OriginImage, 2)
+                .putExtra(AppConstants.RatioX, 1).putExtra(AppConstants.RatioY, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        installCamera();
+        ActivityController<CropImageActivity> controller = Robolectric.buildActivity(CropImageActivity.class, intent).setup();
+        CropImageActivity crop = controller.get();
+        Intent camera = TestSupport.nextStartedActivity();
+        takePhoto(camera);
+        controller.pause();
+        shadowOf(crop).receiveResult(camera, Activity.RESULT_OK, null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(crop).clickMenuItem(R.id.action_crop);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri cropped = shadowOf(crop).getResultIntent().getParcelableExtra(AppConstants.URIFile);
+        Bitmap image = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(480, image.getWidth());
+        assertEquals(480, image.getHeight());
+    }
+
+    @Test
+    public void offlineAReportIsKeptOnTheDevice() throws Exception {
+        TasksActivity tasks = openTasks();
+        rowOf(tasks.findViewById(R.id.Tasks_rvList), 0).findViewById(R.id.ProgressItem_rlOffline).performClick();
+        ((AlertDialog) TestSupport.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runService(DownloadTaskService.class);
+        AppDataManager dataManager = new AppDataManager(app);
+        TestSupport.await(dataManager::isOfflineMode);
+
+        Intent opened = openTask(tasks, 306);
+        FireExtinguishersReportActivity report = TestSupport.launch(FireExtinguishersReportActivity.class, opened);
+        View record = activeRecord(report, R.id.FireExtinguishersReport_frtrv);
+        setTime(record, R.id.FireExtinguisherReport_tieStartDate, 10, 0);
+        setTime(record, R.id.FireExtinguisherReport_tieEndDate, 10, 20);
+        pick(record, R.id.FireExtinguisher_tieArea, R.id.office);
+        ((TextInputLayout) record.findViewById(R.id.FireExtinguisher_tilCapacity)).getEditText().setText("4");
+        pick(record, R.id.FireExtinguisher_tieExpiration, R.id.in_force);
+        pick(record, R.id.FireExtinguisher_tieManometer, R.id.optimus);
+        for (int field : new int[]{R.id.FireExtinguisher_tieHose, R.id.FireExtinguisher_tieBelt,
+                R.id.FireExtinguisher_tieCollar, R.id.FireExtinguisher_tieLock}) {
+            pick(record, field, R.id.satisfactory);
+        }
+        report.findViewById(R.id.FireExtinguishersReport_btnUpload).performClick();
+        TestSupport.await(report::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+        assertEquals("Oficina", TestSupport.background(() -> dataManager.getFEReportByTaskId(306L)).get(0)
+                .getFireExtinguishers().get(0).getArea());
+        assertEquals(4, (int) TestSupport.background(() -> dataManager.getTaskById(306).getStatus()));
+        assertEquals(0, TestSupport.<EntityCollectionResponse<FEReport>>response(
+                cb -> dataManager.listFEReportByTaskId(306, cb)).body().getItems().size());
+
+        // Opened again offline: the kept record shows, and the export asks for a connection.
+        shadowOf(tasks).receiveResult(opened, Activity.RESULT_OK, null);
+        report = TestSupport.launch(FireExtinguishersReportActivity.class, openTask(tasks, 306));
+        record = activeRecord(report, R.id.FireExtinguishersReport_frtrv);
+        assertEquals("Oficina", textOf(record, R.id.FireExtinguisher_tilArea));
+        shadowOf(report).clickMenuItem(R.id.action_export);
+        assertEquals(app.getString(R.string.TaskText5), TestSupport.latestDialogMessage());
     }
 
     private void assertOpensPdf(Intent viewer) throws Exception {
