@@ -904,7 +904,10 @@ final class Api {
         });
         routes.put("customProcedureList", r -> {
             long stationId = r.l("stationId") == null ? 0 : r.l("stationId");
-            return items(all("CustomProcedure", p -> L(p, "stationId") == stationId), null);
+            JsonObject list = items(all("CustomProcedure", p -> L(p, "stationId") == stationId), null);
+            // The app's report presenters take code 0 as this call's success.
+            list.addProperty("code", 0);
+            return list;
         });
         routes.put("createCustomProcedure", r -> ok(put("CustomProcedure", r.json())));
 

@@ -43,10 +43,10 @@ public class IncidenceTaskRecordView extends BaseRecordView<IncidenceReport> {
 
     public IncidenceReport validateActiveItem() {
 
-        // Checks the holder at the last adapter position. Returns null if that row is not bound or
-        // fails its check.
-        if (rvListRecord.findViewHolderForAdapterPosition(adapter.getItemCount() - 1) != null
-                && ((IncidenceTaskRecordAdapter.IncidenceTaskRecordViewHolder) rvListRecord.findViewHolderForAdapterPosition(adapter.getItemCount() - 1)).validateItem()) {
+        // Checks the holder at position 0, the active record that getLast returns. Returns null if
+        // that row is not bound or fails its check.
+        if (rvListRecord.findViewHolderForAdapterPosition(0) != null
+                && ((IncidenceTaskRecordAdapter.IncidenceTaskRecordViewHolder) rvListRecord.findViewHolderForAdapterPosition(0)).validateItem()) {
             return adapter.getLast();
         }
 

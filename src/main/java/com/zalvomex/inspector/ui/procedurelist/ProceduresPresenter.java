@@ -102,7 +102,7 @@ public class ProceduresPresenter<V extends ProceduresMvpView> extends BasePresen
                 if (getMvpView() == null)
                     return;
                 getMvpView().hideLoading();
-                if (response.body() == null || response.body().getCode() != 200) {
+                if (response.body() == null || response.body().getCode() != 0) {
                     Logger.e(ProceduresPresenter.class, response);
                     getMvpView().onError(R.string.error_communication_failed);
                     return;
