@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvomex.inspector.R;
@@ -19,6 +20,7 @@ import com.zalvomex.inspector.ui.splash.SplashActivity;
 import com.zalvomex.inspector.ui.tasks.TasksActivity;
 import com.zalvomex.inspector.ui.scandoc.PdfCreatorActivity;
 import com.zalvomex.inspector.ui.procedurelist.ProceduresActivity;
+import com.zalvomex.inspector.ui.tasklogger.ActivityReportActivity;
 import com.zalvomex.inspector.ui.tasklogger.CompressorReportActivity;
 import com.zalvomex.inspector.ui.tasklogger.IncidenceReportActivity;
 import com.zalvomex.inspector.ui.tasks.OtherTasksActivity;
@@ -52,12 +54,15 @@ import org.junit.Before;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +81,11 @@ public class Reports2Test {
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
         dataManager = new AppDataManager(app);
+        // FileProvider keeps the roots of the first test's app files, which the next test no
+        // longer has.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts the app, signs the station manager in and opens the dashboard with station 100 loaded. */
@@ -87,6 +97,7 @@ public class Reports2Test {
         Intent dashboardIntent = TestSupport.logIn("gerente@ejemplo.mx", "gerente123");
         DashboardActivity dashboard = TestSupport.launch(DashboardActivity.class, dashboardIntent);
         runService(DownloadStationInfoService.class);
+        TestSupport.await(() -> textOf(dashboard.getWindow().getDecorView(), R.id.Dashboard_tvBusinessName).length() > 0);
         return dashboard;
     }
 
@@ -99,8 +110,7 @@ public class Reports2Test {
     /** Opens the task list from the dashboard and the report screen of the task with this id. */
     private Intent openTask(long taskId) throws Exception {
         DashboardActivity dashboard = openDashboard();
-        TestSupport.await(() -> { dashboard.findViewById(R.id.Dashboard_btnTaskList).performClick();
-            return shadowOf(app).peekNextStartedActivity() != null; });
+        dashboard.findViewById(R.id.Dashboard_btnTaskList).performClick();
         TasksActivity tasks = TestSupport.launch(TasksActivity.class, TestSupport.nextStartedActivity());
         RecyclerView list = tasks.findViewById(R.id.Tasks_rvList);
         final int[] position = {-1};
@@ -217,6 +227,7 @@ public class Reports2Test {
 
         screen.findViewById(R.id.VRSReport_btnUpload).performClick();
         TestSupport.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         VRSReport saved = TestSupport.<EntityCollectionResponse<VRSReport>>response(
                 cb -> dataManager.listVRSReportByTaskId(310, cb)).body().getItems().get(0);
         assertEquals("Healy", saved.getVrsDispensary().getEquipment());
@@ -242,6 +253,13 @@ public class Reports2Test {
         assertEquals("%PDF", new String(head, "US-ASCII"));
     }
 
+    /** Adds a correction from the menu and returns its card, once both cards are laid out. */
+    private View addCorrection(Activity screen, RecyclerView records) throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.action_correction);
+        TestSupport.await(() -> records.findViewHolderForAdapterPosition(1) != null);
+        return records.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     @Test
     public void compressorRecordIsShownExportedAndCorrected() throws Exception {
         CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(309));
@@ -252,8 +270,7 @@ public class Reports2Test {
         assertEquals(View.GONE, screen.findViewById(R.id.CompressorTask_btnUpload).getVisibility());
         exportOpensAPdf(screen);
 
-        shadowOf(screen).clickMenuItem(R.id.action_correction);
-        View correction = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
+        View correction = addCorrection(screen, records);
         type(correction, R.id.CompressorReport_tilObservations, "Se cambió el filtro.");
         screen.findViewById(R.id.CompressorTask_btnUpload).performClick();
         TestSupport.await(screen::isFinishing);
@@ -275,8 +292,7 @@ public class Reports2Test {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 
-        shadowOf(screen).clickMenuItem(R.id.action_correction);
-        View correction = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
+        View correction = addCorrection(screen, records);
         correction.findViewById(R.id.ScannedReport_vCreateScan).performClick();
         Intent scanner = TestSupport.nextStartedActivity();
         assertEquals(PdfCreatorActivity.class.getName(), scanner.getComponent().getClassName());
@@ -297,8 +313,7 @@ public class Reports2Test {
     /** Opens "others" from the dashboard on the tab of this UTask type (3 incidence, 4 activity). */
     private OtherTasksActivity openOthers(int type) throws Exception {
         DashboardActivity dashboard = openDashboard();
-        TestSupport.await(() -> { dashboard.findViewById(R.id.Dashboard_btnOthers).performClick();
-            return shadowOf(app).peekNextStartedActivity() != null; });
+        dashboard.findViewById(R.id.Dashboard_btnOthers).performClick();
         OtherTasksActivity others = TestSupport.launch(OtherTasksActivity.class, TestSupport.nextStartedActivity());
         ((TabLayout) others.findViewById(R.id.OtherTasks_tlTypes)).getTabAt(type - 1).select();
         return others;
@@ -359,8 +374,7 @@ public class Reports2Test {
                 rowsOf(record, R.id.IncidenceReport_rvDocumentationList, R.id.String_tvString));
         exportOpensAPdf(screen);
 
-        shadowOf(screen).clickMenuItem(R.id.action_correction);
-        View correction = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
+        View correction = addCorrection(screen, records);
         type(correction, R.id.IncidenceTask_tilDescription, "");
         screen.findViewById(R.id.IncidenceLog_btnUpload).performClick();
         assertEquals(app.getString(R.string.LoginText5),
@@ -373,5 +387,76 @@ public class Reports2Test {
         assertEquals(2, saved.size());
         assertEquals("Se limpió el derrame con material absorbente.", saved.get(1).getDescription());
         assertEquals(java.util.Arrays.asList(1, 13), saved.get(1).getProcedures());
+    }
+
+    /** Fills the new activity's card: time, area, description, both procedures and a photo. */
+    private void fillActivity(ActivityReportActivity screen, View card) throws Exception {
+        pickTime(card.findViewById(R.id.ActivityTask_tieStartTime), 8, 15);
+        pickMenu(card.findViewById(R.id.ActivityTask_tieArea), "Trampa de combustible");
+        type(card, R.id.ActivityTask_tilDescription, "Limpieza de la trampa de combustibles.");
+        card.findViewById(R.id.ActivityReport_btnAddDocumentation).performClick();
+        pickProcedures(screen, SPILLS, TRAP);
+        card.findViewById(R.id.ActivityReport_rlPhoto).performClick();
+        returnPhoto(screen);
+    }
+
+    @Test
+    public void newActivityWithProceduresAndEvidenceIsCreatedWithItsTask() throws Exception {
+        OtherTasksActivity others = openOthers(4);
+        others.findViewById(R.id.OtherTasks_btnNewTask).performClick();
+        Intent intent = TestSupport.nextStartedActivity();
+        assertFalse(intent.hasExtra("TaskId"));
+        ActivityReportActivity screen = TestSupport.launch(ActivityReportActivity.class, intent);
+        RecyclerView records = screen.findViewById(R.id.ActivityLog_rvRecords);
+        fillActivity(screen, await(() -> records.findViewHolderForAdapterPosition(0)).itemView);
+        View card = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
+        assertEquals(java.util.Arrays.asList("1.- " + SPILLS, "2.- " + TRAP),
+                rowsOf(card, R.id.ActivityReport_rvDocumentationList, R.id.String_tvString));
+
+        screen.findViewById(R.id.ActivityLog_btnUpload).performClick();
+        TestSupport.await(screen::isFinishing);
+        shadowOf(others).receiveResult(intent, shadowOf(screen).getResultCode(), null);
+        RecyclerView list = others.findViewById(R.id.OtherTasks_rvList);
+        UTask created = await(() -> {
+            for (UTask task : ((UTaskAdapter) list.getAdapter()).getItems()) if (task.getId() != 352) return task;
+            return null;
+        });
+        assertEquals(4, created.getType());
+        IncidenceReport saved = TestSupport.<EntityCollectionResponse<IncidenceReport>>response(
+                cb -> dataManager.listIncidenceReportByTaskId(created.getId(), cb)).body().getItems().get(0);
+        assertEquals("Trampa de combustible", saved.getArea());
+        assertEquals(815, saved.getTime());
+        assertEquals(java.util.Arrays.asList(1, 13), saved.getProcedures());
+        assertEquals(1, saved.getExtraFileCS().size());
+    }
+
+    @Test
+    public void activityCorrectionLeavesTheEarlierRecordAsItWas() throws Exception {
+        ActivityController<ActivityReportActivity> controller =
+                Robolectric.buildActivity(ActivityReportActivity.class, openUTask(openOthers(4), 352)).setup();
+        ActivityReportActivity screen = controller.get();
+        RecyclerView records = screen.findViewById(R.id.ActivityLog_rvRecords);
+        View record = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
+        assertEquals(java.util.Arrays.asList("1.- " + TRAP),
+                rowsOf(record, R.id.ActivityReport_rvDocumentationList, R.id.String_tvString));
+        exportOpensAPdf(screen);
+
+        type(addCorrection(screen, records), R.id.ActivityTask_tilDescription, "Se repitió la limpieza.");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ActivityLog_btnUpload).getVisibility());
+
+        // After a rotation both records are bound again from the saved list: the earlier one
+        // keeps its folio and its own text.
+        RecyclerView restored = controller.recreate().get().findViewById(R.id.ActivityLog_rvRecords);
+        TestSupport.await(() -> restored.getAdapter().getItemCount() == 2 && restored.findViewHolderForAdapterPosition(1) != null);
+        java.util.Set<String> folios = new java.util.HashSet<>(), descriptions = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View row = restored.findViewHolderForAdapterPosition(i).itemView;
+            descriptions.add(textOf(row, R.id.ActivityTask_tilDescription));
+            if (row.findViewById(R.id.ActivityTask_tvFolio).getVisibility() == View.VISIBLE)
+                folios.add(textOf(row, R.id.ActivityTask_tilDescription));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Limpieza de la trampa de combustibles.",
+                "Se repitió la limpieza.")), descriptions);
+        assertEquals(java.util.Collections.singleton("Limpieza de la trampa de combustibles."), folios);
     }
 }

@@ -62,11 +62,12 @@ public abstract class BaseReportAdapter<V extends RecyclerView.ViewHolder,
     }
 
     /**
-     * Clears id, folio and reportOfflineId and stamps the current date, so the result carries no
-     * server or local key.
+     * A copy of the active report with id, folio and reportOfflineId cleared and the current date
+     * stamped, so the result carries no server or local key and the original stays as it was.
      */
+    @SuppressWarnings("unchecked")
     private T createCorrection() {
-        T lastItem = getLastItem();
+        T lastItem = (T) getLastItem().clone();
         lastItem.setId(null);
         lastItem.setFolio(0);
         lastItem.setReportOfflineId(null);

@@ -172,9 +172,8 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
         List<Procedure> listProcedure = new ArrayList<>();
         List<Integer> listProcedureId = new ArrayList<>();
         for (Long i : listId) {
-            // Ids not present in procedureList add null alongside their int id, so the two lists
-            // stay the same length.
-            listProcedure.add(getProcedureById(i));
+            // Ids above 12 are custom procedures, resolved as in ActivityReportProcessorTask.
+            listProcedure.add(i > 12 ? parseCustomProcedureToProcedure(i) : getProcedureById(i));
             listProcedureId.add(i.intValue());
         }
         adapter.setProcedureListToActiveReport(listProcedureId, listProcedure);
