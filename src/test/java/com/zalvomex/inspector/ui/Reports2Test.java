@@ -2,61 +2,58 @@ package com.zalvomex.inspector.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.view.View;
-
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.zalvomex.inspector.R;
-import com.zalvomex.inspector.TestSupport;
-import com.zalvomex.inspector.adapter.TaskAdapter;
-import com.zalvomex.inspector.adapter.UTaskAdapter;
-import com.zalvomex.inspector.data.AppDataManager;
-import com.zalvomex.inspector.service.DownloadStationInfoService;
-import com.zalvomex.inspector.service.UtilsService;
-import com.zalvomex.inspector.ui.gasdashboard.DashboardActivity;
-import com.zalvomex.inspector.ui.splash.SplashActivity;
-import com.zalvomex.inspector.ui.tasks.TasksActivity;
-import com.zalvomex.inspector.ui.scandoc.PdfCreatorActivity;
-import com.zalvomex.inspector.ui.procedurelist.ProceduresActivity;
-import com.zalvomex.inspector.ui.tasklogger.ActivityReportActivity;
-import com.zalvomex.inspector.ui.tasklogger.CompressorReportActivity;
-import com.zalvomex.inspector.ui.tasklogger.IncidenceReportActivity;
-import com.zalvomex.inspector.ui.tasks.OtherTasksActivity;
-import com.zalvomex.inspector.ui.tasklogger.ScannedReportActivity;
-import com.zalvomex.inspector.ui.tasklogger.VRSReportActivity;
-
+import android.app.IntentService;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
-
+import com.zalvomex.inspector.R;
+import com.zalvomex.inspector.TestSupport;
+import com.zalvomex.inspector.adapter.TaskAdapter;
+import com.zalvomex.inspector.adapter.UTaskAdapter;
+import com.zalvomex.inspector.data.AppDataManager;
+import com.zalvomex.inspector.data.db.AppDatabase;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
 import com.zalvomex.inspector.data.model.FileCS;
+import com.zalvomex.inspector.data.model.Task;
 import com.zalvomex.inspector.data.model.report.CompressorReport;
 import com.zalvomex.inspector.data.model.report.IncidenceReport;
-import com.zalvomex.inspector.data.model.report.UTask;
 import com.zalvomex.inspector.data.model.report.ScannedReport;
+import com.zalvomex.inspector.data.model.report.UTask;
 import com.zalvomex.inspector.data.model.report.VRSReport;
 import com.zalvomex.inspector.newimpl.ui.gallery.GalleryActivity;
+import com.zalvomex.inspector.service.DownloadStationInfoService;
+import com.zalvomex.inspector.service.DownloadTaskService;
+import com.zalvomex.inspector.service.UploadOfflineTaskService;
+import com.zalvomex.inspector.service.UtilsService;
+import com.zalvomex.inspector.ui.gasdashboard.DashboardActivity;
+import com.zalvomex.inspector.ui.procedurelist.ProceduresActivity;
+import com.zalvomex.inspector.ui.scandoc.PdfCreatorActivity;
+import com.zalvomex.inspector.ui.splash.SplashActivity;
+import com.zalvomex.inspector.ui.tasklogger.ActivityReportActivity;
+import com.zalvomex.inspector.ui.tasklogger.CompressorReportActivity;
+import com.zalvomex.inspector.ui.tasklogger.IncidenceReportActivity;
+import com.zalvomex.inspector.ui.tasklogger.ScannedReportActivity;
+import com.zalvomex.inspector.ui.tasklogger.VRSReportActivity;
+import com.zalvomex.inspector.ui.tasks.OtherTasksActivity;
+import com.zalvomex.inspector.ui.tasks.TasksActivity;
 import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 
 import org.junit.Before;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,13 +61,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Reports 2: the compressor, VRS and scanned-document reports of the task list and the incidence
+ * and activity reports of the free tasks, opened from the app's start as the station manager.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Reports2Test {
+
+    private static final String SPILLS = "Procedimiento de atención a derrames";
+    private static final String TRAP = "Procedimiento de limpieza de trampa de combustibles";
+    private static final String CLEANING = "Limpieza de la trampa de combustibles.";
 
     private Application app;
     private AppDataManager dataManager;
@@ -81,8 +99,7 @@ public class Reports2Test {
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
         dataManager = new AppDataManager(app);
-        // FileProvider keeps the roots of the first test's app files, which the next test no
-        // longer has.
+        // FileProvider keeps the roots of the first test's app files, which later tests don't have.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
@@ -94,37 +111,98 @@ public class Reports2Test {
         TestSupport.nextStartedActivity();
         runService(UtilsService.class);
         TestSupport.await(() -> TestSupport.background(() -> dataManager.getAllTaskTemplate().size() > 0));
-        Intent dashboardIntent = TestSupport.logIn("gerente@ejemplo.mx", "gerente123");
-        DashboardActivity dashboard = TestSupport.launch(DashboardActivity.class, dashboardIntent);
+        DashboardActivity dashboard = TestSupport.launch(DashboardActivity.class,
+                TestSupport.logIn("gerente@ejemplo.mx", "gerente123"));
         runService(DownloadStationInfoService.class);
         TestSupport.await(() -> textOf(dashboard.getWindow().getDecorView(), R.id.Dashboard_tvBusinessName).length() > 0);
         return dashboard;
     }
 
-    private void runService(Class<? extends android.app.IntentService> cls) throws Exception {
+    private void runService(Class<? extends IntentService> cls) throws Exception {
         Intent service = TestSupport.nextStartedService();
         assertEquals(cls.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(cls, service).create().get().onStartCommand(service, 0, 1);
     }
 
-    /** Opens the task list from the dashboard and the report screen of the task with this id. */
-    private Intent openTask(long taskId) throws Exception {
-        DashboardActivity dashboard = openDashboard();
+    private TasksActivity openTasks(DashboardActivity dashboard) throws Exception {
         dashboard.findViewById(R.id.Dashboard_btnTaskList).performClick();
-        TasksActivity tasks = TestSupport.launch(TasksActivity.class, TestSupport.nextStartedActivity());
-        RecyclerView list = tasks.findViewById(R.id.Tasks_rvList);
-        final int[] position = {-1};
+        return TestSupport.launch(TasksActivity.class, TestSupport.nextStartedActivity());
+    }
+
+    /** Opens "others" from the dashboard on the tab of this UTask type (3 incidence, 4 activity). */
+    private OtherTasksActivity openOthers(DashboardActivity dashboard, int type) throws Exception {
+        dashboard.findViewById(R.id.Dashboard_btnOthers).performClick();
+        OtherTasksActivity others = TestSupport.launch(OtherTasksActivity.class, TestSupport.nextStartedActivity());
+        ((TabLayout) others.findViewById(R.id.OtherTasks_tlTypes)).getTabAt(type - 1).select();
+        return others;
+    }
+
+    /** Something that tells whether the row at this position is the one to tap. */
+    private interface Row {
+        boolean is(int position);
+    }
+
+    /** Taps a row of a list that may be rebuilt while it loads, so it is found and tapped in one step. */
+    private void tapRow(RecyclerView list, Row row) throws Exception {
         TestSupport.await(() -> {
-            TaskAdapter adapter = (TaskAdapter) list.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                try { if (adapter.getTaskIdByPosition(i) == taskId) position[0] = i; } catch (RuntimeException e) { }
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (!row.is(i)) continue;
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    list.scrollToPosition(i);
+                    return false;
+                }
+                holder.itemView.findViewById(R.id.ScheduleTaskItem_llRoot).performClick();
+                return true;
             }
-            return position[0] >= 0;
+            return false;
         });
-        list.scrollToPosition(position[0]);
-        TestSupport.await(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
-        list.findViewHolderForAdapterPosition(position[0]).itemView.findViewById(R.id.ScheduleTaskItem_llRoot).performClick();
-        return TestSupport.nextStartedActivity();
+    }
+
+    /** Taps the task with this id in the task list and returns the report screen's intent. */
+    private Intent openTask(TasksActivity tasks, long taskId) throws Exception {
+        RecyclerView list = tasks.findViewById(R.id.Tasks_rvList);
+        tapRow(list, i -> {
+            try {
+                return ((TaskAdapter) list.getAdapter()).getTaskIdByPosition(i) == taskId;
+            } catch (RuntimeException header) {
+                return false;
+            }
+        });
+        Intent report = TestSupport.nextStartedActivity();
+        assertEquals(taskId, (long) CommonUtils.toObject(report.getStringExtra("Task"), Task.class).getId());
+        return report;
+    }
+
+    private Intent openTask(long taskId) throws Exception {
+        return openTask(openTasks(openDashboard()), taskId);
+    }
+
+    /** Taps the free task with this id in "others" and returns the report screen's intent. */
+    private Intent openUTask(int type, long taskId) throws Exception {
+        RecyclerView list = openOthers(openDashboard(), type).findViewById(R.id.OtherTasks_rvList);
+        tapRow(list, i -> ((UTaskAdapter) list.getAdapter()).getItems().get(i).getId() == taskId);
+        Intent report = TestSupport.nextStartedActivity();
+        assertEquals(taskId, report.getLongExtra("TaskId", 0));
+        return report;
+    }
+
+    /** Taps the new-task button of "others" and returns the report screen's intent. */
+    private Intent newUTask(OtherTasksActivity others) throws Exception {
+        others.findViewById(R.id.OtherTasks_btnNewTask).performClick();
+        Intent report = TestSupport.nextStartedActivity();
+        assertFalse(report.hasExtra("TaskId"));
+        return report;
+    }
+
+    /** The card at this position of a record list, once it is laid out. */
+    private View card(RecyclerView records, int position) throws Exception {
+        final View[] card = new View[1];
+        TestSupport.await(() -> {
+            RecyclerView.ViewHolder holder = records.findViewHolderForAdapterPosition(position);
+            return (card[0] = holder == null ? null : holder.itemView) != null;
+        });
+        return card[0];
     }
 
     /** Answers the report screen's gallery request as the gallery does: one new local photo. */
@@ -141,8 +219,30 @@ public class Reports2Test {
                 new Intent().putExtra("FilePathKey", CommonUtils.toJson(new FileCS[]{file})));
     }
 
+    /** Answers the report screen's procedure request by ticking these names in the procedure list. */
+    private void pickProcedures(Activity screen, String... names) throws Exception {
+        Intent request = TestSupport.nextStartedActivity();
+        ProceduresActivity procedures = TestSupport.launch(ProceduresActivity.class, request);
+        for (String name : names) {
+            TestSupport.await(() -> {
+                for (int list : new int[]{R.id.Procedures_rvList, R.id.Procedures_rvCustomList}) {
+                    RecyclerView rows = procedures.findViewById(list);
+                    for (int i = 0; i < rows.getChildCount(); i++) {
+                        if (name.equals(textOf(rows.getChildAt(i), R.id.Procedure_tvName))) {
+                            ((CheckBox) rows.getChildAt(i).findViewById(R.id.Procedure_cbSelect)).setChecked(true);
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            });
+        }
+        shadowOf(procedures).clickMenuItem(R.id.action_done);
+        shadowOf(screen).receiveResult(request, shadowOf(procedures).getResultCode(), shadowOf(procedures).getResultIntent());
+    }
+
     /** Picks a time in the time picker that a click on this field opens. */
-    private void pickTime(View field, int hour, int minute) {
+    private static void pickTime(View field, int hour, int minute) {
         field.performClick();
         TimePickerDialog picker = (TimePickerDialog) TestSupport.latestDialog();
         picker.updateTime(hour, minute);
@@ -171,79 +271,19 @@ public class Reports2Test {
         return (view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (TextView) view).getText().toString();
     }
 
-    private <T> T await(java.util.concurrent.Callable<T> value) throws Exception {
-        final Object[] result = new Object[1];
-        TestSupport.await(() -> (result[0] = value.call()) != null);
-        @SuppressWarnings("unchecked") T t = (T) result[0];
-        return t;
+    /** The texts of the rows of a nested list, e.g. the procedures of a card. */
+    private static List<String> rowsOf(View root, int listId, int textId) {
+        RecyclerView rows = root.findViewById(listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) texts.add(textOf(rows.getChildAt(i), textId));
+        return texts;
     }
 
-    @Test
-    public void compressorReportIsFilledWithEvidenceAndUploaded() throws Exception {
-        CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(303));
-        RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
-        View card = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
-        pickTime(card.findViewById(R.id.CompressorReport_tieStartDate), 9, 30);
-        pickTime(card.findViewById(R.id.CompressorReport_tieEndDate), 10, 5);
-        type(card, R.id.CompressorReport_tilBrand, "Truper");
-        pickMenu(card.findViewById(R.id.CompressorReport_tieNanometricPressure), "125");
-        pickMenu(card.findViewById(R.id.CompressorReport_tiePurge), "Funciona correctamente");
-        pickMenu(card.findViewById(R.id.CompressorReport_tieManualShot), "No funciona correctamente");
-        card.findViewById(R.id.CompressorReport_rlPhoto).performClick();
-        returnPhoto(screen);
-
-        screen.findViewById(R.id.CompressorTask_btnUpload).performClick();
-        TestSupport.await(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        CompressorReport saved = TestSupport.<EntityCollectionResponse<CompressorReport>>response(cb -> dataManager.listCompressorReportByTaskId(303, cb)).body().getItems().get(0);
-        assertEquals(930, saved.getStartTime());
-        assertEquals(1005, saved.getEndTime());
-        assertEquals("Truper", saved.getBrand());
-        assertEquals(125, saved.getPressure());
-        assertEquals("Funciona correctamente", saved.getPurge());
-        assertEquals("No funciona correctamente", saved.getSecurityValve());
-        assertTrue(saved.getExtraFileCS().get(0).getThumbnail().startsWith("http://127.0.0.1"));
-    }
-
-    @Test
-    public void vrsReportIsFilledWithTanksAndEvidenceAndUploaded() throws Exception {
-        VRSReportActivity screen = TestSupport.launch(VRSReportActivity.class, openTask(310));
-        RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
-        View card = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
-        for (int field : new int[]{R.id.VRSTask_tiePistol, R.id.VRSTask_tieLongHose, R.id.VRSTask_tieBreakAway,
-                R.id.VRSTask_tieShortHose, R.id.VRSTask_tieAlarmaSVR, R.id.VRSTask_tieParoEmergencia}) {
-            pickMenu(card.findViewById(field), "Satisfactorio");
-        }
-        pickMenu(card.findViewById(R.id.VRSTask_tieEquipment), "Healy");
-        RecyclerView tanks = card.findViewById(R.id.VRSTask_rvTankList);
-        View tank = await(() -> tanks.findViewHolderForAdapterPosition(0)).itemView;
-        for (int field : new int[]{R.id.VRSTank_tieTapaAdaptadorVapor, R.id.VRSTank_tieTapaAdaptadorLlenado,
-                R.id.VRSTank_tieValvulaSobrellenado, R.id.VRSTank_tieValvulaPresion}) {
-            pickMenu(tank.findViewById(field), "Indeterminado");
-        }
-        ((RadioButton) tank.findViewById(R.id.VRSTank_rbPremium)).setChecked(true);
-        card.findViewById(R.id.VRSTask_rlPhoto).performClick();
-        returnPhoto(screen);
-
-        screen.findViewById(R.id.VRSReport_btnUpload).performClick();
-        TestSupport.await(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        VRSReport saved = TestSupport.<EntityCollectionResponse<VRSReport>>response(
-                cb -> dataManager.listVRSReportByTaskId(310, cb)).body().getItems().get(0);
-        assertEquals("Healy", saved.getVrsDispensary().getEquipment());
-        assertEquals("Satisfactorio", saved.getEmergencyStop());
-        assertEquals(1, saved.getVrsTanks().size());
-        assertEquals("Indeterminado", saved.getVrsTanks().get(0).getOverfillValve());
-        assertEquals(2, saved.getVrsTanks().get(0).getFuelType());
-        assertEquals(1, saved.getExtraFileCS().size());
-    }
-
-    /** Exports the report from the menu and checks that a PDF is opened. */
+    /** Exports the report from the menu and checks that the downloaded PDF is opened. */
     private void exportOpensAPdf(Activity screen) throws Exception {
         assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.action_export).isVisible());
         shadowOf(screen).clickMenuItem(R.id.action_export);
-        Intent chooser = TestSupport.nextStartedActivity();
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = TestSupport.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().getPath().endsWith("taskReport.pdf"));
         byte[] head = new byte[4];
@@ -256,44 +296,133 @@ public class Reports2Test {
     /** Adds a correction from the menu and returns its card, once both cards are laid out. */
     private View addCorrection(Activity screen, RecyclerView records) throws Exception {
         shadowOf(screen).clickMenuItem(R.id.action_correction);
-        TestSupport.await(() -> records.findViewHolderForAdapterPosition(1) != null);
+        card(records, 1);
         return records.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private void upload(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        TestSupport.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    private List<CompressorReport> compressorReports(long taskId) throws Exception {
+        return TestSupport.<EntityCollectionResponse<CompressorReport>>response(
+                cb -> dataManager.listCompressorReportByTaskId(taskId, cb)).body().getItems();
+    }
+
+    /** Incidence reports, and activity reports, which the app keeps with them on the server. */
+    private List<IncidenceReport> incidenceReports(long taskId) throws Exception {
+        return TestSupport.<EntityCollectionResponse<IncidenceReport>>response(
+                cb -> dataManager.listIncidenceReportByTaskId(taskId, cb)).body().getItems();
+    }
+
+    /** The free task of this type that the app created on the server (the seed has one of each). */
+    private UTask createdUTask(int type, long seeded) throws Exception {
+        for (UTask task : TestSupport.<EntityCollectionResponse<UTask>>response(
+                cb -> dataManager.listUTask(200L, type, null, cb)).body().getItems()) {
+            if (task.getId() != seeded) return task;
+        }
+        throw new AssertionError("no new free task of type " + type);
+    }
+
+    private void fillCompressor(Activity screen, View card) throws Exception {
+        pickTime(card.findViewById(R.id.CompressorReport_tieStartDate), 9, 30);
+        pickTime(card.findViewById(R.id.CompressorReport_tieEndDate), 10, 5);
+        type(card, R.id.CompressorReport_tilBrand, "Truper");
+        pickMenu(card.findViewById(R.id.CompressorReport_tieNanometricPressure), "125");
+        pickMenu(card.findViewById(R.id.CompressorReport_tiePurge), "Funciona correctamente");
+        pickMenu(card.findViewById(R.id.CompressorReport_tieManualShot), "No funciona correctamente");
+        card.findViewById(R.id.CompressorReport_rlPhoto).performClick();
+        returnPhoto(screen);
+    }
+
+    /** Fills a new free task's card; ids: time, area, description, procedures button, photo. */
+    private void fillFreeTask(Activity screen, View card, int... ids) throws Exception {
+        pickTime(card.findViewById(ids[0]), 8, 15);
+        pickMenu(card.findViewById(ids[1]), "Trampa de combustible");
+        type(card, ids[2], CLEANING);
+        card.findViewById(ids[3]).performClick();
+        pickProcedures(screen, SPILLS, TRAP);
+        card.findViewById(ids[4]).performClick();
+        returnPhoto(screen);
+    }
+
+    private void fillActivity(ActivityReportActivity screen) throws Exception {
+        fillFreeTask(screen, card(screen.findViewById(R.id.ActivityLog_rvRecords), 0), R.id.ActivityTask_tieStartTime,
+                R.id.ActivityTask_tieArea, R.id.ActivityTask_tilDescription,
+                R.id.ActivityReport_btnAddDocumentation, R.id.ActivityReport_rlPhoto);
+    }
+
+    @Test
+    public void compressorReportIsFilledWithEvidenceAndUploaded() throws Exception {
+        CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(303));
+        fillCompressor(screen, card(screen.findViewById(R.id.BaseRecord_rvList), 0));
+        upload(screen, R.id.CompressorTask_btnUpload);
+        CompressorReport saved = compressorReports(303).get(0);
+        assertEquals(Arrays.asList(930, 1005, 125), Arrays.asList(saved.getStartTime(), saved.getEndTime(), saved.getPressure()));
+        assertEquals(Arrays.asList("Truper", "Funciona correctamente", "No funciona correctamente"),
+                Arrays.asList(saved.getBrand(), saved.getPurge(), saved.getSecurityValve()));
+        assertTrue(saved.getExtraFileCS().get(0).getThumbnail().startsWith("http://127.0.0.1"));
     }
 
     @Test
     public void compressorRecordIsShownExportedAndCorrected() throws Exception {
         CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(309));
         RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
-        View record = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
+        View record = card(records, 0);
         assertEquals("C-0101", textOf(record, R.id.CompressorReport_tilControlNumber));
         assertFalse(record.findViewById(R.id.CompressorReport_tilBrand).isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.CompressorTask_btnUpload).getVisibility());
         exportOpensAPdf(screen);
 
-        View correction = addCorrection(screen, records);
-        type(correction, R.id.CompressorReport_tilObservations, "Se cambió el filtro.");
-        screen.findViewById(R.id.CompressorTask_btnUpload).performClick();
-        TestSupport.await(screen::isFinishing);
-        List<CompressorReport> saved = TestSupport.<EntityCollectionResponse<CompressorReport>>response(
-                cb -> dataManager.listCompressorReportByTaskId(309, cb)).body().getItems();
+        type(addCorrection(screen, records), R.id.CompressorReport_tilObservations, "Se cambió el filtro.");
+        upload(screen, R.id.CompressorTask_btnUpload);
+        List<CompressorReport> saved = compressorReports(309);
         assertEquals(2, saved.size());
-        assertEquals("Se cambió el filtro.", saved.get(1).getObservations());
-        assertEquals("C-0101", saved.get(1).getControlNumber());
-        assertEquals(2, saved.get(1).getFolio());
+        assertEquals(Arrays.asList("Se cambió el filtro.", "C-0101", 2),
+                Arrays.asList(saved.get(1).getObservations(), saved.get(1).getControlNumber(), saved.get(1).getFolio()));
+    }
+
+    @Test
+    public void vrsReportIsFilledWithTanksAndEvidenceAndUploaded() throws Exception {
+        VRSReportActivity screen = TestSupport.launch(VRSReportActivity.class, openTask(310));
+        View card = card(screen.findViewById(R.id.BaseRecord_rvList), 0);
+        for (int field : new int[]{R.id.VRSTask_tiePistol, R.id.VRSTask_tieLongHose, R.id.VRSTask_tieBreakAway,
+                R.id.VRSTask_tieShortHose, R.id.VRSTask_tieAlarmaSVR, R.id.VRSTask_tieParoEmergencia}) {
+            pickMenu(card.findViewById(field), "Satisfactorio");
+        }
+        pickMenu(card.findViewById(R.id.VRSTask_tieEquipment), "Healy");
+        View tank = card(card.findViewById(R.id.VRSTask_rvTankList), 0);
+        for (int field : new int[]{R.id.VRSTank_tieTapaAdaptadorVapor, R.id.VRSTank_tieTapaAdaptadorLlenado,
+                R.id.VRSTank_tieValvulaSobrellenado, R.id.VRSTank_tieValvulaPresion}) {
+            pickMenu(tank.findViewById(field), "Indeterminado");
+        }
+        ((RadioButton) tank.findViewById(R.id.VRSTank_rbPremium)).setChecked(true);
+        card.findViewById(R.id.VRSTask_rlPhoto).performClick();
+        returnPhoto(screen);
+
+        upload(screen, R.id.VRSReport_btnUpload);
+        VRSReport saved = TestSupport.<EntityCollectionResponse<VRSReport>>response(
+                cb -> dataManager.listVRSReportByTaskId(310, cb)).body().getItems().get(0);
+        assertEquals(Arrays.asList("Healy", "Satisfactorio"),
+                Arrays.asList(saved.getVrsDispensary().getEquipment(), saved.getEmergencyStop()));
+        assertEquals(1, saved.getVrsTanks().size());
+        assertEquals("Indeterminado", saved.getVrsTanks().get(0).getOverfillValve());
+        assertEquals(2, saved.getVrsTanks().get(0).getFuelType());
+        assertEquals(1, saved.getExtraFileCS().size());
     }
 
     @Test
     public void scannedDocumentIsOpenedAndACorrectionWithANewScanIsUploaded() throws Exception {
         ScannedReportActivity screen = TestSupport.launch(ScannedReportActivity.class, openTask(311));
         RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
-        View record = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
-        record.findViewById(R.id.ScannedReport_vViewDocument).performClick();
+        card(records, 0).findViewById(R.id.ScannedReport_vViewDocument).performClick();
         Intent viewer = TestSupport.nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 
-        View correction = addCorrection(screen, records);
-        correction.findViewById(R.id.ScannedReport_vCreateScan).performClick();
+        addCorrection(screen, records).findViewById(R.id.ScannedReport_vCreateScan).performClick();
         Intent scanner = TestSupport.nextStartedActivity();
         assertEquals(PdfCreatorActivity.class.getName(), scanner.getComponent().getClassName());
         File scan = new File(app.getFilesDir(), "scan.pdf");
@@ -301,8 +430,7 @@ public class Reports2Test {
             out.write("%PDF-1.4".getBytes("US-ASCII"));
         }
         shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(AppConstants.URIFile, scan.getAbsolutePath()));
-        screen.findViewById(R.id.ScannedTask_btnUpload).performClick();
-        TestSupport.await(screen::isFinishing);
+        upload(screen, R.id.ScannedTask_btnUpload);
         List<ScannedReport> saved = TestSupport.<EntityCollectionResponse<ScannedReport>>response(
                 cb -> dataManager.listScannedReportByTaskId(311, cb)).body().getItems();
         assertEquals(2, saved.size());
@@ -310,67 +438,13 @@ public class Reports2Test {
         assertTrue(saved.get(1).getFileCS().getThumbnail().startsWith("http://127.0.0.1"));
     }
 
-    /** Opens "others" from the dashboard on the tab of this UTask type (3 incidence, 4 activity). */
-    private OtherTasksActivity openOthers(int type) throws Exception {
-        DashboardActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.Dashboard_btnOthers).performClick();
-        OtherTasksActivity others = TestSupport.launch(OtherTasksActivity.class, TestSupport.nextStartedActivity());
-        ((TabLayout) others.findViewById(R.id.OtherTasks_tlTypes)).getTabAt(type - 1).select();
-        return others;
-    }
-
-    /** Opens the free task with this id from the "others" list. */
-    private Intent openUTask(OtherTasksActivity others, long taskId) throws Exception {
-        RecyclerView list = others.findViewById(R.id.OtherTasks_rvList);
-        int position = await(() -> {
-            List<UTask> items = ((UTaskAdapter) list.getAdapter()).getItems();
-            for (int i = 0; i < items.size(); i++) if (items.get(i).getId() == taskId) return i;
-            return null;
-        });
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position)).itemView.findViewById(R.id.ScheduleTaskItem_llRoot).performClick();
-        return TestSupport.nextStartedActivity();
-    }
-
-    /** Answers the report screen's procedure request by ticking these names in the procedure list. */
-    private void pickProcedures(Activity screen, String... names) throws Exception {
-        Intent request = TestSupport.nextStartedActivity();
-        ProceduresActivity procedures = TestSupport.launch(ProceduresActivity.class, request);
-        for (String name : names) {
-            TestSupport.await(() -> {
-                for (int list : new int[]{R.id.Procedures_rvList, R.id.Procedures_rvCustomList}) {
-                    RecyclerView rows = procedures.findViewById(list);
-                    for (int i = 0; i < rows.getChildCount(); i++) {
-                        if (name.equals(textOf(rows.getChildAt(i), R.id.Procedure_tvName))) {
-                            ((CheckBox) rows.getChildAt(i).findViewById(R.id.Procedure_cbSelect)).setChecked(true);
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            });
-        }
-        shadowOf(procedures).clickMenuItem(R.id.action_done);
-        shadowOf(screen).receiveResult(request, shadowOf(procedures).getResultCode(), shadowOf(procedures).getResultIntent());
-    }
-
-    private static List<String> rowsOf(View root, int listId, int textId) {
-        RecyclerView rows = root.findViewById(listId);
-        List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) texts.add(textOf(rows.getChildAt(i), textId));
-        return texts;
-    }
-
-    private static final String SPILLS = "Procedimiento de atención a derrames";
-    private static final String TRAP = "Procedimiento de limpieza de trampa de combustibles";
-
     @Test
     public void incidenceRecordShowsItsProceduresAndACorrectionIsCheckedAndUploaded() throws Exception {
-        IncidenceReportActivity screen = TestSupport.launch(IncidenceReportActivity.class, openUTask(openOthers(3), 351));
+        IncidenceReportActivity screen = TestSupport.launch(IncidenceReportActivity.class, openUTask(3, 351));
         RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
-        View record = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
+        View record = card(records, 0);
         assertEquals("Dispensarios", textOf(record, R.id.IncidenceTask_tilArea));
-        assertEquals(java.util.Arrays.asList("1.- " + SPILLS, "2.- " + TRAP),
+        assertEquals(Arrays.asList("1.- " + SPILLS, "2.- " + TRAP),
                 rowsOf(record, R.id.IncidenceReport_rvDocumentationList, R.id.String_tvString));
         exportOpensAPdf(screen);
 
@@ -380,65 +454,54 @@ public class Reports2Test {
         assertEquals(app.getString(R.string.LoginText5),
                 ((TextInputLayout) correction.findViewById(R.id.IncidenceTask_tilDescription)).getError().toString());
         type(correction, R.id.IncidenceTask_tilDescription, "Se limpió el derrame con material absorbente.");
-        screen.findViewById(R.id.IncidenceLog_btnUpload).performClick();
-        TestSupport.await(screen::isFinishing);
-        List<IncidenceReport> saved = TestSupport.<EntityCollectionResponse<IncidenceReport>>response(
-                cb -> dataManager.listIncidenceReportByTaskId(351, cb)).body().getItems();
+        upload(screen, R.id.IncidenceLog_btnUpload);
+        List<IncidenceReport> saved = incidenceReports(351);
         assertEquals(2, saved.size());
         assertEquals("Se limpió el derrame con material absorbente.", saved.get(1).getDescription());
-        assertEquals(java.util.Arrays.asList(1, 13), saved.get(1).getProcedures());
+        assertEquals(Arrays.asList(1, 13), saved.get(1).getProcedures());
     }
 
-    /** Fills the new activity's card: time, area, description, both procedures and a photo. */
-    private void fillActivity(ActivityReportActivity screen, View card) throws Exception {
-        pickTime(card.findViewById(R.id.ActivityTask_tieStartTime), 8, 15);
-        pickMenu(card.findViewById(R.id.ActivityTask_tieArea), "Trampa de combustible");
-        type(card, R.id.ActivityTask_tilDescription, "Limpieza de la trampa de combustibles.");
-        card.findViewById(R.id.ActivityReport_btnAddDocumentation).performClick();
-        pickProcedures(screen, SPILLS, TRAP);
-        card.findViewById(R.id.ActivityReport_rlPhoto).performClick();
-        returnPhoto(screen);
+    @Test
+    public void newIncidenceWithProceduresAndEvidenceIsCreatedWithItsTask() throws Exception {
+        IncidenceReportActivity screen = TestSupport.launch(IncidenceReportActivity.class,
+                newUTask(openOthers(openDashboard(), 3)));
+        RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
+        fillFreeTask(screen, card(records, 0), R.id.IncidenceTask_tieStartTime, R.id.IncidenceTask_tieArea,
+                R.id.IncidenceTask_tilDescription, R.id.IncidenceReport_btnAddDocumentation, R.id.IncidenceReport_rlPhoto);
+        TestSupport.await(() -> Arrays.asList("1.- " + SPILLS, "2.- " + TRAP).equals(
+                rowsOf(card(records, 0), R.id.IncidenceReport_rvDocumentationList, R.id.String_tvString)));
+
+        upload(screen, R.id.IncidenceLog_btnUpload);
+        IncidenceReport saved = incidenceReports(createdUTask(3, 351).getId()).get(0);
+        assertEquals(Arrays.asList("Trampa de combustible", CLEANING), Arrays.asList(saved.getArea(), saved.getDescription()));
+        assertEquals(Arrays.asList(1, 13), saved.getProcedures());
+        assertEquals(1, saved.getExtraFileCS().size());
     }
 
     @Test
     public void newActivityWithProceduresAndEvidenceIsCreatedWithItsTask() throws Exception {
-        OtherTasksActivity others = openOthers(4);
-        others.findViewById(R.id.OtherTasks_btnNewTask).performClick();
-        Intent intent = TestSupport.nextStartedActivity();
-        assertFalse(intent.hasExtra("TaskId"));
-        ActivityReportActivity screen = TestSupport.launch(ActivityReportActivity.class, intent);
-        RecyclerView records = screen.findViewById(R.id.ActivityLog_rvRecords);
-        fillActivity(screen, await(() -> records.findViewHolderForAdapterPosition(0)).itemView);
-        View card = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
-        assertEquals(java.util.Arrays.asList("1.- " + SPILLS, "2.- " + TRAP),
-                rowsOf(card, R.id.ActivityReport_rvDocumentationList, R.id.String_tvString));
+        ActivityReportActivity screen = TestSupport.launch(ActivityReportActivity.class,
+                newUTask(openOthers(openDashboard(), 4)));
+        fillActivity(screen);
+        assertEquals(Arrays.asList("1.- " + SPILLS, "2.- " + TRAP), rowsOf(card(screen.findViewById(R.id.ActivityLog_rvRecords), 0),
+                R.id.ActivityReport_rvDocumentationList, R.id.String_tvString));
 
-        screen.findViewById(R.id.ActivityLog_btnUpload).performClick();
-        TestSupport.await(screen::isFinishing);
-        shadowOf(others).receiveResult(intent, shadowOf(screen).getResultCode(), null);
-        RecyclerView list = others.findViewById(R.id.OtherTasks_rvList);
-        UTask created = await(() -> {
-            for (UTask task : ((UTaskAdapter) list.getAdapter()).getItems()) if (task.getId() != 352) return task;
-            return null;
-        });
-        assertEquals(4, created.getType());
-        IncidenceReport saved = TestSupport.<EntityCollectionResponse<IncidenceReport>>response(
-                cb -> dataManager.listIncidenceReportByTaskId(created.getId(), cb)).body().getItems().get(0);
-        assertEquals("Trampa de combustible", saved.getArea());
+        upload(screen, R.id.ActivityLog_btnUpload);
+        IncidenceReport saved = incidenceReports(createdUTask(4, 352).getId()).get(0);
+        assertEquals(Arrays.asList("Trampa de combustible", CLEANING), Arrays.asList(saved.getArea(), saved.getDescription()));
         assertEquals(815, saved.getTime());
-        assertEquals(java.util.Arrays.asList(1, 13), saved.getProcedures());
+        assertEquals(Arrays.asList(1, 13), saved.getProcedures());
         assertEquals(1, saved.getExtraFileCS().size());
     }
 
     @Test
     public void activityCorrectionLeavesTheEarlierRecordAsItWas() throws Exception {
         ActivityController<ActivityReportActivity> controller =
-                Robolectric.buildActivity(ActivityReportActivity.class, openUTask(openOthers(4), 352)).setup();
+                Robolectric.buildActivity(ActivityReportActivity.class, openUTask(4, 352)).setup();
         ActivityReportActivity screen = controller.get();
         RecyclerView records = screen.findViewById(R.id.ActivityLog_rvRecords);
-        View record = await(() -> records.findViewHolderForAdapterPosition(0)).itemView;
-        assertEquals(java.util.Arrays.asList("1.- " + TRAP),
-                rowsOf(record, R.id.ActivityReport_rvDocumentationList, R.id.String_tvString));
+        assertEquals(Collections.singletonList("1.- " + TRAP),
+                rowsOf(card(records, 0), R.id.ActivityReport_rvDocumentationList, R.id.String_tvString));
         exportOpensAPdf(screen);
 
         type(addCorrection(screen, records), R.id.ActivityTask_tilDescription, "Se repitió la limpieza.");
@@ -447,16 +510,77 @@ public class Reports2Test {
         // After a rotation both records are bound again from the saved list: the earlier one
         // keeps its folio and its own text.
         RecyclerView restored = controller.recreate().get().findViewById(R.id.ActivityLog_rvRecords);
-        TestSupport.await(() -> restored.getAdapter().getItemCount() == 2 && restored.findViewHolderForAdapterPosition(1) != null);
-        java.util.Set<String> folios = new java.util.HashSet<>(), descriptions = new java.util.HashSet<>();
+        Set<String> descriptions = new HashSet<>();
+        Set<String> withFolio = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            View row = restored.findViewHolderForAdapterPosition(i).itemView;
+            View row = card(restored, i);
             descriptions.add(textOf(row, R.id.ActivityTask_tilDescription));
             if (row.findViewById(R.id.ActivityTask_tvFolio).getVisibility() == View.VISIBLE)
-                folios.add(textOf(row, R.id.ActivityTask_tilDescription));
+                withFolio.add(textOf(row, R.id.ActivityTask_tilDescription));
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Limpieza de la trampa de combustibles.",
-                "Se repitió la limpieza.")), descriptions);
-        assertEquals(java.util.Collections.singleton("Limpieza de la trampa de combustibles."), folios);
+        assertEquals(new HashSet<>(Arrays.asList(CLEANING, "Se repitió la limpieza.")), descriptions);
+        assertEquals(Collections.singleton(CLEANING), withFolio);
+    }
+
+    /** Taps the offline switch of the task list's header row and accepts the alert. */
+    private void tapOfflineSwitch(TasksActivity tasks) throws Exception {
+        RecyclerView list = tasks.findViewById(R.id.Tasks_rvList);
+        list.scrollToPosition(0);
+        card(list, 0).findViewById(R.id.ProgressItem_rlOffline).performClick();
+        ((AlertDialog) TestSupport.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private int storedActivityReports() throws Exception {
+        return TestSupport.background(() -> {
+            try (Cursor count = AppDatabase.getInstance(app).query("SELECT COUNT(*) FROM activityReport", null)) {
+                count.moveToFirst();
+                return count.getInt(0);
+            }
+        });
+    }
+
+    @Test
+    public void reportsKeptOfflineAreUploadedWhenBackOnline() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        TasksActivity tasks = openTasks(dashboard);
+        tapOfflineSwitch(tasks);
+        runService(DownloadTaskService.class);
+        TestSupport.await(dataManager::isOfflineMode);
+
+        CompressorReportActivity compressor = TestSupport.launch(CompressorReportActivity.class, openTask(tasks, 303));
+        fillCompressor(compressor, card(compressor.findViewById(R.id.BaseRecord_rvList), 0));
+        upload(compressor, R.id.CompressorTask_btnUpload);
+        ActivityReportActivity activity = TestSupport.launch(ActivityReportActivity.class, newUTask(openOthers(dashboard, 4)));
+        fillActivity(activity);
+        upload(activity, R.id.ActivityLog_btnUpload);
+
+        assertEquals(4, (int) TestSupport.background(() -> dataManager.getTaskById(303).getStatus()));
+        assertEquals(1, storedActivityReports());
+        assertTrue(compressorReports(303).isEmpty());
+
+        tapOfflineSwitch(tasks);
+        runService(UploadOfflineTaskService.class);
+        TestSupport.await(() -> !dataManager.isOfflineMode());
+        assertEquals("Truper", compressorReports(303).get(0).getBrand());
+        assertEquals(CLEANING, incidenceReports(createdUTask(4, 352).getId()).get(0).getDescription());
+        assertEquals(0, storedActivityReports());
+    }
+
+    @Test
+    public void leavingAReportScreenBeforeItsRecordsArriveDoesNoHarm() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        TasksActivity tasks = openTasks(dashboard);
+        List<Intent> reports = new ArrayList<>();
+        for (long taskId : new long[]{309, 310, 311}) reports.add(openTask(tasks, taskId));
+        for (int type : new int[]{3, 4}) reports.add(newUTask(openOthers(dashboard, type)));
+        // Each screen asks for its records at once and is left before the answer arrives.
+        TestSupport.instantDatabaseObservers();
+        for (Intent report : reports) {
+            @SuppressWarnings("unchecked") Class<? extends Activity> screen =
+                    (Class<? extends Activity>) Class.forName(report.getComponent().getClassName());
+            Robolectric.buildActivity(screen, report).create().start().stop().destroy();
+        }
+        // A later answer of the stand-in comes after theirs, which reach no screen any more.
+        assertEquals(430L, (long) incidenceReports(351).get(0).getId());
     }
 }
