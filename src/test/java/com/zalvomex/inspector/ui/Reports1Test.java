@@ -275,7 +275,7 @@ public class Reports1Test {
         shadowOf(procedures).clickMenuItem(R.id.action_done);
         returnTo(report, picker, procedures);
         record = activeRecord(report, R.id.OperationTask_otrv);
-        assertEquals("2.- Procedimiento interno de limpieza de trampas",
+        assertEquals("2.- Procedimiento de limpieza de trampa de combustibles",
                 textOfRow(record.findViewById(R.id.OperationReport_rvDocumentationList), 1));
 
         record.findViewById(R.id.OperationReport_rlPhoto).performClick();

@@ -126,8 +126,8 @@ public class SgmTest {
     public void annexesListTheirDoneTasksAndOpenThem() throws Exception {
         SgmActivity sgm = openSgm(SasisopaTest.signIn());
         Object[][] annexes = {
-                {R.id.Sgm_vAnnex1, SgmAnnex1Activity.class, R.id.SgmAnnex1_rvList, 309L, "Medición de inventarios en tanques"},
-                {R.id.Sgm_vAnnex2, SgmAnnex2Activity.class, R.id.SgmAnnex2_rvList, 310L, "Verificación de dispensarios con jarra patrón"},
+                {R.id.Sgm_vAnnex1, SgmAnnex1Activity.class, R.id.SgmAnnex1_rvList, 312L, "Medición de inventarios en tanques"},
+                {R.id.Sgm_vAnnex2, SgmAnnex2Activity.class, R.id.SgmAnnex2_rvList, 313L, "Verificación de dispensarios con jarra patrón"},
         };
         for (Object[] a : annexes) {
             sgm.findViewById((Integer) a[0]).performClick();
