@@ -296,7 +296,7 @@ public class Reports1Test {
         // the uploaded evidence.
         returnTo(tasks, opened, report);
         report = TestSupport.launch(OperationReportActivity.class, openTask(tasks, 301, true));
-        assertEquals("1.- Procedimiento de inspección de dispensarios", textOfRow(activeRecord(report,
+        assertEquals("1.- Procedimiento de atención a derrames", textOfRow(activeRecord(report,
                 R.id.OperationTask_otrv).findViewById(R.id.OperationReport_rvDocumentationList), 0));
         shadowOf(report).clickMenuItem(R.id.action_export);
         assertExportedPdfOpens();
