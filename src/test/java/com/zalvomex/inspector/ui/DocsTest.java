@@ -262,10 +262,12 @@ public class DocsTest {
         TestSupport.logIn("gerente@ejemplo.mx", "gerente123");
         // Opened as SASISOPA's annex 1 opens it.
         ProceduresActivity procedures = TestSupport.launch(ProceduresActivity.class, new Intent(app, ProceduresActivity.class));
-        TestSupport.await(() -> procedures.findViewById(R.id.Procedures_tvCustomEmpty).isShown());
+        // The station's own procedure 13 is listed: a new one follows it.
+        RecyclerView custom = procedures.findViewById(R.id.Procedures_rvCustomList);
+        TestSupport.await(() -> custom.getChildCount() == 1);
         procedures.findViewById(R.id.Procedures_btnAddCustom).performClick();
         Intent add = TestSupport.nextStartedActivity();
-        assertEquals(12, add.getIntExtra("customProcedureId", 0));
+        assertEquals(13, add.getIntExtra("customProcedureId", 0));
         PdfCreatorPreviewActivity preview = TestSupport.launch(PdfCreatorPreviewActivity.class, add);
 
         // A page: the camera writes a photo, the scanner returns it.
@@ -299,14 +301,14 @@ public class DocsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         List<CustomProcedure> saved = TestSupport.<EntityCollectionResponse<CustomProcedure>>response(
                 cb -> data.customProcedureList(100L, cb)).body().getItems();
-        assertEquals("Limpieza de trampa de grasas", saved.get(0).getName());
-        assertEquals(13, saved.get(0).getCustomProcedureId());
-        assertEquals(true, serverFile(saved.get(0).getFileCS().getThumbnail()).startsWith("%PDF"));
+        CustomProcedure added = saved.stream().filter(p -> p.getCustomProcedureId() == 14).findFirst().get();
+        assertEquals("Limpieza de trampa de grasas", added.getName());
+        assertEquals(true, serverFile(added.getFileCS().getThumbnail()).startsWith("%PDF"));
         shadowOf(procedures).receiveResult(add, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
-        RecyclerView custom = procedures.findViewById(R.id.Procedures_rvCustomList);
-        TestSupport.await(() -> custom.getChildCount() == 1);
-        assertEquals("Limpieza de trampa de grasas",
-                ((TextView) custom.getChildAt(0).findViewById(R.id.Procedure_tvName)).getText().toString());
-        assertEquals(false, procedures.findViewById(R.id.Procedures_tvCustomEmpty).isShown());
+        TestSupport.await(() -> custom.getChildCount() == 2);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++)
+            names.add(((TextView) custom.getChildAt(i).findViewById(R.id.Procedure_tvName)).getText().toString());
+        assertEquals(true, names.contains("Limpieza de trampa de grasas"));
     }
 }
