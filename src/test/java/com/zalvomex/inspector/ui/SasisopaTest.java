@@ -417,7 +417,11 @@ public class SasisopaTest {
         Calendar evidence = Calendar.getInstance();
         evidence.add(Calendar.DAY_OF_MONTH, -10);
         int seeded = CommonUtils.getWrappedDateFromDate(evidence.getTime());
-        TestSupport.await(() -> shown(annex5, R.id.Annex5_tvNoItems));
+        // The air compressor was purged on the evidence date.
+        TestSupport.await(() -> row(annex5, R.id.Annex5_rvList, 0) != null);
+        assertEquals(1, rows(annex5, R.id.Annex5_rvList));
+        assertEquals("Purga del compresor de aire", text(row(annex5, R.id.Annex5_rvList, 0).itemView, R.id.ScheduleTaskItem_tvName));
+        assertFalse(shown(annex5, R.id.Annex5_tvNoItems));
         assertEquals(app.getString(R.string.Annex5Text4, CommonUtils.getFormatDateFromWrappedDate(seeded)),
                 text(annex5, R.id.Annex5_tvSelectedDate));
 
@@ -431,8 +435,8 @@ public class SasisopaTest {
         day.add(Calendar.DAY_OF_MONTH, -7);
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.await(() -> rows(annex5, R.id.Annex5_rvList) == 1);
-        assertFalse(shown(annex5, R.id.Annex5_tvNoItems));
+        TestSupport.await(() -> rows(annex5, R.id.Annex5_rvList) == 1 && row(annex5, R.id.Annex5_rvList, 0) != null
+                && text(row(annex5, R.id.Annex5_rvList, 0).itemView, R.id.ScheduleTaskItem_tvName).equals("Inspección de dispensarios"));
 
         annex5.findViewById(R.id.Annex5_btnSave).performClick();
         awaitToast(R.string.change_saved);
