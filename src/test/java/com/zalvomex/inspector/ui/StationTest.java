@@ -568,10 +568,10 @@ public class StationTest {
         Intent request = nextStartedActivity();
         ScheduleTaskActivity schedule = launch(ScheduleTaskActivity.class, request);
         RecyclerView rows = schedule.findViewById(R.id.ScheduleTask_rvList);
-        await(() -> rows.getAdapter().getItemCount() == 5);
+        await(() -> rows.getAdapter().getItemCount() == 7);
         click(schedule, R.id.ScheduleTask_btnSave);
         assertEquals(app.getString(R.string.schedule_task_missing_dates), ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 7; i++) {
             rowAt(rows, i).findViewById(R.id.ScheduleTaskItem_llRoot).performClick();
             ((DatePickerDialog) latestDialog()).updateDate(2030, Calendar.MARCH, 1 + i);
             press(DialogInterface.BUTTON_POSITIVE);
