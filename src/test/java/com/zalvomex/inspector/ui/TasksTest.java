@@ -98,12 +98,15 @@ public class TasksTest {
     @Test
     public void taskListShowsTheStationProgressAndItsTasksBySection() throws Exception {
         TasksActivity tasks = openTasks(staffDashboard());
-        assertEquals(Arrays.asList("22% 2/9 actividades", "Programada",
+        assertEquals(Arrays.asList("42% 6/14 actividades", "Programada",
                 day(30) + " Prueba de hermeticidad de tanques", day(7) + " Inspección de dispensarios",
                 day(2) + " Revisión del sistema de recuperación de vapores", "Hoy",
-                day(0) + " Inspección de dispensarios", "Atrasada", day(-1) + " Revisión de extintores",
-                day(-3) + " Purga del compresor de aire", "Terminada", day(-5) + " Manejo de residuos peligrosos",
-                day(-7) + " Inspección de dispensarios", day(-20) + " Manejo de residuos peligrosos"), rows(tasks));
+                day(0) + " Inspección de dispensarios", day(0) + " Revisión del sistema de recuperación de vapores",
+                "Atrasada", day(-1) + " Revisión de extintores", day(-3) + " Purga del compresor de aire",
+                "Terminada", day(-2) + " Prueba de hermeticidad de tanques",
+                day(-4) + " Verificación de dispensarios con jarra patrón", day(-5) + " Manejo de residuos peligrosos",
+                day(-6) + " Medición de inventarios en tanques", day(-7) + " Inspección de dispensarios",
+                day(-10) + " Purga del compresor de aire", day(-20) + " Manejo de residuos peligrosos"), rows(tasks));
         assertTrue(((Switch) list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_swOffline)).isChecked());
     }
 
@@ -129,14 +132,16 @@ public class TasksTest {
         TasksActivity tasks = openTasks(staffDashboard());
         shadowOf(tasks).clickMenuItem(R.id.action_filter_date);
         pickRange(tasks, -3, 0);
-        await(tasks, Arrays.asList("22% 2/9 actividades", "Hoy", day(0) + " Inspección de dispensarios",
-                "Atrasada", day(-1) + " Revisión de extintores", day(-3) + " Purga del compresor de aire"));
+        await(tasks, Arrays.asList("42% 6/14 actividades", "Hoy", day(0) + " Inspección de dispensarios",
+                day(0) + " Revisión del sistema de recuperación de vapores", "Atrasada",
+                day(-1) + " Revisión de extintores", day(-3) + " Purga del compresor de aire",
+                "Terminada", day(-2) + " Prueba de hermeticidad de tanques"));
 
         shadowOf(tasks).clickMenuItem(R.id.action_filter_type);
         RecyclerView types = TestSupport.shownDialogWith(R.id.TaskTypeFilter_rvList).findViewById(R.id.TaskTypeFilter_rvList);
-        TestSupport.await(() -> types.getChildCount() == 8);
+        TestSupport.await(() -> types.getAdapter().getItemCount() == 8 && types.getChildCount() > 0);
         rowWith(types, "Revisión de extintores").performClick();
-        await(tasks, Arrays.asList("22% 2/9 actividades", "Atrasada", day(-1) + " Revisión de extintores"));
+        await(tasks, Arrays.asList("42% 6/14 actividades", "Atrasada", day(-1) + " Revisión de extintores"));
 
         shadowOf(tasks).clickMenuItem(R.id.action_status_done);
         TestSupport.await(() -> tasks.findViewById(R.id.Tasks_tvNoItemsMessage).getVisibility() == View.VISIBLE);
@@ -144,7 +149,7 @@ public class TasksTest {
                 ((TextView) tasks.findViewById(R.id.Tasks_tvNoItemsMessage)).getText().toString());
 
         shadowOf(tasks).clickMenuItem(R.id.action_clear_filters);
-        TestSupport.await(() -> rows(tasks).size() == 14);
+        TestSupport.await(() -> rows(tasks).size() == 19);
         assertEquals(View.GONE, tasks.findViewById(R.id.Tasks_tvNoItemsMessage).getVisibility());
     }
 
@@ -154,22 +159,22 @@ public class TasksTest {
         swipeRight(list(tasks), rowWith(list(tasks), "Purga del compresor de aire"));
         dialogSaying(R.string.tasks_delete_task).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        TestSupport.await(() -> rows(tasks).get(0).equals("25% 2/8 actividades"));
+        TestSupport.await(() -> rows(tasks).get(0).equals("46% 6/13 actividades"));
         assertFalse(rows(tasks).contains(day(-3) + " Purga del compresor de aire"));
-        assertEquals(13, rows(tasks).size());
-        assertEquals(8, serverTasks().size());
+        assertEquals(18, rows(tasks).size());
+        assertEquals(13, serverTasks().size());
     }
 
     @Test
     public void onlyUndoneTasksCanBeSwipedAwayAndOnlyByAConsultant() throws Exception {
         TasksActivity staff = openTasks(staffDashboard());
-        swipeRight(list(staff), rowWith(list(staff), "Purga del compresor de aire"));
+        swipeRight(list(staff), rowWith(list(staff), day(2) + " Revisión del sistema de recuperación de vapores"));
         assertNull(dialogSaying(R.string.tasks_delete_task));
 
         TasksActivity consultant = openTasks(consultantDashboard("Centro"));
         swipeRight(list(consultant), rowWith(list(consultant), day(-7) + " Inspección de dispensarios"));
         assertNull(dialogSaying(R.string.tasks_delete_task));
-        assertEquals(9, serverTasks().size());
+        assertEquals(14, serverTasks().size());
     }
 
     @Test
@@ -201,11 +206,11 @@ public class TasksTest {
     public void offlineModeKeepsTheOpenTasksAndGoingOnlineUploadsTheOfflineReports() throws Exception {
         TasksActivity tasks = openTasks(staffDashboard());
         goOffline(tasks);
-        assertEquals(Arrays.asList("22% 2/9 actividades", "Programada",
+        assertEquals(Arrays.asList("42% 6/14 actividades", "Programada",
                 day(30) + " Prueba de hermeticidad de tanques", day(7) + " Inspección de dispensarios",
                 day(2) + " Revisión del sistema de recuperación de vapores", "Hoy",
-                day(0) + " Inspección de dispensarios", "Atrasada", day(-1) + " Revisión de extintores",
-                day(-3) + " Purga del compresor de aire"), rows(tasks));
+                day(0) + " Inspección de dispensarios", day(0) + " Revisión del sistema de recuperación de vapores",
+                "Atrasada", day(-1) + " Revisión de extintores", day(-3) + " Purga del compresor de aire"), rows(tasks));
         assertFalse(((Switch) list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_swOffline)).isChecked());
 
         // What the report screens keep while offline: a report of task 301, and a free task
@@ -325,7 +330,7 @@ public class TasksTest {
         staffDashboard().findViewById(R.id.Dashboard_btnTaskList).performClick();
         ActivityController<TasksActivity> controller =
                 Robolectric.buildActivity(TasksActivity.class, TestSupport.nextStartedActivity()).setup();
-        TestSupport.await(() -> rows(controller.get()).size() == 14);
+        TestSupport.await(() -> rows(controller.get()).size() == 19);
         goOffline(controller.get());
         rowWith(list(controller.get()), "Revisión de extintores").performClick();
         Intent report = TestSupport.nextStartedActivity();
@@ -341,10 +346,11 @@ public class TasksTest {
         controller.recreate();
         TasksActivity tasks = controller.get();
         TestSupport.await(() -> rows(tasks).indexOf(day(-3) + " Purga del compresor de aire") > rows(tasks).indexOf("Terminada"));
-        assertEquals(Arrays.asList("22% 2/9 actividades", "Programada",
+        assertEquals(Arrays.asList("42% 6/14 actividades", "Programada",
                 day(30) + " Prueba de hermeticidad de tanques", day(7) + " Inspección de dispensarios",
                 day(2) + " Revisión del sistema de recuperación de vapores", "Hoy",
-                day(0) + " Inspección de dispensarios", "Atrasada", "Terminada", day(-1) + " Revisión de extintores",
+                day(0) + " Inspección de dispensarios", day(0) + " Revisión del sistema de recuperación de vapores",
+                "Atrasada", "Terminada", day(-1) + " Revisión de extintores",
                 day(-3) + " Purga del compresor de aire"), rows(tasks));
         assertFalse(tasks.isFinishing());
     }
