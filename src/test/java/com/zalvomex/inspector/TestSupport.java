@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
+import androidx.core.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.zalvomex.inspector.data.db.AppDatabase;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -58,6 +60,16 @@ public final class TestSupport {
             db.close();
         }
         field.set(null, null);
+    }
+
+    /**
+     * androidx's FileProvider keeps the roots of the first test's app folders in a static map;
+     * each test has new folders, so the map is emptied before a test that opens files.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts the backend stand-in afresh from its seed. */

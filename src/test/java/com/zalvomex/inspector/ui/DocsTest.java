@@ -46,9 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -77,10 +75,7 @@ public class DocsTest {
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
         data = new AppDataManager(app);
-        // FileProvider keeps the app's folders of the first test that used it; each test has new ones.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
     }
 
     /** Signs in as the station manager and opens station information from the dashboard. */

@@ -1,5 +1,6 @@
 package com.zalvomex.inspector.ui;
 
+import android.app.ProgressDialog;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -27,7 +28,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -71,6 +71,7 @@ import com.zalvomex.inspector.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -86,7 +87,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import vi.pdfscanner.activity.scanner.ScannerActivity;
 
@@ -111,10 +111,7 @@ public class Reports1Test {
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
         dataManager = new AppDataManager(app);
-        // FileProvider keeps the roots of the first test's app folders in a static cache.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
     }
 
     @Test
@@ -255,6 +252,9 @@ public class Reports1Test {
         Intent opened = openTask(tasks, 301);
         assertEquals(OperationReportActivity.class.getName(), opened.getComponent().getClassName());
         OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, opened);
+        // The screen names custom procedures from a list it loads while its loading dialog shows.
+        TestSupport.await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         View record = activeRecord(report, R.id.OperationTask_otrv);
         setTime(record, R.id.OperationReport_tieStartDate, 8, 0);
         setTime(record, R.id.OperationReport_tieEndDate, 9, 15);

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -64,13 +63,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -99,10 +96,7 @@ public class Reports2Test {
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
         dataManager = new AppDataManager(app);
-        // FileProvider keeps the roots of the first test's app files, which later tests don't have.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
     }
 
     /** Starts the app, signs the station manager in and opens the dashboard with station 100 loaded. */

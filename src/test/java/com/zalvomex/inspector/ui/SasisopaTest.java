@@ -62,7 +62,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -89,14 +88,7 @@ public class SasisopaTest {
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
         dataManager = new AppDataManager(app);
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the roots of the first test's app directories in a static map. */
-    static void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
     }
 
     /**

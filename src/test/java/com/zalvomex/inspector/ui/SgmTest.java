@@ -47,7 +47,7 @@ public class SgmTest {
     public void setUp() throws Exception {
         TestSupport.restartServer();
         TestSupport.resetDatabase();
-        SasisopaTest.forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         dataManager = new AppDataManager(app);
     }
