@@ -253,8 +253,7 @@ public class Reports1Test {
         assertEquals(OperationReportActivity.class.getName(), opened.getComponent().getClassName());
         OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, opened);
         // The screen names custom procedures from a list it loads while its loading dialog shows.
-        TestSupport.await(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        awaitLoaded();
         View record = activeRecord(report, R.id.OperationTask_otrv);
         setTime(record, R.id.OperationReport_tieStartDate, 8, 0);
         setTime(record, R.id.OperationReport_tieEndDate, 9, 15);
@@ -274,6 +273,8 @@ public class Reports1Test {
         rowOf(procedures.findViewById(R.id.Procedures_rvCustomList), 0).findViewById(R.id.Procedure_cbSelect).performClick();
         shadowOf(procedures).clickMenuItem(R.id.action_done);
         returnTo(report, picker, procedures);
+        // The picked procedures are looked up in the background and then rebind the record.
+        awaitLoaded();
         record = activeRecord(report, R.id.OperationTask_otrv);
         assertEquals("2.- Procedimiento de limpieza de trampa de combustibles",
                 textOfRow(record.findViewById(R.id.OperationReport_rvDocumentationList), 1));
@@ -393,6 +394,7 @@ public class Reports1Test {
 
         // Asked for again from the report, the picker shows that choice.
         returnTo(report, picker, procedures);
+        awaitLoaded();
         activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_btnAddDocumentation).performClick();
         procedures = TestSupport.launch(ProceduresActivity.class, TestSupport.nextStartedActivity());
         RecyclerView customAgain = procedures.findViewById(R.id.Procedures_rvCustomList);
@@ -481,6 +483,11 @@ public class Reports1Test {
     /** The record at the top of a report screen's record view: the one being written. */
     private static View activeRecord(Activity screen, int recordViewId) throws Exception {
         return rowOf(screen.findViewById(recordViewId).findViewById(R.id.BaseRecord_rvList), 0);
+    }
+
+    private static void awaitLoaded() throws Exception {
+        TestSupport.await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     private static View rowOf(RecyclerView list, int position) throws Exception {
