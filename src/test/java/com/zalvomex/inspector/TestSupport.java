@@ -2,6 +2,7 @@ package com.zalvomex.inspector;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,11 +10,15 @@ import android.os.Looper;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.zalvomex.inspector.R;
+import com.zalvomex.inspector.adapter.TaskAdapter;
 import com.zalvomex.inspector.ui.login.LogInActivity;
+import com.zalvomex.inspector.ui.tasks.TasksActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -151,10 +156,40 @@ public final class TestSupport {
         return error == null ? null : error.toString();
     }
 
-    /** The dialog shown last, if it is still showing. */
+    /** The dialog shown last, loading dialogs aside, if it is still showing. */
     public static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof ProgressDialog)) {
+                return shown.get(i).isShowing() ? shown.get(i) : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the task list shows the tasks kept on the device, which offline mode reads back
+     * after the server's list: no task listed is done.
+     */
+    public static boolean showsKeptTasks(TasksActivity tasks) {
+        TaskAdapter adapter = (TaskAdapter) ((RecyclerView) tasks.findViewById(R.id.Tasks_rvList)).getAdapter();
+        boolean listed = false;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            try {
+                if (!adapter.canDeleteTask(i)) {
+                    return false;
+                }
+                listed = true;
+            } catch (RuntimeException sectionHeader) {
+                // a header or the progress row holds no task
+            }
+        }
+        return listed;
+    }
+
+    /** Whether a loading dialog is showing. */
+    public static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** A showing dialog that holds the view with this id, or null. */

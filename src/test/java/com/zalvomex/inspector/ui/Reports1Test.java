@@ -1,6 +1,5 @@
 package com.zalvomex.inspector.ui;
 
-import android.app.ProgressDialog;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -71,7 +70,6 @@ import com.zalvomex.inspector.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -149,7 +147,7 @@ public class Reports1Test {
         rowOf(tasks.findViewById(R.id.Tasks_rvList), 0).findViewById(R.id.ProgressItem_rlOffline).performClick();
         ((AlertDialog) TestSupport.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runService(DownloadTaskService.class);
-        TestSupport.await(dataManager::isOfflineMode);
+        TestSupport.await(() -> dataManager.isOfflineMode() && TestSupport.showsKeptTasks(tasks));
 
         Intent opened = openTask(tasks, 306);
         FireExtinguishersReportActivity report = TestSupport.launch(FireExtinguishersReportActivity.class, opened);
@@ -157,7 +155,7 @@ public class Reports1Test {
         upload(report, R.id.FireExtinguishersReport_btnUpload);
         assertEquals("Oficina", TestSupport.background(() -> dataManager.getFEReportByTaskId(306L)).get(0)
                 .getFireExtinguishers().get(0).getArea());
-        assertEquals(4, (int) TestSupport.background(() -> dataManager.getTaskById(306).getStatus()));
+        TestSupport.await(() -> TestSupport.background(() -> dataManager.getTaskById(306).getStatus()) == 4);
         assertTrue(this.<FEReport>serverList(cb -> dataManager.listFEReportByTaskId(306, cb)).isEmpty());
 
         // Opened again offline: the kept record shows, and the export asks for a connection.
@@ -253,7 +251,7 @@ public class Reports1Test {
         assertEquals(OperationReportActivity.class.getName(), opened.getComponent().getClassName());
         OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, opened);
         // The screen names custom procedures from a list it loads while its loading dialog shows.
-        awaitLoaded();
+        TestSupport.await(() -> !TestSupport.loading());
         View record = activeRecord(report, R.id.OperationTask_otrv);
         setTime(record, R.id.OperationReport_tieStartDate, 8, 0);
         setTime(record, R.id.OperationReport_tieEndDate, 9, 15);
@@ -274,7 +272,7 @@ public class Reports1Test {
         shadowOf(procedures).clickMenuItem(R.id.action_done);
         returnTo(report, picker, procedures);
         // The picked procedures are looked up in the background and then rebind the record.
-        awaitLoaded();
+        TestSupport.await(() -> !TestSupport.loading());
         record = activeRecord(report, R.id.OperationTask_otrv);
         assertEquals("2.- Procedimiento de limpieza de trampa de combustibles",
                 textOfRow(record.findViewById(R.id.OperationReport_rvDocumentationList), 1));
@@ -394,7 +392,7 @@ public class Reports1Test {
 
         // Asked for again from the report, the picker shows that choice.
         returnTo(report, picker, procedures);
-        awaitLoaded();
+        TestSupport.await(() -> !TestSupport.loading());
         activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_btnAddDocumentation).performClick();
         procedures = TestSupport.launch(ProceduresActivity.class, TestSupport.nextStartedActivity());
         RecyclerView customAgain = procedures.findViewById(R.id.Procedures_rvCustomList);
@@ -483,11 +481,6 @@ public class Reports1Test {
     /** The record at the top of a report screen's record view: the one being written. */
     private static View activeRecord(Activity screen, int recordViewId) throws Exception {
         return rowOf(screen.findViewById(recordViewId).findViewById(R.id.BaseRecord_rvList), 0);
-    }
-
-    private static void awaitLoaded() throws Exception {
-        TestSupport.await(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     private static View rowOf(RecyclerView list, int position) throws Exception {

@@ -539,7 +539,7 @@ public class Reports2Test {
         TasksActivity tasks = openTasks(dashboard);
         tapOfflineSwitch(tasks);
         runService(DownloadTaskService.class);
-        TestSupport.await(dataManager::isOfflineMode);
+        TestSupport.await(() -> dataManager.isOfflineMode() && TestSupport.showsKeptTasks(tasks));
 
         CompressorReportActivity compressor = TestSupport.launch(CompressorReportActivity.class, openTask(tasks, 303));
         fillCompressor(compressor, card(compressor.findViewById(R.id.BaseRecord_rvList), 0));

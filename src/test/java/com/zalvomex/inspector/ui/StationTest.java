@@ -617,7 +617,7 @@ public class StationTest {
         NotificationsActivity notifications = open(dashboard(logIn("gerente@ejemplo.mx", "gerente123")),
                 R.id.Dashboard_btnNotifications, NotificationsActivity.class);
         RecyclerView rv = notifications.findViewById(R.id.Notifications_rvlist);
-        await(() -> rv.getChildCount() == 2);
+        await(() -> rv.getChildCount() == 2 && !TestSupport.loading());
         assertEquals("Actividad atrasada", text(notifications, R.id.NotificationItem_tvTitle));
         assertEquals(View.GONE, notifications.findViewById(R.id.Notifications_clNoItems).getVisibility());
 
@@ -632,7 +632,7 @@ public class StationTest {
         await(() -> rv.getChildCount() == 1 && find(rv, "Reporte registrado") != null);
 
         shadowOf(notifications).clickMenuItem(R.id.action_toggle_notifications);
-        await(() -> latestDialog() == null);
+        await(() -> !TestSupport.loading());
         Response<EntityResponse<StationBasicData>> basic = response(cb -> dataManager.getStationBasicData(12L, cb));
         assertTrue(basic.body().getItem().isActiveNotification());
     }

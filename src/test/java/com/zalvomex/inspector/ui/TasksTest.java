@@ -2,7 +2,6 @@ package com.zalvomex.inspector.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -394,7 +393,7 @@ public class TasksTest {
         Intent intent = TestSupport.nextStartedActivity();
         assertEquals(TasksActivity.class.getName(), intent.getComponent().getClassName());
         TasksActivity tasks = TestSupport.launch(TasksActivity.class, intent);
-        TestSupport.await(() -> rows(tasks).size() > 2 && !(TestSupport.latestDialog() instanceof ProgressDialog));
+        TestSupport.await(() -> rows(tasks).size() > 2 && !TestSupport.loading());
         return tasks;
     }
 
