@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalvomex.inspector.R;
 import com.zalvomex.inspector.adapter.TaskAdapter;
+import com.zalvomex.inspector.data.AppDataManager;
 import com.zalvomex.inspector.ui.login.LogInActivity;
 import com.zalvomex.inspector.ui.tasks.TasksActivity;
 
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -140,7 +143,11 @@ public final class TestSupport {
         type(logIn, com.zalvomex.inspector.R.id.LogIn_tilEmail, email);
         type(logIn, com.zalvomex.inspector.R.id.LogIn_tilPassword, password);
         logIn.findViewById(com.zalvomex.inspector.R.id.LogIn_btnLogIn).performClick();
-        return nextStartedActivity();
+        Intent next = nextStartedActivity();
+        // The person is stored in the background while the next screen starts.
+        AppDataManager data = new AppDataManager(RuntimeEnvironment.getApplication());
+        await(() -> background(data::getUserInSessionFromDB) != null);
+        return next;
     }
 
     /** Types into a TextInputLayout's field or an EditText. */
@@ -168,23 +175,30 @@ public final class TestSupport {
     }
 
     /**
-     * Whether the task list shows the tasks kept on the device, which offline mode reads back
-     * after the server's list: no task listed is done.
+     * Whether the task list has loaded: the server's tasks, a done one among them, or (kept) the
+     * tasks that offline mode keeps on the device, none of them done.
      */
-    public static boolean showsKeptTasks(TasksActivity tasks) {
+    public static boolean listsTasks(TasksActivity tasks, boolean kept) {
         TaskAdapter adapter = (TaskAdapter) ((RecyclerView) tasks.findViewById(R.id.Tasks_rvList)).getAdapter();
-        boolean listed = false;
+        int listed = 0;
+        int done = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             try {
-                if (!adapter.canDeleteTask(i)) {
-                    return false;
-                }
-                listed = true;
+                done += adapter.canDeleteTask(i) ? 0 : 1;
+                listed++;
             } catch (RuntimeException sectionHeader) {
                 // a header or the progress row holds no task
             }
         }
-        return listed;
+        return !loading() && listed > 0 && (kept ? done == 0 : done > 0);
+    }
+
+    /** Waits until the AsyncTasks started so far have run, their results included. */
+    public static void awaitAsyncTasks() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        await(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a loading dialog is showing. */

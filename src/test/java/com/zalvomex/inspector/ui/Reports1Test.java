@@ -144,10 +144,11 @@ public class Reports1Test {
     @Test
     public void offlineAReportIsKeptOnTheDevice() throws Exception {
         TasksActivity tasks = openTasks();
+        TestSupport.await(() -> TestSupport.listsTasks(tasks, false));
         rowOf(tasks.findViewById(R.id.Tasks_rvList), 0).findViewById(R.id.ProgressItem_rlOffline).performClick();
         ((AlertDialog) TestSupport.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runService(DownloadTaskService.class);
-        TestSupport.await(() -> dataManager.isOfflineMode() && TestSupport.showsKeptTasks(tasks));
+        TestSupport.await(() -> dataManager.isOfflineMode() && TestSupport.listsTasks(tasks, true));
 
         Intent opened = openTask(tasks, 306);
         FireExtinguishersReportActivity report = TestSupport.launch(FireExtinguishersReportActivity.class, opened);

@@ -537,9 +537,10 @@ public class Reports2Test {
     public void reportsKeptOfflineAreUploadedWhenBackOnline() throws Exception {
         DashboardActivity dashboard = openDashboard();
         TasksActivity tasks = openTasks(dashboard);
+        TestSupport.await(() -> TestSupport.listsTasks(tasks, false));
         tapOfflineSwitch(tasks);
         runService(DownloadTaskService.class);
-        TestSupport.await(() -> dataManager.isOfflineMode() && TestSupport.showsKeptTasks(tasks));
+        TestSupport.await(() -> dataManager.isOfflineMode() && TestSupport.listsTasks(tasks, true));
 
         CompressorReportActivity compressor = TestSupport.launch(CompressorReportActivity.class, openTask(tasks, 303));
         fillCompressor(compressor, card(compressor.findViewById(R.id.BaseRecord_rvList), 0));

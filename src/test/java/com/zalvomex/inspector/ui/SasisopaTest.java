@@ -109,11 +109,20 @@ public class SasisopaTest {
         return dashboard;
     }
 
-    /** The dashboard's SASISOPA entry, once the screen has stored the server's sasisopa. */
+    /**
+     * The dashboard's SASISOPA entry, once the screen has fetched the server's sasisopa and read its
+     * stored copy and template. The copy that an earlier visit stored is stored first: a read that
+     * finds none and ends after the fetch would leave the screen without one.
+     */
     private SasisopaActivity openSasisopa(DashboardActivity dashboard) throws Exception {
+        Sasisopa earlier = serverSasisopa();
+        earlier.setStationId(100L);
+        dataManager.saveSasisopa(earlier);
+        TestSupport.await(() -> TestSupport.background(() -> dataManager.getSasisopaByIdStation(100) != null));
         dashboard.findViewById(R.id.Dashboard_btnSasisopa).performClick();
         SasisopaActivity sasisopa = TestSupport.launch(SasisopaActivity.class, TestSupport.nextStartedActivity());
-        TestSupport.await(() -> TestSupport.background(() -> dataManager.getSasisopaByIdStation(100) != null));
+        TestSupport.await(() -> !TestSupport.loading());
+        TestSupport.awaitAsyncTasks();
         return sasisopa;
     }
 
