@@ -144,6 +144,7 @@ public class Reports1Test {
     @Test
     public void offlineAReportIsKeptOnTheDevice() throws Exception {
         TasksActivity tasks = openTasks();
+        TestSupport.awaitAsyncTasks();
         TestSupport.await(() -> TestSupport.listsTasks(tasks, false));
         rowOf(tasks.findViewById(R.id.Tasks_rvList), 0).findViewById(R.id.ProgressItem_rlOffline).performClick();
         ((AlertDialog) TestSupport.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -537,6 +537,7 @@ public class Reports2Test {
     public void reportsKeptOfflineAreUploadedWhenBackOnline() throws Exception {
         DashboardActivity dashboard = openDashboard();
         TasksActivity tasks = openTasks(dashboard);
+        TestSupport.awaitAsyncTasks();
         TestSupport.await(() -> TestSupport.listsTasks(tasks, false));
         tapOfflineSwitch(tasks);
         runService(DownloadTaskService.class);

@@ -398,10 +398,12 @@ public class TasksTest {
     }
 
     private void goOffline(TasksActivity tasks) throws Exception {
+        TestSupport.awaitAsyncTasks();
+        TestSupport.await(() -> TestSupport.listsTasks(tasks, false));
         list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_rlOffline).performClick();
         dialogSaying(R.string.tasks_offline_info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runService(DownloadTaskService.class);
-        TestSupport.await(() -> data.isOfflineMode() && !rows(tasks).contains("Terminada"));
+        TestSupport.await(() -> data.isOfflineMode() && TestSupport.listsTasks(tasks, true));
     }
 
     /** The showing alert with this message, or null. */
