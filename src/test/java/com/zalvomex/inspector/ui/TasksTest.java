@@ -393,6 +393,7 @@ public class TasksTest {
         Intent intent = TestSupport.nextStartedActivity();
         assertEquals(TasksActivity.class.getName(), intent.getComponent().getClassName());
         TasksActivity tasks = TestSupport.launch(TasksActivity.class, intent);
+        TestSupport.awaitAsyncTasks();
         TestSupport.await(() -> rows(tasks).size() > 2 && !TestSupport.loading());
         return tasks;
     }
