@@ -2,6 +2,7 @@ package com.zalvomex.inspector;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -44,6 +45,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -148,6 +150,18 @@ public final class TestSupport {
         AppDataManager data = new AppDataManager(RuntimeEnvironment.getApplication());
         await(() -> background(data::getUserInSessionFromDB) != null);
         return next;
+    }
+
+    /** Runs this started IntentService as Android would. */
+    public static void runService(Class<? extends IntentService> cls, Intent intent) {
+        Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, 1);
+    }
+
+    /** Runs the next started service, which is of this class. */
+    public static void runService(Class<? extends IntentService> cls) throws Exception {
+        Intent intent = nextStartedService();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        runService(cls, intent);
     }
 
     /** Types into a TextInputLayout's field or an EditText. */

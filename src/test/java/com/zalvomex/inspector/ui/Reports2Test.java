@@ -2,7 +2,6 @@ package com.zalvomex.inspector.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -103,19 +102,13 @@ public class Reports2Test {
     private DashboardActivity openDashboard() throws Exception {
         TestSupport.launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         TestSupport.nextStartedActivity();
-        runService(UtilsService.class);
+        TestSupport.runService(UtilsService.class);
         TestSupport.await(() -> TestSupport.background(() -> dataManager.getAllTaskTemplate().size() > 0));
         DashboardActivity dashboard = TestSupport.launch(DashboardActivity.class,
                 TestSupport.logIn("gerente@ejemplo.mx", "gerente123"));
-        runService(DownloadStationInfoService.class);
+        TestSupport.runService(DownloadStationInfoService.class);
         TestSupport.await(() -> textOf(dashboard.getWindow().getDecorView(), R.id.Dashboard_tvBusinessName).length() > 0);
         return dashboard;
-    }
-
-    private void runService(Class<? extends IntentService> cls) throws Exception {
-        Intent service = TestSupport.nextStartedService();
-        assertEquals(cls.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(cls, service).create().get().onStartCommand(service, 0, 1);
     }
 
     private TasksActivity openTasks(DashboardActivity dashboard) throws Exception {
@@ -540,7 +533,7 @@ public class Reports2Test {
         TestSupport.awaitAsyncTasks();
         TestSupport.await(() -> TestSupport.listsTasks(tasks, false));
         tapOfflineSwitch(tasks);
-        runService(DownloadTaskService.class);
+        TestSupport.runService(DownloadTaskService.class);
         TestSupport.await(() -> dataManager.isOfflineMode() && TestSupport.listsTasks(tasks, true));
 
         CompressorReportActivity compressor = TestSupport.launch(CompressorReportActivity.class, openTask(tasks, 303));
@@ -555,7 +548,7 @@ public class Reports2Test {
         assertTrue(compressorReports(303).isEmpty());
 
         tapOfflineSwitch(tasks);
-        runService(UploadOfflineTaskService.class);
+        TestSupport.runService(UploadOfflineTaskService.class);
         TestSupport.await(() -> !dataManager.isOfflineMode());
         assertEquals("Truper", compressorReports(303).get(0).getBrand());
         assertEquals(CLEANING, incidenceReports(createdUTask(4, 352).getId()).get(0).getDescription());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,7 +50,6 @@ import com.zalvomex.inspector.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -101,11 +99,11 @@ public class SasisopaTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         TestSupport.launch(SplashActivity.class, launcher);
         TestSupport.nextStartedActivity();
-        runService(UtilsService.class, TestSupport.nextStartedService());
+        TestSupport.runService(UtilsService.class, TestSupport.nextStartedService());
         TestSupport.await(() -> TestSupport.background(() -> dataManager.getSgmDocumentById(14L) != null));
         DashboardActivity dashboard = TestSupport.launch(DashboardActivity.class,
                 TestSupport.logIn("gerente@ejemplo.mx", "gerente123"));
-        runService(DownloadStationInfoService.class, TestSupport.nextStartedService());
+        TestSupport.runService(DownloadStationInfoService.class, TestSupport.nextStartedService());
         return dashboard;
     }
 
@@ -133,10 +131,6 @@ public class SasisopaTest {
         assertEquals(annexClass.getName(), intent.getComponent().getClassName());
         assertEquals(119, shadowOf(sasisopa).getNextStartedActivityForResult().requestCode);
         return TestSupport.launch(annexClass, intent);
-    }
-
-    static <T extends IntentService> void runService(Class<T> cls, Intent intent) {
-        Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, 1);
     }
 
     /** The ACTION_VIEW intent of the PDF the app asked Android to show (also inside a chooser). */
@@ -246,7 +240,7 @@ public class SasisopaTest {
         sasisopa.findViewById(R.id.Sasisopa_btnOpen).performClick();
         Intent join = TestSupport.nextStartedService();
         assertEquals(JoinSasisopaDocService.class.getName(), join.getComponent().getClassName());
-        runService(JoinSasisopaDocService.class, join);
+        TestSupport.runService(JoinSasisopaDocService.class, join);
         assertEquals(3, pagesOf(nextViewedPdf().getData()));
         assertEquals(app.getString(R.string.SasisopaText10), ShadowToast.getTextOfLatestToast());
 

@@ -101,7 +101,7 @@ public class SgmTest {
         sgm.findViewById(R.id.Sgm_btnOpen).performClick();
         Intent join = TestSupport.nextStartedService();
         assertEquals(JoinSgmDocService.class.getName(), join.getComponent().getClassName());
-        SasisopaTest.runService(JoinSgmDocService.class, join);
+        TestSupport.runService(JoinSgmDocService.class, join);
         assertEquals(serverSgm().getFullSgm().getFiles().size(),
                 SasisopaTest.pagesOf(SasisopaTest.nextViewedPdf().getData()));
         assertEquals(app.getString(R.string.SasisopaText10), ShadowToast.getTextOfLatestToast());

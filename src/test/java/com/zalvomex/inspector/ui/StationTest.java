@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -62,7 +61,6 @@ import com.zalvomex.inspector.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -107,10 +105,6 @@ public class StationTest {
     }
 
     /** Runs a service the app started, as Android would. */
-    private static void runService(Class<? extends IntentService> cls, Intent intent) {
-        Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, 1);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -241,7 +235,7 @@ public class StationTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(SplashActivity.class, launcher);
         nextStartedActivity();
-        runService(UtilsService.class, nextStartedService());
+        TestSupport.runService(UtilsService.class, nextStartedService());
         await(() -> background(() -> dataManager.getScheduleTaskCount() > 0));
     }
 
@@ -251,7 +245,7 @@ public class StationTest {
         DashboardActivity dashboard = launch(DashboardActivity.class, intent);
         Intent service = nextStartedService();
         assertEquals(DownloadStationInfoService.class.getName(), className(service));
-        runService(DownloadStationInfoService.class, service);
+        TestSupport.runService(DownloadStationInfoService.class, service);
         await(() -> !text(dashboard, R.id.Dashboard_tvBusinessName).isEmpty());
         return dashboard;
     }
@@ -585,7 +579,7 @@ public class StationTest {
 
         Intent build = nextStartedService();
         assertEquals(BuildTaskStationService.class.getName(), className(build));
-        runService(BuildTaskStationService.class, build);
+        TestSupport.runService(BuildTaskStationService.class, build);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         await(() -> shadowOf(notifications).size() == 1);
         await(() -> {
@@ -599,7 +593,7 @@ public class StationTest {
         assertEquals(1, tasks.body().getItems().size());
 
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, null);
-        runService(DownloadStationInfoService.class, nextStartedService());
+        TestSupport.runService(DownloadStationInfoService.class, nextStartedService());
         await(() -> background(() -> dataManager.getStationFromDB().getStationTaskId() != null));
         await(() -> {
             click(dashboard, R.id.Dashboard_btnTaskList);

@@ -223,7 +223,7 @@ public class TasksTest {
 
         list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_rlOffline).performClick();
         dialogSaying(R.string.tasks_online_info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runService(UploadOfflineTaskService.class);
+        TestSupport.runService(UploadOfflineTaskService.class);
 
         TestSupport.await(() -> rows(tasks).contains("Terminada") && !data.isOfflineMode());
         assertTrue(rows(tasks).indexOf(day(0) + " Inspección de dispensarios") > rows(tasks).indexOf("Terminada"));
@@ -263,7 +263,7 @@ public class TasksTest {
         });
         list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_rlOffline).performClick();
         dialogSaying(R.string.tasks_online_info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runService(UploadOfflineTaskService.class);
+        TestSupport.runService(UploadOfflineTaskService.class);
 
         TestSupport.await(() -> tasks.findViewById(R.id.snackbar_text) != null);
         assertEquals(app.getString(R.string.tasks_sync_failed),
@@ -361,7 +361,7 @@ public class TasksTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         TestSupport.launch(SplashActivity.class, launcher);
         TestSupport.nextStartedActivity();
-        runService(UtilsService.class);
+        TestSupport.runService(UtilsService.class);
         TestSupport.await(() -> TestSupport.background(() -> data.getAllTaskTemplate().size() == 8));
     }
 
@@ -383,7 +383,7 @@ public class TasksTest {
 
     private DashboardActivity launchDashboard(Intent intent) throws Exception {
         DashboardActivity dashboard = TestSupport.launch(DashboardActivity.class, intent);
-        runService(DownloadStationInfoService.class);
+        TestSupport.runService(DownloadStationInfoService.class);
         TestSupport.await(() -> ((TextView) dashboard.findViewById(R.id.Dashboard_tvStationName)).length() > 0);
         return dashboard;
     }
@@ -403,7 +403,7 @@ public class TasksTest {
         TestSupport.await(() -> TestSupport.listsTasks(tasks, false));
         list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_rlOffline).performClick();
         dialogSaying(R.string.tasks_offline_info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runService(DownloadTaskService.class);
+        TestSupport.runService(DownloadTaskService.class);
         TestSupport.await(() -> data.isOfflineMode() && TestSupport.listsTasks(tasks, true));
     }
 
@@ -419,12 +419,6 @@ public class TasksTest {
     }
 
     /** Runs the next service the app started, as Android would. */
-    private static void runService(Class<? extends android.app.IntentService> service) throws Exception {
-        Intent intent = TestSupport.nextStartedService();
-        assertEquals(service.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(service, intent).create().get().onStartCommand(intent, 0, 1);
-    }
-
     private List<Task> serverTasks() throws Exception {
         return TestSupport.<EntityCollectionResponse<Task>>response(
                 cb -> data.listTaskDateStatus(200L, null, null, null, null, null, cb)).body().getItems();
