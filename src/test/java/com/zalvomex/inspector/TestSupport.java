@@ -6,11 +6,8 @@ import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.Looper;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.zalvomex.inspector.data.db.AppDatabase;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,7 +58,6 @@ public final class TestSupport {
     }
 
     public static void resetDatabase() throws Exception {
-        ArchTaskExecutor.getInstance().setDelegate(null);
         Field field = AppDatabase.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppDatabase db = (AppDatabase) field.get(null);
@@ -235,61 +230,6 @@ public final class TestSupport {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
         return started[0];
-    }
-
-    /**
-     * A Room LiveData that starts observing on the main thread runs its query at once (on a worker
-     * thread, waited for) and delivers its value before the main thread goes on, so a screen sees
-     * its stored data before the messages it posted itself, as on a device where the network is
-     * slower than the local database. resetDatabase() restores Room's default executor.
-     */
-    public static void instantDatabaseObservers() {
-        final ExecutorService io = Executors.newCachedThreadPool();
-        final Handler main = new Handler(Looper.getMainLooper());
-        final List<Runnable> deferred = new ArrayList<>();
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            private volatile boolean mainWaiting;
-
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                if (!isMainThread()) {
-                    io.execute(runnable);
-                    return;
-                }
-                mainWaiting = true;
-                try {
-                    io.submit(runnable).get();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                } finally {
-                    mainWaiting = false;
-                }
-                List<Runnable> toRun;
-                synchronized (deferred) {
-                    toRun = new ArrayList<>(deferred);
-                    deferred.clear();
-                }
-                for (Runnable r : toRun) {
-                    r.run();
-                }
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                if (mainWaiting) {
-                    synchronized (deferred) {
-                        deferred.add(runnable);
-                    }
-                } else {
-                    main.post(runnable);
-                }
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return Looper.getMainLooper().getThread() == Thread.currentThread();
-            }
-        });
     }
 
     /** The message of the dialog shown last (android or androidx AlertDialog), or null. */

@@ -563,7 +563,6 @@ public class Reports2Test {
         for (long taskId : new long[]{309, 310, 311}) reports.add(openTask(tasks, taskId));
         for (int type : new int[]{3, 4}) reports.add(newUTask(openOthers(dashboard, type)));
         // Each screen asks for its records at once and is left before the answer arrives.
-        TestSupport.instantDatabaseObservers();
         for (Intent report : reports) {
             @SuppressWarnings("unchecked") Class<? extends Activity> screen =
                     (Class<? extends Activity>) Class.forName(report.getComponent().getClassName());

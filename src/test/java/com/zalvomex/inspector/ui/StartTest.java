@@ -93,7 +93,6 @@ public class StartTest {
         dataManager.savePersonInSession(person);
         TestSupport.await(() -> TestSupport.background(() -> dataManager.getUserInSessionFromDB() != null));
 
-        TestSupport.instantDatabaseObservers();
         launchSplash();
         Intent next = TestSupport.nextStartedActivity();
         assertEquals(LogInActivity.class.getName(), next.getComponent().getClassName());

@@ -100,8 +100,6 @@ public class StationTest {
         TestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
         dataManager = new AppDataManager(app);
-        // A screen holds the signed-in person and its station before the user can touch it.
-        TestSupport.instantDatabaseObservers();
     }
 
     /** Runs a service the app started, as Android would. */

@@ -69,6 +69,10 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
 
     @Override
     public void checkUserInSession() {
+        // The LiveData may not have handed the stored user over yet; the preferences hold it too.
+        if (person == null) {
+            person = dataManager.getUserInSessionFromPreferences();
+        }
         // Online and not yet refreshed means sign in again. Otherwise login opens with whatever
         // user is held.
         if (getMvpView().isNetworkConnected() && !hasSignInOnline) {
