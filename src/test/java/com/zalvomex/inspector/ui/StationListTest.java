@@ -249,6 +249,13 @@ public class StationListTest {
     }
 
     @Test
+    public void theHeaderEditIconOpensTheProfile() throws Exception {
+        GasStationListActivity list = openConsultantList();
+        list.findViewById(R.id.GasStationList_ivEditCard).performClick();
+        assertEquals(ConsultancyProfileActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void overflowOpensCollaboratorsAndProfileAndSignsOutAfterAConfirm() throws Exception {
         GasStationListActivity list = openConsultantList();
         list.invalidateOptionsMenu();

@@ -507,7 +507,19 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
             case R.id.GasStatioList_btnAddStation:
                 startActivityForResult(new Intent(this, StationInfoActivity.class), 113);
                 break;
+            case R.id.GasStationList_ivEditCard:
+                openProfile();
+                break;
         }
+    }
+
+    private void openProfile() {
+        Intent intent = new Intent(this, ConsultancyProfileActivity.class);
+        if (!presenter.isConsultancy()) {
+            intent = new Intent(this, AddUserActivity.class);
+            intent.putExtra("UserId", presenter.getUserInSessionId());
+        }
+        startActivityForResult(intent, 121);
     }
 
     @Override
@@ -517,12 +529,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
                 startActivity(new Intent(this, ListCollaboratorsActivity.class));
                 break;
             case R.id.action_profile:
-                Intent intent = new Intent(this, ConsultancyProfileActivity.class);
-                if (!presenter.isConsultancy()) {
-                    intent = new Intent(this, AddUserActivity.class);
-                    intent.putExtra("UserId", presenter.getUserInSessionId());
-                }
-                startActivityForResult(intent, 121);
+                openProfile();
                 break;
             case R.id.action_signout:
                 showSignOutAlert();
