@@ -45,8 +45,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      */
     public void addAll(List<Notification> notifications) {
         this.notifications.clear();
-        if (notifications == null || notifications.size() == 0)
+        if (notifications == null || notifications.size() == 0) {
+            notifyDataSetChanged();
             return;
+        }
         this.notifications.addAll(notifications);
         notifyDataSetChanged();
     }

@@ -30,6 +30,7 @@ import com.zalvomex.inspector.data.enums.RegulationTypeEnum;
 import com.zalvomex.inspector.data.model.DefaultResponse;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
 import com.zalvomex.inspector.data.model.EntityResponse;
+import com.zalvomex.inspector.data.model.Notification;
 import com.zalvomex.inspector.data.model.Person;
 import com.zalvomex.inspector.data.model.Station;
 import com.zalvomex.inspector.data.model.StationBasicData;
@@ -622,6 +623,12 @@ public class StationTest {
         await(() -> rv.getAdapter().getItemCount() == 1);
         notifications.onRefresh();
         await(() -> rv.getChildCount() == 1 && find(rv, "Reporte registrado") != null);
+        // Once the server has none left, a refresh empties the list under the message.
+        Response<EntityCollectionResponse<Notification>> left = response(cb -> dataManager.listNotifications(12L, 100L, cb));
+        TestSupport.<DefaultResponse>response(cb -> dataManager.deleteNotification(left.body().getItems().get(0).getId(), cb));
+        notifications.onRefresh();
+        await(() -> notifications.findViewById(R.id.Notifications_clNoItems).getVisibility() == View.VISIBLE
+                && rv.getChildCount() == 0);
 
         shadowOf(notifications).clickMenuItem(R.id.action_toggle_notifications);
         await(() -> !TestSupport.loading());
