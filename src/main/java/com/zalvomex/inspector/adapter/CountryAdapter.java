@@ -114,7 +114,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
          */
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            String filter = String.valueOf(charSequence).toLowerCase();
+            String filter = CommonUtils.removeAccentFromString(String.valueOf(charSequence).toLowerCase());
             FilterResults filterResults = new FilterResults();
             List<String> filteredList = new ArrayList<>();
 

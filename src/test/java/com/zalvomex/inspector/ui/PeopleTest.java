@@ -373,8 +373,10 @@ public class PeopleTest {
         SearchView query = (SearchView) search.getActionView();
         query.setQuery("zzz", false);
         TestSupport.await(() -> countries.findViewById(R.id.CountryList_tvNoResults).isShown());
-        query.setQuery("colom", false);
         RecyclerView list = countries.findViewById(R.id.CountryList_rvCountry);
+        query.setQuery("Perú", false);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        query.setQuery("colom", false);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertFalse(countries.findViewById(R.id.CountryList_tvNoResults).isShown());
         list.getChildAt(0).performClick();
