@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -323,6 +325,38 @@ public class StationListTest {
     }
 
     @Test
+    public void aConsultantAddsACollaboratorWithTheRolePickedAndRole3MayNot() throws Exception {
+        ListCollaboratorsActivity screen = openCollaborators(openConsultantList());
+        TestSupport.await(() -> collaborators(screen).equals(Arrays.asList("Jorge Salinas Vega")));
+        shadowOf(screen).clickMenuItem(R.id.action_add_person);
+        Intent request = TestSupport.nextStartedActivity();
+        assertTrue(request.getBooleanExtra("isConsultancy", false));
+        AddUserActivity user = TestSupport.launch(AddUserActivity.class, request);
+        TestSupport.type(user, R.id.AddUser_tilName, "Luis");
+        TestSupport.type(user, R.id.AddUser_tilLastName, "Torres");
+        TestSupport.type(user, R.id.AddUser_tilEmail, "luis@ejemplo.mx");
+        TestSupport.type(user, R.id.AddUser_tilCellPhone, "5512345678");
+        TestSupport.type(user, R.id.AddUser_tilJobTitle, "Auxiliar");
+        user.findViewById(R.id.AddUser_etRole).performClick();
+        PopupMenu roles = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(roles).getOnMenuItemClickListener().onMenuItemClick(roles.getMenu().findItem(R.id.role3));
+        user.findViewById(R.id.AddUser_btnAddUser).performClick();
+        TestSupport.await(() -> app.getString(R.string.ReguText21, "luis@ejemplo.mx").equals(TestSupport.latestDialogMessage()));
+        button(TestSupport.latestDialog(), DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(user::isFinishing);
+        shadowOf(screen).receiveResult(request, shadowOf(user).getResultCode(), shadowOf(user).getResultIntent());
+        TestSupport.await(() -> collaborators(screen).equals(Arrays.asList("Jorge Salinas Vega", "Luis Torres")));
+        long id = shadowOf(user).getResultIntent().getLongExtra("UserId", 0);
+        assertEquals(3, TestSupport.<EntityResponse<Person>>response(cb -> dataManager.getPerson(id, cb)).body().getItem().getRole());
+
+        newPerson("Ana", "Pérez", "ana@ejemplo.mx", 3);
+        GasStationListActivity list = openList("ana@ejemplo.mx", "clave123");
+        TestSupport.await(() -> names(list).size() == 2);
+        ListCollaboratorsActivity other = openCollaborators(list);
+        assertFalse(((Toolbar) other.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_add_person).isVisible());
+    }
+
+    @Test
     public void legalOwnerHasNoCollaboratorsNorAddButtonAndEditsItsOwnUser() throws Exception {
         GasStationListActivity list = openList("propietario@ejemplo.mx", "propietario123");
         TestSupport.await(() -> names(list).size() == 2);
@@ -390,6 +424,11 @@ public class StationListTest {
         person.setPassword(CommonUtils.md5("clave123"));
         return TestSupport.<EntityResponse<Person>>response(cb -> dataManager.createReferencedPerson(person, cb))
                 .body().getItem();
+    }
+
+    private ListCollaboratorsActivity openCollaborators(GasStationListActivity list) throws Exception {
+        clickOverflow(list, "Colaboradores");
+        return TestSupport.launch(ListCollaboratorsActivity.class, TestSupport.nextStartedActivity());
     }
 
     private StationLite serverStation(long id) throws Exception {

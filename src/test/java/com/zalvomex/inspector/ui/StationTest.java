@@ -416,6 +416,32 @@ public class StationTest {
     }
 
     @Test
+    public void aNewLegalOwnerIsCreatedFromTheOwnerPickerAndPicked() throws Exception {
+        GasStationListActivity list = launch(GasStationListActivity.class,
+                logIn("consultor@ejemplo.mx", "consultor123"));
+        StationInfoActivity info = open(list, R.id.GasStatioList_btnAddStation, StationInfoActivity.class);
+        ListUserActivity picker = pick(info, R.id.AddStation_etLegalOwner, ListUserActivity.class, users -> {
+            shadowOf(users).clickMenuItem(R.id.action_add_person);
+            Intent request = expect(AddUserActivity.class);
+            assertEquals(4, request.getIntExtra("UserRole", 0));
+            AddUserActivity user = launch(AddUserActivity.class, request);
+            TestSupport.type(user, R.id.AddUser_tilName, "Rosa");
+            TestSupport.type(user, R.id.AddUser_tilLastName, "Ibarra");
+            TestSupport.type(user, R.id.AddUser_tilEmail, "rosa@ejemplo.mx");
+            TestSupport.type(user, R.id.AddUser_tilCellPhone, "8112345678");
+            TestSupport.type(user, R.id.AddUser_tilJobTitle, "Propietaria");
+            click(user, R.id.AddUser_btnAddUser);
+            press(DialogInterface.BUTTON_POSITIVE);
+            await(user::isFinishing);
+            shadowOf(users).receiveResult(request, shadowOf(user).getResultCode(), shadowOf(user).getResultIntent());
+        });
+        assertEquals("Rosa Ibarra", field(info, R.id.AddStation_tilLegalOwner));
+        Person owner = serverPerson(shadowOf(picker).getResultIntent().getLongExtra("UserId", 0));
+        assertEquals("rosa@ejemplo.mx", owner.getEmail());
+        assertEquals(4, owner.getRole());
+    }
+
+    @Test
     public void newStationFormFlagsEachMissingOrWrongField() throws Exception {
         GasStationListActivity list = launch(GasStationListActivity.class,
                 logIn("consultor@ejemplo.mx", "consultor123"));

@@ -12,6 +12,18 @@ public interface ListCollaboratorsMvpPresenter<V extends ListCollaboratorsMvpVie
 
     Long getUserInSessionId();
 
+    void fetchList();
+
+    /**
+     * True for consultancy users (roles 1-3): their collaborators are the consultancy's.
+     */
+    boolean isConsultancy();
+
+    /**
+     * Whether the session user may add a collaborator (PersonBR.canAddUser).
+     */
+    boolean canAddCollaborator();
+
     /**
      * Action 1 is delete and action 2 is change role, on a collaborator with the given role.
      */

@@ -49,7 +49,8 @@ public class ListCollaboratorsPresenter<V extends ListCollaboratorsMvpView> exte
         fetchList();
     }
 
-    private void fetchList() {
+    @Override
+    public void fetchList() {
         getMvpView().showLoading();
         Callback<EntityCollectionResponse<PersonLite>> callback = new Callback<EntityCollectionResponse<PersonLite>>() {
             @Override
@@ -83,7 +84,19 @@ public class ListCollaboratorsPresenter<V extends ListCollaboratorsMvpView> exte
             }
         };
         // Consultancy users (roles 1-3) are the ones that open this screen.
-        dataManager.listCollaborators(person.getRefId(), person.getRole() < 4, callback);
+        dataManager.listCollaborators(person.getRefId(), isConsultancy(), callback);
+    }
+
+    @Override
+    public boolean isConsultancy() {
+        return person.getRole() < 4;
+    }
+
+    @Override
+    public boolean canAddCollaborator() {
+        // The form offers roles 2 and 3 to a consultancy and 5 and 6 to a station; each pair
+        // follows one rule.
+        return PersonBR.canAddUser(person.getRole(), isConsultancy() ? 2 : 5);
     }
 
     @Override
