@@ -86,6 +86,8 @@ final class Api {
             "exportReport", "exportCalendarByTaskList", "joinPdf"));
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
+    /** Seed images made so far; each takes the next colour. */
+    private int seedImages;
 
     /** Loads the seed: every top-level array except "places" is a kind of records. */
     Api(JsonObject seed, String base) {
@@ -115,8 +117,9 @@ final class Api {
             String blob = S(o, "blobName");
             o.addProperty("thumbnail", base + FILES + encodePath(blob));
             try {
+                // Each seed image has its own colour, a golden-ratio step round the hue circle.
                 files.put(blob, blob.endsWith(".png")
-                        ? new StubServer.Bin(Pdfs.png(320, 200, new Color(30, 90, 160)), "image/png")
+                        ? new StubServer.Bin(Pdfs.png(320, 200, Color.getHSBColor(seedImages++ * 0.618034f % 1, 0.6f, 0.7f)), "image/png")
                         : new StubServer.Bin(Pdfs.document(label != null ? label : blob,
                         Collections.singletonList("Archivo de ejemplo: " + blob), null, null), "application/pdf"));
             } catch (IOException e) {
@@ -461,14 +464,11 @@ final class Api {
         return kind("Sgm").computeIfAbsent(stationId, k -> new JsonObject());
     }
 
-    /** OM reports of the station's tasks whose template is an SGM one with the given report type. */
-    private List<JsonObject> sgmReports(long stationId, int typeReport) {
+    /** OM reports of the station's tasks of the given template (SGM annex 1: 31, annex 2: 41). */
+    private List<JsonObject> sgmReports(long stationId, long templateId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject t : all("Task", t -> L(t, "stationId") == stationId)) {
-            JsonObject template = get("TaskTemplate", L(t, "type"));
-            if (template != null && B(template, "sgm") && I(template, "typeReport") == typeReport) {
-                list.addAll(all("OMReport", o -> L(o, "taskId") == L(t, "id")));
-            }
+        for (JsonObject t : all("Task", t -> L(t, "stationId") == stationId && L(t, "type") == templateId)) {
+            list.addAll(all("OMReport", o -> L(o, "taskId") == L(t, "id")));
         }
         return list;
     }
@@ -961,8 +961,8 @@ final class Api {
         routes.put("getSgm", r -> {
             long stationId = need("Station", r.l("stationId")).get("id").getAsLong();
             JsonObject sgm = sgm(stationId).deepCopy();
-            sgm.add("annexed1", array(sgmReports(stationId, 1)));
-            sgm.add("annexed2", array(sgmReports(stationId, 3)));
+            sgm.add("annexed1", array(sgmReports(stationId, 31)));
+            sgm.add("annexed2", array(sgmReports(stationId, 41)));
             return ok(sgm);
         });
         routes.put("saveSgmSelection", r -> {
@@ -1215,7 +1215,7 @@ final class Api {
                 null, null), "application/pdf"));
         for (int annex = 1; annex <= 2; annex++) {
             List<String[]> rows = new ArrayList<>();
-            for (JsonObject report : sgmReports(stationId, annex == 1 ? 1 : 3)) {
+            for (JsonObject report : sgmReports(stationId, annex == 1 ? 31 : 41)) {
                 rows.add(new String[]{String.valueOf(L(report, "folio")), show(I(report, "date")),
                         S(report, "activityType"), S(report, "description")});
             }
