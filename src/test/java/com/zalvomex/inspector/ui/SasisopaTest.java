@@ -33,6 +33,7 @@ import com.zalvomex.inspector.service.UtilsService;
 import com.zalvomex.inspector.ui.gasdashboard.DashboardActivity;
 import com.zalvomex.inspector.ui.procedurelist.ProceduresActivity;
 import com.zalvomex.inspector.ui.sasisopa.SasisopaActivity;
+import com.zalvomex.inspector.ui.sasisopa.SasisopaMvpPresenter;
 import com.zalvomex.inspector.ui.sasisopa.annex1.Annex1Activity;
 import com.zalvomex.inspector.ui.sasisopa.annex2.Annex2Activity;
 import com.zalvomex.inspector.ui.sasisopa.annex3.Annex3Activity;
@@ -60,6 +61,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -109,8 +111,8 @@ public class SasisopaTest {
 
     /**
      * The dashboard's SASISOPA entry, once the screen has fetched the server's sasisopa and read its
-     * stored copy and template. The copy that an earlier visit stored is stored first: a read that
-     * finds none and ends after the fetch would leave the screen without one.
+     * stored copy and template. The copy that an earlier visit stored is stored first, so the
+     * screen has one before the server's arrives.
      */
     private SasisopaActivity openSasisopa(DashboardActivity dashboard) throws Exception {
         Sasisopa earlier = serverSasisopa();
@@ -220,7 +222,18 @@ public class SasisopaTest {
     public void generateAndOpenTheJoinedDocument() throws Exception {
         saveDocuments(NOT_IN_SEED);
         DashboardActivity dashboard = signIn();
-        SasisopaActivity sasisopa = openSasisopa(dashboard);
+        // A first visit, nothing stored yet, on a phone whose background work is still busy: the
+        // screen reads its stored copy after the server's copy has arrived.
+        CompletableFuture<Object> busy = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(busy::join);
+        dashboard.findViewById(R.id.Dashboard_btnSasisopa).performClick();
+        SasisopaActivity sasisopa = TestSupport.launch(SasisopaActivity.class, TestSupport.nextStartedActivity());
+        Field presenter = SasisopaActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        TestSupport.await(() -> Boolean.FALSE.equals(
+                ((SasisopaMvpPresenter<?>) presenter.get(sasisopa)).getErrorCommunication().getValue()));
+        busy.complete(null);
+        TestSupport.awaitAsyncTasks();
         assertFalse(shown(sasisopa, R.id.Sasisopa_btnOpen));
 
         sasisopa.findViewById(R.id.Sasisopa_vSeeTemplate).performClick();

@@ -522,7 +522,9 @@ public class SasisopaPresenter<V extends SasisopaMvpView> extends BasePresenter<
             // doc1 is null, and opening it shows the no-document message.
             doc1 = dataManager.getSasisopaTemplateById((long) 1) != null ?
                     dataManager.getSasisopaTemplateById((long) 1).getFileCS() : null;
-            sasisopa = dataManager.getSasisopaByIdStation(dataManager.getStationId());
+            Sasisopa stored = dataManager.getSasisopaByIdStation(dataManager.getStationId());
+            if (stored != null)
+                sasisopa = stored;
             return null;
         }
 
