@@ -409,6 +409,26 @@ public class SasisopaTest {
         assertEquals("Lucía", saved.get(1).getName());
     }
 
+    @Test
+    public void annex3SendsTheEditedBrigadeOnceItsScannedDocumentIsUp() throws Exception {
+        File scan = new File(app.getCacheDir(), "scan.pdf");
+        try (FileOutputStream out = new FileOutputStream(scan)) {
+            out.write("%PDF-1.4 escaneo".getBytes());
+        }
+        Annex3Activity annex3 = openAnnex(openSasisopa(signIn()), R.id.Sasisopa_vAnnex3, Annex3Activity.class);
+        TestSupport.await(() -> row(annex3, R.id.Annex3_rvList, 1) != null);
+        row(annex3, R.id.Annex3_rvList, 1).itemView.findViewById(R.id.ItemBrigade_vRemove).performClick();
+        annex3.findViewById(R.id.Annex3_vAddDocument1).performClick();
+        shadowOf(annex3).receiveResult(TestSupport.nextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("UriFile", scan.getPath()));
+        annex3.findViewById(R.id.Annex3_btnSave).performClick();
+        awaitToast(R.string.change_saved);
+
+        Sasisopa saved = serverSasisopa();
+        assertEquals(SasisopaTypeEnum.A3_1.ordinal(), saved.getSasisopaDocuments().get(1).getType());
+        assertEquals(1, saved.getBrigade().getBrigadeElems().size());
+    }
+
     private static void typeInRow(View row, int id, String text) {
         ((TextInputLayout) row.findViewById(id)).getEditText().setText(text);
     }

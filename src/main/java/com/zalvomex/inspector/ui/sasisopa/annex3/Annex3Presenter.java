@@ -431,7 +431,7 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                                 // deleteOnExit only schedules the deletion for when the VM exits;
                                 // the local file stays on disk until then.
                                 new File(doc1.getThumbnail()).deleteOnExit();
-                                // Clearing the pending document is what moves the saveChanges
+                                // Clearing the pending document is what moves the uploadInfo
                                 // chain forward; if it stayed set, the same file would be uploaded
                                 // again.
                                 doc1 = null;
@@ -446,11 +446,11 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                                 break;
                         }
 
-                        // Re-enters saveChanges after each document is saved. doc1 or doc2 has
+                        // Re-enters uploadInfo after each document is saved. doc1 or doc2 has
                         // just been set to null, so the next pass uploads the other pending
-                        // document or finally saves sasisopa locally. A3_1 always goes before
+                        // document or finally sends the brigade list. A3_1 always goes before
                         // A3_2, one request at a time.
-                        saveChanges();
+                        uploadInfo();
                     }
                 }
             }
