@@ -253,6 +253,29 @@ public class DocsTest {
     }
 
     @Test
+    public void deletingADocumentUploadsTheNewUnsavedOneBeforeTheListIsSent() throws Exception {
+        StationInfoActivity info = openStationInfo();
+        TestSupport.await(() -> info.findViewById(R.id.AddStation_cvDocumentation).isShown());
+        info.findViewById(R.id.AddStation_btnOthersDocs).performClick();
+        OtherDocsActivity docs = TestSupport.launch(OtherDocsActivity.class, TestSupport.nextStartedActivity());
+        TestSupport.await(() -> docs.findViewById(R.id.OtherDocs_tvEmptyList).isShown());
+        Menu menu = ((Toolbar) docs.findViewById(R.id.action_bar)).getMenu();
+        for (String name : new String[]{"Licencia", "Permiso"}) {
+            docs.findViewById(R.id.OtherDocs_fabAdd).performClick();
+            chooseItem(0);
+            scanned(docs, name + ".pdf");
+            nameIt(name);
+        }
+
+        menu.performIdentifierAction(R.id.OtherDocs_miDelete, 0);
+        row(docs, 0, R.id.OtherDocItem_cbDelete).performClick();
+        menu.performIdentifierAction(R.id.OtherDocs_miDone, 0);
+        ((AlertDialog) TestSupport.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> serverOtherDocs().size() == 1);
+        assertEquals("%PDF-1.4 Permiso.pdf", serverFile(serverOtherDocs().get(0).getFileCS().getThumbnail()));
+    }
+
+    @Test
     public void customProcedureIsPhotographedBuiltUploadedAndSaved() throws Exception {
         TestSupport.logIn("gerente@ejemplo.mx", "gerente123");
         // Opened as SASISOPA's annex 1 opens it.

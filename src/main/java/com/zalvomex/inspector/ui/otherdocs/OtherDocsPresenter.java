@@ -201,8 +201,8 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
                     adapter.turnDeleteMode(false);
                     isDeleteActive = false;
                     getMvpView().showEmptyListMessage(adapter.getItemCount() == 0);
-                    // Deletions are saved at once, without uploading pending files.
-                    updateDocuments();
+                    // Deletions are saved at once, pending files uploaded first as Save does.
+                    uploadFiles();
                 }
             };
             getMvpView().showDeleteDocumentAlert(callback);
