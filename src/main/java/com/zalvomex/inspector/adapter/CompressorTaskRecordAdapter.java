@@ -3,7 +3,9 @@ package com.zalvomex.inspector.adapter;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -149,7 +151,7 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
      * Binds one report. Editing listeners are attached only when the bound record passes
      * isEnabled.
      */
-    public class CompressorTaskRecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PopupMenu.OnMenuItemClickListener, ImageAdapter.ImageAdapterListener {
+    public class CompressorTaskRecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PopupMenu.OnMenuItemClickListener, ImageAdapter.ImageAdapterListener, TextWatcher {
 
         private View llCorrection, rlPhoto, inputError;
 
@@ -378,6 +380,10 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
             tilManualShot.setEnabled(isEnabled);
             tilCorrectiveActions.setEnabled(isEnabled);
             tilObservations.setEnabled(isEnabled);
+            for (TextInputLayout til : new TextInputLayout[]{tilBrand, tilModel, tilControlNumber, tilCorrectiveActions, tilObservations}) {
+                if (isEnabled) til.getEditText().addTextChangedListener(this);
+                else til.getEditText().removeTextChangedListener(this);
+            }
             tvTitleEvidence.setText(isEnabled ? R.string.take_photo : R.string.evidence);
 
             if (hwg) {
@@ -780,6 +786,30 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
                 til.setError(til.getContext().getString(resourceString));
             } else
                 til.setError("");
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // One watcher serves the free-text fields, so the source is found by comparing this
+            // Editable instance with each field's own.
+            if (s == tilBrand.getEditText().getEditableText())
+                taskRecord.get(getAdapterPosition()).setBrand(s.toString());
+            else if (s == tilModel.getEditText().getEditableText())
+                taskRecord.get(getAdapterPosition()).setModel(s.toString());
+            else if (s == tilControlNumber.getEditText().getEditableText())
+                taskRecord.get(getAdapterPosition()).setControlNumber(s.toString());
+            else if (s == tilCorrectiveActions.getEditText().getEditableText())
+                taskRecord.get(getAdapterPosition()).setModifications(s.toString());
+            else if (s == tilObservations.getEditText().getEditableText())
+                taskRecord.get(getAdapterPosition()).setObservations(s.toString());
         }
 
         /**

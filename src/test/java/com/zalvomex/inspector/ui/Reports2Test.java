@@ -354,6 +354,24 @@ public class Reports2Test {
     }
 
     @Test
+    public void compressorRecordKeepsWhatWasTypedWhenAPhotoIsAdded() throws Exception {
+        CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(303));
+        RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
+        View card = card(records, 0);
+        type(card, R.id.CompressorReport_tilModel, "COMP-50");
+        type(card, R.id.CompressorReport_tilControlNumber, "C-0102");
+        type(card, R.id.CompressorReport_tilCorrectiveActions, "Se cambió el filtro.");
+        type(card, R.id.CompressorReport_tilObservations, "Sin fugas.");
+        fillCompressor(screen, card);
+        // The photo shows once the record is bound again from the report.
+        TestSupport.await(() -> card(records, 0).findViewById(R.id.CompressorReport_vpImgConstrain).isShown());
+        upload(screen, R.id.CompressorTask_btnUpload);
+        CompressorReport saved = compressorReports(303).get(0);
+        assertEquals(Arrays.asList("Truper", "COMP-50", "C-0102", "Se cambió el filtro.", "Sin fugas."), Arrays.asList(
+                saved.getBrand(), saved.getModel(), saved.getControlNumber(), saved.getModifications(), saved.getObservations()));
+    }
+
+    @Test
     public void compressorRecordIsShownExportedAndCorrected() throws Exception {
         CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(309));
         RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
