@@ -1048,6 +1048,8 @@ final class Api {
         }
         JsonObject task = anyTask(taskId);
         report.remove("id");
+        // Kept as the backend holds it: the procedure ids, without the list the app resolves from them.
+        report.remove("procedureList");
         if (I(report, "date") == 0) {
             report.addProperty("date", today());
         }

@@ -500,6 +500,23 @@ public class Reports2Test {
     }
 
     @Test
+    public void aReopenedActivityListsEachOfItsProceduresOnce() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        ActivityReportActivity screen = TestSupport.launch(ActivityReportActivity.class, newUTask(openOthers(dashboard, 4)));
+        fillActivity(screen);
+        upload(screen, R.id.ActivityLog_btnUpload);
+
+        long created = createdUTask(4, 352).getId();
+        RecyclerView list = openOthers(dashboard, 4).findViewById(R.id.OtherTasks_rvList);
+        tapRow(list, i -> ((UTaskAdapter) list.getAdapter()).getItems().get(i).getId() == created);
+        RecyclerView records = TestSupport.launch(ActivityReportActivity.class, TestSupport.nextStartedActivity())
+                .findViewById(R.id.ActivityLog_rvRecords);
+        Callable<List<String>> procedures = () -> rowsOf(card(records, 0), R.id.ActivityReport_rvDocumentationList, R.id.String_tvString);
+        TestSupport.await(() -> !procedures.call().isEmpty());
+        assertEquals(Arrays.asList("1.- " + SPILLS, "2.- " + TRAP), procedures.call());
+    }
+
+    @Test
     public void activityCorrectionLeavesTheEarlierRecordAsItWas() throws Exception {
         ActivityController<ActivityReportActivity> controller =
                 Robolectric.buildActivity(ActivityReportActivity.class, openUTask(4, 352)).setup();
