@@ -208,6 +208,7 @@ public class UploadOfflineTaskService extends IntentService {
                             appDataManager.deleteOfflineTask(task.getId());
                         }
                         break;
+                    case HWG:
                     case OPERATION:
                         List<OMReport> omReportList = appDataManager.getOMReportByTaskId(task.getId());
                         if (omReportList != null && !omReportList.isEmpty()) {

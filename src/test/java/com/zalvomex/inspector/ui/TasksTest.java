@@ -22,6 +22,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.zalvomex.inspector.R;
 import com.zalvomex.inspector.TestSupport;
 import com.zalvomex.inspector.data.AppDataManager;
+import com.zalvomex.inspector.data.model.DefaultResponse;
+import com.zalvomex.inspector.data.model.EditedTask;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
 import com.zalvomex.inspector.data.model.EntityResponse;
 import com.zalvomex.inspector.data.model.FileCS;
@@ -237,6 +239,45 @@ public class TasksTest {
                 cb -> data.listFRReportByTaskId(serverId, cb)).body().getItems().size());
         assertTrue(TestSupport.background(() -> data.getOMReportByTaskId(301L).isEmpty()
                 && data.getFRReportByTaskId(uTaskId).isEmpty() && !data.areThereOfflineTask()));
+    }
+
+    @Test
+    public void aHazardousWasteLogbookKeptOfflineIsUploadedGoingOnline() throws Exception {
+        // The station was reset and scheduled anew with the hazardous-waste logbook (template 3,
+        // report type HWG) due today (the seed's are done or expired); a build step makes the
+        // tasks of two templates.
+        TestSupport.<DefaultResponse>response(cb -> data.resetStation(100L, cb));
+        EditedTask logbook = new EditedTask();
+        logbook.setType(3);
+        logbook.setStartDate(CommonUtils.getWrappedDateFromDate(new Date()));
+        StationTask stationTask = new StationTask();
+        stationTask.setStationId(100L);
+        stationTask.setEditedTasks(new ArrayList<>(Collections.singletonList(logbook)));
+        long id = TestSupport.<EntityResponse<StationTask>>response(
+                cb -> data.createStationTask(stationTask, cb)).body().getItem().getId();
+        for (int step = 0; step < 2; step++) {
+            TestSupport.<EntityResponse<StationTask>>response(cb -> data.buildTaskByStation(id, cb));
+        }
+        TasksActivity tasks = openTasks(staffDashboard());
+        TestSupport.awaitAsyncTasks();
+        list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_rlOffline).performClick();
+        dialogSaying(R.string.tasks_offline_info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.runService(DownloadTaskService.class);
+        TestSupport.await(() -> data.isOfflineMode());
+        TestSupport.awaitAsyncTasks();
+
+        // What the operation report screen keeps offline for the logbook: an OM report.
+        long taskId = TestSupport.background(() -> {
+            Task kept = data.getOfflineTask().stream().filter(t -> t.getType() == 3).findFirst().get();
+            data.saveOMReport(Collections.singletonList(omReport(kept.getId())));
+            return kept.getId();
+        });
+        list(tasks).getChildAt(0).findViewById(R.id.ProgressItem_rlOffline).performClick();
+        dialogSaying(R.string.tasks_online_info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.runService(UploadOfflineTaskService.class);
+        TestSupport.await(() -> !data.isOfflineMode());
+        assertEquals("Sin conexión", TestSupport.<EntityCollectionResponse<OMReport>>response(
+                cb -> data.listOMReportByTaskId(taskId, cb)).body().getItems().get(0).getDescription());
     }
 
     @Test
