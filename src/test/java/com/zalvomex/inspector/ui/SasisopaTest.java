@@ -226,13 +226,18 @@ public class SasisopaTest {
         // screen reads its stored copy after the server's copy has arrived.
         CompletableFuture<Object> busy = new CompletableFuture<>();
         AsyncTask.SERIAL_EXECUTOR.execute(busy::join);
-        dashboard.findViewById(R.id.Dashboard_btnSasisopa).performClick();
-        SasisopaActivity sasisopa = TestSupport.launch(SasisopaActivity.class, TestSupport.nextStartedActivity());
-        Field presenter = SasisopaActivity.class.getDeclaredField("presenter");
-        presenter.setAccessible(true);
-        TestSupport.await(() -> Boolean.FALSE.equals(
-                ((SasisopaMvpPresenter<?>) presenter.get(sasisopa)).getErrorCommunication().getValue()));
-        busy.complete(null);
+        SasisopaActivity sasisopa;
+        try {
+            dashboard.findViewById(R.id.Dashboard_btnSasisopa).performClick();
+            SasisopaActivity screen = TestSupport.launch(SasisopaActivity.class, TestSupport.nextStartedActivity());
+            Field presenter = SasisopaActivity.class.getDeclaredField("presenter");
+            presenter.setAccessible(true);
+            TestSupport.await(() -> Boolean.FALSE.equals(
+                    ((SasisopaMvpPresenter<?>) presenter.get(screen)).getErrorCommunication().getValue()));
+            sasisopa = screen;
+        } finally {
+            busy.complete(null);
+        }
         TestSupport.awaitAsyncTasks();
         assertFalse(shown(sasisopa, R.id.Sasisopa_btnOpen));
 
