@@ -354,6 +354,24 @@ public class Reports2Test {
     }
 
     @Test
+    public void compressorRecordKeepsWhatWasTypedWhenAPhotoIsAdded() throws Exception {
+        CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(303));
+        RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
+        View card = card(records, 0);
+        type(card, R.id.CompressorReport_tilModel, "COMP-50");
+        type(card, R.id.CompressorReport_tilControlNumber, "C-0102");
+        type(card, R.id.CompressorReport_tilCorrectiveActions, "Se cambió el filtro.");
+        type(card, R.id.CompressorReport_tilObservations, "Sin fugas.");
+        fillCompressor(screen, card);
+        // The photo shows once the record is bound again from the report.
+        TestSupport.await(() -> card(records, 0).findViewById(R.id.CompressorReport_vpImgConstrain).isShown());
+        upload(screen, R.id.CompressorTask_btnUpload);
+        CompressorReport saved = compressorReports(303).get(0);
+        assertEquals(Arrays.asList("Truper", "COMP-50", "C-0102", "Se cambió el filtro.", "Sin fugas."), Arrays.asList(
+                saved.getBrand(), saved.getModel(), saved.getControlNumber(), saved.getModifications(), saved.getObservations()));
+    }
+
+    @Test
     public void compressorRecordIsShownExportedAndCorrected() throws Exception {
         CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(309));
         RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
@@ -479,6 +497,23 @@ public class Reports2Test {
         assertEquals(815, saved.getTime());
         assertEquals(Arrays.asList(1, 13), saved.getProcedures());
         assertEquals(1, saved.getExtraFileCS().size());
+    }
+
+    @Test
+    public void aReopenedActivityListsEachOfItsProceduresOnce() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        ActivityReportActivity screen = TestSupport.launch(ActivityReportActivity.class, newUTask(openOthers(dashboard, 4)));
+        fillActivity(screen);
+        upload(screen, R.id.ActivityLog_btnUpload);
+
+        long created = createdUTask(4, 352).getId();
+        RecyclerView list = openOthers(dashboard, 4).findViewById(R.id.OtherTasks_rvList);
+        tapRow(list, i -> ((UTaskAdapter) list.getAdapter()).getItems().get(i).getId() == created);
+        RecyclerView records = TestSupport.launch(ActivityReportActivity.class, TestSupport.nextStartedActivity())
+                .findViewById(R.id.ActivityLog_rvRecords);
+        Callable<List<String>> procedures = () -> rowsOf(card(records, 0), R.id.ActivityReport_rvDocumentationList, R.id.String_tvString);
+        TestSupport.await(() -> !procedures.call().isEmpty());
+        assertEquals(Arrays.asList("1.- " + SPILLS, "2.- " + TRAP), procedures.call());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.zalvomex.inspector.service.UtilsService;
 import com.zalvomex.inspector.ui.gasdashboard.DashboardActivity;
 import com.zalvomex.inspector.ui.procedurelist.ProceduresActivity;
 import com.zalvomex.inspector.ui.sasisopa.SasisopaActivity;
+import com.zalvomex.inspector.ui.sasisopa.SasisopaMvpPresenter;
 import com.zalvomex.inspector.ui.sasisopa.annex1.Annex1Activity;
 import com.zalvomex.inspector.ui.sasisopa.annex2.Annex2Activity;
 import com.zalvomex.inspector.ui.sasisopa.annex3.Annex3Activity;
@@ -60,6 +61,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -109,8 +111,8 @@ public class SasisopaTest {
 
     /**
      * The dashboard's SASISOPA entry, once the screen has fetched the server's sasisopa and read its
-     * stored copy and template. The copy that an earlier visit stored is stored first: a read that
-     * finds none and ends after the fetch would leave the screen without one.
+     * stored copy and template. The copy that an earlier visit stored is stored first, so the
+     * screen has one before the server's arrives.
      */
     private SasisopaActivity openSasisopa(DashboardActivity dashboard) throws Exception {
         Sasisopa earlier = serverSasisopa();
@@ -220,7 +222,23 @@ public class SasisopaTest {
     public void generateAndOpenTheJoinedDocument() throws Exception {
         saveDocuments(NOT_IN_SEED);
         DashboardActivity dashboard = signIn();
-        SasisopaActivity sasisopa = openSasisopa(dashboard);
+        // A first visit, nothing stored yet, on a phone whose background work is still busy: the
+        // screen reads its stored copy after the server's copy has arrived.
+        CompletableFuture<Object> busy = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(busy::join);
+        SasisopaActivity sasisopa;
+        try {
+            dashboard.findViewById(R.id.Dashboard_btnSasisopa).performClick();
+            SasisopaActivity screen = TestSupport.launch(SasisopaActivity.class, TestSupport.nextStartedActivity());
+            Field presenter = SasisopaActivity.class.getDeclaredField("presenter");
+            presenter.setAccessible(true);
+            TestSupport.await(() -> Boolean.FALSE.equals(
+                    ((SasisopaMvpPresenter<?>) presenter.get(screen)).getErrorCommunication().getValue()));
+            sasisopa = screen;
+        } finally {
+            busy.complete(null);
+        }
+        TestSupport.awaitAsyncTasks();
         assertFalse(shown(sasisopa, R.id.Sasisopa_btnOpen));
 
         sasisopa.findViewById(R.id.Sasisopa_vSeeTemplate).performClick();
@@ -394,6 +412,26 @@ public class SasisopaTest {
         assertEquals(2, saved.size());
         assertEquals("Sofía", saved.get(0).getName());
         assertEquals("Lucía", saved.get(1).getName());
+    }
+
+    @Test
+    public void annex3SendsTheEditedBrigadeOnceItsScannedDocumentIsUp() throws Exception {
+        File scan = new File(app.getCacheDir(), "scan.pdf");
+        try (FileOutputStream out = new FileOutputStream(scan)) {
+            out.write("%PDF-1.4 escaneo".getBytes());
+        }
+        Annex3Activity annex3 = openAnnex(openSasisopa(signIn()), R.id.Sasisopa_vAnnex3, Annex3Activity.class);
+        TestSupport.await(() -> row(annex3, R.id.Annex3_rvList, 1) != null);
+        row(annex3, R.id.Annex3_rvList, 1).itemView.findViewById(R.id.ItemBrigade_vRemove).performClick();
+        annex3.findViewById(R.id.Annex3_vAddDocument1).performClick();
+        shadowOf(annex3).receiveResult(TestSupport.nextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("UriFile", scan.getPath()));
+        annex3.findViewById(R.id.Annex3_btnSave).performClick();
+        awaitToast(R.string.change_saved);
+
+        Sasisopa saved = serverSasisopa();
+        assertEquals(SasisopaTypeEnum.A3_1.ordinal(), saved.getSasisopaDocuments().get(1).getType());
+        assertEquals(1, saved.getBrigade().getBrigadeElems().size());
     }
 
     private static void typeInRow(View row, int id, String text) {
