@@ -193,17 +193,23 @@ public class DocsTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    /** The station's other documents, opened from its information screen, with none yet. */
+    private OtherDocsActivity openOtherDocs() throws Exception {
+        StationInfoActivity info = openStationInfo();
+        TestSupport.await(() -> info.findViewById(R.id.AddStation_cvDocumentation).isShown());
+        info.findViewById(R.id.AddStation_btnOthersDocs).performClick();
+        OtherDocsActivity docs = TestSupport.launch(OtherDocsActivity.class, TestSupport.nextStartedActivity());
+        TestSupport.await(() -> docs.findViewById(R.id.OtherDocs_tvEmptyList).isShown());
+        return docs;
+    }
+
     private String serverFile(String url) throws Exception {
         return TestSupport.<ResponseBody>response(cb -> data.downloadFileFromUrl(url, cb)).body().string();
     }
 
     @Test
     public void otherDocumentsAreAddedRenamedReplacedOpenedDeletedAndSaved() throws Exception {
-        StationInfoActivity info = openStationInfo();
-        TestSupport.await(() -> info.findViewById(R.id.AddStation_cvDocumentation).isShown());
-        info.findViewById(R.id.AddStation_btnOthersDocs).performClick();
-        OtherDocsActivity docs = TestSupport.launch(OtherDocsActivity.class, TestSupport.nextStartedActivity());
-        TestSupport.await(() -> docs.findViewById(R.id.OtherDocs_tvEmptyList).isShown());
+        OtherDocsActivity docs = openOtherDocs();
         Menu menu = ((Toolbar) docs.findViewById(R.id.action_bar)).getMenu();
 
         // Add a PDF from the device and a scanned one, each with a name; rename the second.
@@ -254,11 +260,7 @@ public class DocsTest {
 
     @Test
     public void deletingADocumentUploadsTheNewUnsavedOneBeforeTheListIsSent() throws Exception {
-        StationInfoActivity info = openStationInfo();
-        TestSupport.await(() -> info.findViewById(R.id.AddStation_cvDocumentation).isShown());
-        info.findViewById(R.id.AddStation_btnOthersDocs).performClick();
-        OtherDocsActivity docs = TestSupport.launch(OtherDocsActivity.class, TestSupport.nextStartedActivity());
-        TestSupport.await(() -> docs.findViewById(R.id.OtherDocs_tvEmptyList).isShown());
+        OtherDocsActivity docs = openOtherDocs();
         Menu menu = ((Toolbar) docs.findViewById(R.id.action_bar)).getMenu();
         for (String name : new String[]{"Licencia", "Permiso"}) {
             docs.findViewById(R.id.OtherDocs_fabAdd).performClick();
