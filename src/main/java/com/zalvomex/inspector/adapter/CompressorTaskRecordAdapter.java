@@ -387,6 +387,8 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
             tvTitleEvidence.setText(isEnabled ? R.string.take_photo : R.string.evidence);
 
             if (hwg) {
+                if (isEnabled) tilGeneratedQuantity.getEditText().addTextChangedListener(this);
+                else tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
                 tilGenerationPlace.getEditText().setOnClickListener(isEnabled ? this : null);
                 tilGeneratedWaste.getEditText().setOnClickListener(isEnabled ? this : null);
                 tilGeneratedQuantity.getEditText().setOnClickListener(isEnabled ? this : null);
@@ -798,8 +800,8 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
 
         @Override
         public void afterTextChanged(Editable s) {
-            // One watcher serves the free-text fields, so the source is found by comparing this
-            // Editable instance with each field's own.
+            // One watcher serves the free-text fields and the quantity, so the source is found by
+            // comparing this Editable instance with each field's own. An empty quantity counts as 0.
             if (s == tilBrand.getEditText().getEditableText())
                 taskRecord.get(getAdapterPosition()).setBrand(s.toString());
             else if (s == tilModel.getEditText().getEditableText())
@@ -810,6 +812,8 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
                 taskRecord.get(getAdapterPosition()).setModifications(s.toString());
             else if (s == tilObservations.getEditText().getEditableText())
                 taskRecord.get(getAdapterPosition()).setObservations(s.toString());
+            else if (hwg && s == tilGeneratedQuantity.getEditText().getEditableText())
+                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(TextUtils.isEmpty(s) ? 0 : Integer.valueOf(s.toString()));
         }
 
         /**

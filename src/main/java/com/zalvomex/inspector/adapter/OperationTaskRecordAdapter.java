@@ -536,6 +536,11 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
                 tilGeneratedWaste.setEnabled(enabled);
                 tilGeneratedQuantity.getEditText().setOnClickListener(enabled ? this : null);
                 tilGeneratedQuantity.setEnabled(enabled);
+                if (enabled) {
+                    tilGeneratedQuantity.getEditText().addTextChangedListener(this);
+                } else {
+                    tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
+                }
                 tilGeneratedUnit.getEditText().setOnClickListener(enabled ? this : null);
                 tilGeneratedUnit.setEnabled(enabled);
                 tilTemporaryStorage.getEditText().setOnClickListener(enabled ? this : null);

@@ -310,6 +310,28 @@ public class Reports1Test {
     }
 
     @Test
+    public void hazardousWasteQuantityTypedBeforeAPhotoIsKeptAndUploaded() throws Exception {
+        // A correction of the done waste task (template 3) shows the waste section, filled from
+        // the last report.
+        OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, openTask(openTasks(), 308, true));
+        activeRecord(report, R.id.OperationTask_otrv);
+        shadowOf(report).clickMenuItem(R.id.action_correction);
+        View record = activeRecord(report, R.id.OperationTask_otrv);
+        type(record, R.id.GDangerousResiduesReport_tilGeneratedQuantity, "35");
+
+        record.findViewById(R.id.OperationReport_rlPhoto).performClick();
+        Intent galleryIntent = TestSupport.nextStartedActivity();
+        GalleryActivity gallery = TestSupport.launch(GalleryActivity.class, galleryIntent);
+        takePhotoFromGallery(gallery);
+        shadowOf(gallery).clickMenuItem(R.id.GalleryImage_miSave);
+        returnTo(report, galleryIntent, gallery);
+        assertEquals("35", textOf(activeRecord(report, R.id.OperationTask_otrv), R.id.GDangerousResiduesReport_tilGeneratedQuantity));
+        upload(report, R.id.OperationTask_btnUpload);
+        OMReport stored = this.<OMReport>serverList(cb -> dataManager.listOMReportByTaskId(308, cb)).get(1);
+        assertEquals(35, stored.getHwgReport().getQuantity());
+    }
+
+    @Test
     public void galleryTakesReordersAndDeletesPhotosWhichTheViewerShows() throws Exception {
         OperationReportActivity report = TestSupport.launch(OperationReportActivity.class, openTask(openTasks(), 301));
         activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_rlPhoto).performClick();
