@@ -339,7 +339,7 @@ public class StationListTest {
         TestSupport.type(user, R.id.AddUser_tilJobTitle, "Auxiliar");
         user.findViewById(R.id.AddUser_etRole).performClick();
         PopupMenu roles = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(roles).getOnMenuItemClickListener().onMenuItemClick(roles.getMenu().findItem(R.id.role3));
+        shadowOf(roles).getOnMenuItemClickListener().onMenuItemClick(roles.getMenu().findItem(R.id.role2));
         user.findViewById(R.id.AddUser_btnAddUser).performClick();
         TestSupport.await(() -> app.getString(R.string.ReguText21, "luis@ejemplo.mx").equals(TestSupport.latestDialogMessage()));
         button(TestSupport.latestDialog(), DialogInterface.BUTTON_POSITIVE).performClick();
@@ -347,7 +347,7 @@ public class StationListTest {
         shadowOf(screen).receiveResult(request, shadowOf(user).getResultCode(), shadowOf(user).getResultIntent());
         TestSupport.await(() -> collaborators(screen).equals(Arrays.asList("Jorge Salinas Vega", "Luis Torres")));
         long id = shadowOf(user).getResultIntent().getLongExtra("UserId", 0);
-        assertEquals(3, TestSupport.<EntityResponse<Person>>response(cb -> dataManager.getPerson(id, cb)).body().getItem().getRole());
+        assertEquals(2, TestSupport.<EntityResponse<Person>>response(cb -> dataManager.getPerson(id, cb)).body().getItem().getRole());
 
         newPerson("Ana", "Pérez", "ana@ejemplo.mx", 3);
         GasStationListActivity list = openList("ana@ejemplo.mx", "clave123");

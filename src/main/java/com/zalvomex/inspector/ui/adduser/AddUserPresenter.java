@@ -347,19 +347,8 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
     }
 
     @Override
-    public void updateRole(int position) {
-        // Maps the list position to a stored role: position 1 becomes 2 for a consultancy or 5 for
-        // a station, and position 2 becomes 3 or 6. Any other position is stored unchanged, so 0
-        // stays 0 and is rejected later by validRole.
-        switch (position) {
-            case 1: // jerarquia
-                position = isConsultancy ? 2 : 5;
-                break;
-            case 2:
-                position = isConsultancy ? 3 : 6;
-                break;
-        }
-        personCopy.setRole(position);
+    public void updateRole(int role) {
+        personCopy.setRole(role);
     }
 
     @Override
