@@ -279,12 +279,7 @@ public class Reports1Test {
         assertEquals("2.- Procedimiento de limpieza de trampa de combustibles",
                 textOfRow(record.findViewById(R.id.OperationReport_rvDocumentationList), 1));
 
-        record.findViewById(R.id.OperationReport_rlPhoto).performClick();
-        Intent galleryIntent = TestSupport.nextStartedActivity();
-        GalleryActivity gallery = TestSupport.launch(GalleryActivity.class, galleryIntent);
-        takePhotoFromGallery(gallery);
-        shadowOf(gallery).clickMenuItem(R.id.GalleryImage_miSave);
-        returnTo(report, galleryIntent, gallery);
+        addPhotoThroughGallery(report, record);
         upload(report, R.id.OperationTask_btnUpload);
         OMReport stored = this.<OMReport>serverList(cb -> dataManager.listOMReportByTaskId(301, cb)).get(0);
         assertEquals(Arrays.asList("Andrés Ramírez López", "Juan Pérez"), stored.getPersonnelNames());
@@ -319,12 +314,7 @@ public class Reports1Test {
         View record = activeRecord(report, R.id.OperationTask_otrv);
         type(record, R.id.GDangerousResiduesReport_tilGeneratedQuantity, "35");
 
-        record.findViewById(R.id.OperationReport_rlPhoto).performClick();
-        Intent galleryIntent = TestSupport.nextStartedActivity();
-        GalleryActivity gallery = TestSupport.launch(GalleryActivity.class, galleryIntent);
-        takePhotoFromGallery(gallery);
-        shadowOf(gallery).clickMenuItem(R.id.GalleryImage_miSave);
-        returnTo(report, galleryIntent, gallery);
+        addPhotoThroughGallery(report, record);
         assertEquals("35", textOf(activeRecord(report, R.id.OperationTask_otrv), R.id.GDangerousResiduesReport_tilGeneratedQuantity));
         upload(report, R.id.OperationTask_btnUpload);
         OMReport stored = this.<OMReport>serverList(cb -> dataManager.listOMReportByTaskId(308, cb)).get(1);
@@ -633,6 +623,16 @@ public class Reports1Test {
             }
         }
         takePhoto(gallery, TestSupport.nextStartedActivity());
+    }
+
+    /** On an operation record: the photo button, a photo in the gallery, saved, back on the report. */
+    private void addPhotoThroughGallery(Activity report, View record) throws Exception {
+        record.findViewById(R.id.OperationReport_rlPhoto).performClick();
+        Intent galleryIntent = TestSupport.nextStartedActivity();
+        GalleryActivity gallery = TestSupport.launch(GalleryActivity.class, galleryIntent);
+        takePhotoFromGallery(gallery);
+        shadowOf(gallery).clickMenuItem(R.id.GalleryImage_miSave);
+        returnTo(report, galleryIntent, gallery);
     }
 
     /** Runs the page scanner the screen started and hands its answer back. */
