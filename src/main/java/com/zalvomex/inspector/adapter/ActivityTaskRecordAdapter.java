@@ -189,6 +189,7 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
                 updateDotView(0);
                 vpEvidences.setVisibility(View.VISIBLE);
             } else {
+                removeDot();
                 vpEvidences.setVisibility(View.GONE);
             }
             // A report with no server id takes its name and signature thumbnail from the person in
@@ -206,8 +207,12 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
             if (activityReport.getSignature() != null && activityReport.getSignature().getThumbnail() != null)
                 imageUrl = activityReport.getSignature().getThumbnail().equals(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null) ?
                         personInCharge.getAvailableSignature() : activityReport.getSignature().getThumbnail();
-            if (!TextUtils.isEmpty(imageUrl))
+            if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(ivSignature.getContext()).load(imageUrl).into(ivSignature);
+            } else {
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
+                ivSignature.setImageDrawable(null);
+            }
             enableView(isEnabled());
             if (validate)
                 validateItem();
@@ -235,8 +240,10 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
             pmArea = new PopupMenu(tilArea.getContext(), tilArea);
             pmArea.getMenuInflater().inflate(R.menu.area_overflow, pmArea.getMenu());
             pmArea.setOnMenuItemClickListener(enable ? this : null);
-            if (enable)
+            if (enable) {
+                tilDescription.getEditText().removeTextChangedListener(this);
                 tilDescription.getEditText().addTextChangedListener(this);
+            }
             tilDate.setVisibility(enable ? View.VISIBLE : View.GONE);
             tvDate.setVisibility(enable ? View.GONE : View.VISIBLE);
         }
