@@ -76,6 +76,8 @@ public class BrandStationAdapter extends RecyclerView.Adapter<BrandStationAdapte
          */
         public void bindView(GroupIcon groupIconToBind) {
             this.groupIcon = groupIconToBind;
+            Glide.with(ivBrandImage.getContext()).clear(ivBrandImage);
+            ivBrandImage.setImageDrawable(null);
 
             if (groupIconToBind != null) {
                 if (groupIconToBind.getFileCS() != null) {
