@@ -94,7 +94,9 @@ public class CollaboratorsAdapter extends RecyclerView.Adapter<CollaboratorsAdap
     public void removeItem(int pos) {
 
         PersonLite removed = this.personLiteArrayList.remove(pos);
-        this.personLiteArrayCopyList.remove(removed);
+        synchronized (personLiteArrayCopyList) {
+            this.personLiteArrayCopyList.remove(removed);
+        }
         this.notifyItemRemoved(pos);
     }
 
@@ -120,11 +122,13 @@ public class CollaboratorsAdapter extends RecyclerView.Adapter<CollaboratorsAdap
                 break;
             }
         }
-        personLiteArrayList.clear();
-        personLiteArrayCopyList.clear();
-        Collections.sort(lite, PersonLite.NameComparator);
-        personLiteArrayList.addAll(lite);
-        personLiteArrayCopyList.addAll(lite);
+        synchronized (personLiteArrayCopyList) {
+            personLiteArrayList.clear();
+            personLiteArrayCopyList.clear();
+            Collections.sort(lite, PersonLite.NameComparator);
+            personLiteArrayList.addAll(lite);
+            personLiteArrayCopyList.addAll(lite);
+        }
 
         notifyDataSetChanged();
     }
@@ -290,9 +294,14 @@ public class CollaboratorsAdapter extends RecyclerView.Adapter<CollaboratorsAdap
             String filterPattern = CommonUtils.removeAccentFromString(constraint.toString()).toLowerCase();
 
 
+            ArrayList<PersonLite> copySnapshot;
+            synchronized (personLiteArrayCopyList) {
+                copySnapshot = new ArrayList<>(personLiteArrayCopyList);
+            }
+
             // An empty pattern returns the whole copy list.
             if (filterPattern != null && filterPattern.length() > 0) {
-                for (PersonLite memberToFilter : personLiteArrayCopyList) {
+                for (PersonLite memberToFilter : copySnapshot) {
                     // The pattern and every field are normalized the same way and lower-cased, so
                     // a match is a case-insensitive substring test. For example, "ana" matches the
                     // full name "Mariana Ruiz".
