@@ -381,14 +381,14 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
             tilCorrectiveActions.setEnabled(isEnabled);
             tilObservations.setEnabled(isEnabled);
             for (TextInputLayout til : new TextInputLayout[]{tilBrand, tilModel, tilControlNumber, tilCorrectiveActions, tilObservations}) {
+                til.getEditText().removeTextChangedListener(this);
                 if (isEnabled) til.getEditText().addTextChangedListener(this);
-                else til.getEditText().removeTextChangedListener(this);
             }
             tvTitleEvidence.setText(isEnabled ? R.string.take_photo : R.string.evidence);
 
             if (hwg) {
+                tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
                 if (isEnabled) tilGeneratedQuantity.getEditText().addTextChangedListener(this);
-                else tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
                 tilGenerationPlace.getEditText().setOnClickListener(isEnabled ? this : null);
                 tilGeneratedWaste.getEditText().setOnClickListener(isEnabled ? this : null);
                 tilGeneratedQuantity.getEditText().setOnClickListener(isEnabled ? this : null);
