@@ -134,6 +134,7 @@ public class DispenserAdapter extends RecyclerView.Adapter<DispenserAdapter.Disp
             cbDiesel.setChecked(dispenser.isDiesel());
             cbPremium.setChecked(dispenser.isPremium());
             cbMagna.setChecked(dispenser.isMagna());
+            tvFuelTypeError.setVisibility(View.INVISIBLE);
             tilIdentifier.getEditText().setText(dispenser.getIdentifier());
 
             tilHoses.getEditText().addTextChangedListener(this);
@@ -155,6 +156,8 @@ public class DispenserAdapter extends RecyclerView.Adapter<DispenserAdapter.Disp
             // matches the other rows.
             if(getAdapterPosition()==0) {
                 btnRemove.setVisibility(View.INVISIBLE);
+            } else {
+                btnRemove.setVisibility(View.VISIBLE);
             }
         }
 
@@ -222,9 +225,9 @@ public class DispenserAdapter extends RecyclerView.Adapter<DispenserAdapter.Disp
                 // Any edit clears the hoses error before the new value is parsed.
                 showHosesError(false,0);
                 try {
-                    // Empty or non-numeric text throws here and is ignored, so both hoses and the
-                    // model keep their last parsed value.
-                    hoses = Integer.valueOf(editable.toString());
+                    // Empty text counts as zero hoses. Non-numeric text throws here and is ignored, so
+                    // both hoses and the model keep their last parsed value.
+                    hoses = editable.length()==0 ? 0 : Integer.valueOf(editable.toString());
                     dispensers.get(getAdapterPosition()).setHoses(hoses);
                 } catch (Exception e) { }
             }
