@@ -165,6 +165,13 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
         }
 
         public void bindView(FRReport frReport) {
+            this.tilNumRemission.getEditText().removeTextChangedListener(tilWatcher);
+            this.tilNumTank.getEditText().removeTextChangedListener(tilWatcher);
+            this.tilInvoiceLts.getEditText().removeTextChangedListener(tilWatcher);
+            this.tilInitialVolumeLts.getEditText().removeTextChangedListener(tilWatcher);
+            this.tilFinalVolumeLts.getEditText().removeTextChangedListener(tilWatcher);
+            this.tilShrinkageLts.getEditText().removeTextChangedListener(tilWatcher);
+            this.tilPersonnelReceiver.getEditText().removeTextChangedListener(tilWatcher);
             // The correction header appears only for a record saved online (id > 0) or offline
             // (non-zero offline id), and only when more than one record is in the list.
             llCorrection.setVisibility((frReport.getId() != null && frReport.getId() > 0
@@ -194,14 +201,14 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
 
                 this.tilNumTank.getEditText().setText(frReport.getTankNumber() == null ? "" : frReport.getTankNumber());
 
-                // A stored value of 0 is shown as an empty field rather than "0".
-                this.tilInvoiceLts.getEditText().setText(frReport.getRemission() == 0 ? "" : "" + frReport.getRemission());
+                // A stored value of 0, or -1 for not entered, is shown as an empty field rather than "0".
+                this.tilInvoiceLts.getEditText().setText(frReport.getRemission() <= 0 ? "" : "" + frReport.getRemission());
 
-                this.tilInitialVolumeLts.getEditText().setText(frReport.getVolumetric() == 0 ? "" : "" + frReport.getVolumetric());
+                this.tilInitialVolumeLts.getEditText().setText(frReport.getVolumetric() <= 0 ? "" : "" + frReport.getVolumetric());
 
-                this.tilFinalVolumeLts.getEditText().setText(frReport.getFinalVol() == 0 ? "" : "" + frReport.getFinalVol());
+                this.tilFinalVolumeLts.getEditText().setText(frReport.getFinalVol() <= 0 ? "" : "" + frReport.getFinalVol());
 
-                this.tilShrinkageLts.getEditText().setText(frReport.getWaste() == 0 ? "" : "" + frReport.getWaste());
+                this.tilShrinkageLts.getEditText().setText(frReport.getWaste() <= 0 ? "" : "" + frReport.getWaste());
 
                 this.cbMagna.setChecked(frReport.isMagna());
 
@@ -214,7 +221,8 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                 // An unsaved record is stamped with the current person in charge's name and
                 // signature thumbnail at bind time. Saved records keep the name and signature they
                 // were stored with.
-                if (frReport.getId() == null || frReport.getId() == 0) {
+                if ((frReport.getId() == null || frReport.getId() == 0)
+                        && (frReport.getReportOfflineId() == null || frReport.getReportOfflineId() == 0)) {
                     frReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                     FileCS fileCS = new FileCS();
                     fileCS.setThumbnail(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null);
@@ -563,10 +571,12 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                         tilInvoiceLts.setErrorEnabled(false);
                         tilInvoiceLts.setError(null);
                     }
-                    // Empty text leaves the stored number unchanged. Non-empty text is parsed as
+                    // Empty text stores -1 (not entered). Non-empty text is parsed as
                     // an integer.
                     if (!TextUtils.isEmpty(s.toString()))
                         taskRecord.get(getAdapterPosition()).setRemission(Integer.valueOf(s.toString()));
+                    else
+                        taskRecord.get(getAdapterPosition()).setRemission(-1);
                 } else if (s == tilInitialVolumeLts.getEditText().getEditableText()) {
                     if (tilInitialVolumeLts.isErrorEnabled()) {
                         tilInitialVolumeLts.setErrorEnabled(false);
@@ -574,6 +584,8 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                     }
                     if (!TextUtils.isEmpty(s.toString()))
                         taskRecord.get(getAdapterPosition()).setVolumetric(Integer.valueOf(s.toString()));
+                    else
+                        taskRecord.get(getAdapterPosition()).setVolumetric(-1);
                 } else if (s == tilFinalVolumeLts.getEditText().getEditableText()) {
                     if (tilFinalVolumeLts.isErrorEnabled()) {
                         tilFinalVolumeLts.setErrorEnabled(false);
@@ -581,6 +593,8 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                     }
                     if (!TextUtils.isEmpty(s.toString()))
                         taskRecord.get(getAdapterPosition()).setFinalVol(Integer.valueOf(s.toString()));
+                    else
+                        taskRecord.get(getAdapterPosition()).setFinalVol(-1);
                 } else if (s == tilShrinkageLts.getEditText().getEditableText()) {
                     if (tilShrinkageLts.isErrorEnabled()) {
                         tilShrinkageLts.setErrorEnabled(false);
@@ -588,6 +602,8 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                     }
                     if (!TextUtils.isEmpty(s.toString()))
                         taskRecord.get(getAdapterPosition()).setWaste(Integer.valueOf(s.toString()));
+                    else
+                        taskRecord.get(getAdapterPosition()).setWaste(-1);
                 } else if (s == tilPersonnelReceiver.getEditText().getEditableText()) {
                     if (tilPersonnelReceiver.isErrorEnabled()) {
                         tilPersonnelReceiver.setErrorEnabled(false);
