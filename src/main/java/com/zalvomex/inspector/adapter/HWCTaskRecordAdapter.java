@@ -243,6 +243,8 @@ public class HWCTaskRecordAdapter extends RecyclerView.Adapter<HWCTaskRecordAdap
 
             if (!TextUtils.isEmpty(signatureUrl)) {
                 Glide.with(ivSignature.getContext()).load(signatureUrl).into(ivSignature);
+            } else {
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
             }
 
             enableView(isEnabled());
@@ -276,6 +278,11 @@ public class HWCTaskRecordAdapter extends RecyclerView.Adapter<HWCTaskRecordAdap
 
             // Watchers are attached only to editable rows, so read-only rows never write back to
             // the model.
+            tilResidueRecolected.getEditText().removeTextChangedListener(tilWatcher);
+            tilQuantity.getEditText().removeTextChangedListener(tilWatcher);
+            tilUnit.getEditText().removeTextChangedListener(tilWatcher);
+            tilTransportCompany.getEditText().removeTextChangedListener(tilWatcher);
+            tilFinalDestination.getEditText().removeTextChangedListener(tilWatcher);
             if (enabled) {
                 tilResidueRecolected.getEditText().addTextChangedListener(tilWatcher);
                 tilQuantity.getEditText().addTextChangedListener(tilWatcher);
@@ -452,10 +459,12 @@ public class HWCTaskRecordAdapter extends RecyclerView.Adapter<HWCTaskRecordAdap
                         tilQuantity.setError(null);
                     }
 
-                    if (!TextUtils.isEmpty(editable.toString())) {
-                        // Empty text leaves the previous quantity in the model, so clearing the
-                        // field does not reset it to 0.
-                        taskRecord.get(getAdapterPosition()).setQuantity(Integer.valueOf(editable.toString()));
+                    // Empty or unparsable text resets the quantity to 0, which validateItem
+                    // treats as missing.
+                    try {
+                        taskRecord.get(getAdapterPosition()).setQuantity(TextUtils.isEmpty(editable.toString()) ? 0 : Integer.valueOf(editable.toString()));
+                    } catch (NumberFormatException e) {
+                        taskRecord.get(getAdapterPosition()).setQuantity(0);
                     }
                 } else if (editable == tilUnit.getEditText().getEditableText()) {
                     if (tilUnit.isErrorEnabled()) {
