@@ -305,12 +305,13 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
 
             imageAdapter.addAll(incidenceReport.getExtraFileCS());
             // Dots are rebuilt only when there are images. Otherwise the pager is hidden and the
-            // old dots views stay in place.
+            // old dots views are removed.
             if (incidenceReport.getExtraFileCS() != null &&
                     incidenceReport.getExtraFileCS().size() > 0) {
                 updateDotView(0);
                 vpImgConstrain.setVisibility(View.VISIBLE);
             } else {
+                removeDot();
                 vpImgConstrain.setVisibility(View.GONE);
             }
 
@@ -473,15 +474,15 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
         }
 
         /**
-         * An editable item opens evidence capture. A read-only item opens the image viewer. Both
-         * use index 0's files.
+         * An editable item opens evidence capture with index 0's files. A read-only item opens the
+         * image viewer with its own files.
          */
         @Override
         public void onClickItem() {
             if (isEnabled()) {
                 listener.onPressAddEvidence(taskRecord.get(0).getExtraFileCS());
             } else {
-                listener.onShowImageView(taskRecord.get(0).getExtraFileCS());
+                listener.onShowImageView(taskRecord.get(getAdapterPosition()).getExtraFileCS());
             }
         }
 
