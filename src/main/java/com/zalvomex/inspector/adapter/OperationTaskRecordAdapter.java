@@ -343,9 +343,9 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
             tilStartDate.getEditText().setText(oMReport.getStartTime() > -1 ? CommonUtils.getFormattedTime(String.format("%04d", oMReport.getStartTime())) : "");
             tilEndDate.getEditText().setText(oMReport.getEndTime() > -1 ? CommonUtils.getFormattedTime(String.format("%04d", oMReport.getEndTime())) : "");
 
-            // When the record has no maintenance type, the field keeps whatever text it already
-            // holds. validateItem and fillObject copy the field text back into the record.
-            tilMantenanceType.getEditText().setText(!TextUtils.isEmpty(oMReport.getMaintenanceType()) ? oMReport.getMaintenanceType() : tilMantenanceType.getEditText().getText());
+            // When the record has no maintenance type, the field is left empty. validateItem and
+            // fillObject copy the field text back into the record.
+            tilMantenanceType.getEditText().setText(!TextUtils.isEmpty(oMReport.getMaintenanceType()) ? oMReport.getMaintenanceType() : "");
             tilActivityType.getEditText().setText(oMReport.getActivityType());
             tilWorkerType.getEditText().setText(oMReport.getPersonnelType());
 
@@ -391,7 +391,8 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
 
 
             // Unsaved reports are signed by the person in charge
-            if (oMReport.getId() == null || oMReport.getId() == 0) {
+            if ((oMReport.getId() == null || oMReport.getId() == 0)
+                    && (oMReport.getReportOfflineId() == null || oMReport.getReportOfflineId() == 0)) {
                 // personInCharge comes from the listener in addAll and must be non-null here.
                 // While the record is unsaved, its name and signature are rewritten on every bind.
                 oMReport.setName(String.format("%s %s", personInCharge.getName(),
@@ -502,6 +503,7 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
             pmActivityType.setOnMenuItemClickListener(enabled ? this : null);
 
             tilToolsAndMaterials.setEnabled(enabled);
+            tilToolsAndMaterials.getEditText().removeTextChangedListener(this);
             if (enabled) {
                 tilToolsAndMaterials.getEditText().addTextChangedListener(this);
             } else {
@@ -511,6 +513,7 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
             btnAddDocumentation.setVisibility(enabled ? View.VISIBLE : View.GONE);
 
             tilDescription.setEnabled(enabled);
+            tilDescription.getEditText().removeTextChangedListener(this);
             if (enabled) {
                 tilDescription.getEditText().addTextChangedListener(this);
             } else {
@@ -518,6 +521,7 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
             }
 
             tilObservations.setEnabled(enabled);
+            tilObservations.getEditText().removeTextChangedListener(this);
 
             if (enabled) {
                 tilObservations.getEditText().addTextChangedListener(this);
@@ -536,6 +540,7 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
                 tilGeneratedWaste.setEnabled(enabled);
                 tilGeneratedQuantity.getEditText().setOnClickListener(enabled ? this : null);
                 tilGeneratedQuantity.setEnabled(enabled);
+                tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
                 if (enabled) {
                     tilGeneratedQuantity.getEditText().addTextChangedListener(this);
                 } else {
@@ -893,7 +898,12 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
                 }
                 // Quantity is optional. An empty field leaves the stored value as it is.
                 if(!TextUtils.isEmpty(tilGeneratedQuantity.getEditText().getText().toString())){
-                    taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(Integer.valueOf(tilGeneratedQuantity.getEditText().getText().toString()));
+                    try {
+                        taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(Integer.valueOf(tilGeneratedQuantity.getEditText().getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // A non-numeric quantity counts as zero
+                        taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(0);
+                    }
                 }
                 if (TextUtils.isEmpty(taskRecord.get(getAdapterPosition()).getHwgReport().getUnity())) {
                     setError(tilGeneratedUnit, R.string.LoginText5);
