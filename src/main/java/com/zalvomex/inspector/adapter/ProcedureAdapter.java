@@ -139,7 +139,10 @@ public class ProcedureAdapter extends RecyclerView.Adapter<ProcedureAdapter.Proc
 
         @Override
         public void onClick(View v) {
-            Procedure procedure = procedureArrayList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            Procedure procedure = procedureArrayList.get(position);
             // Sets custom to false on the Procedure object held in the list itself before it goes
             // to the presenter.
             procedure.setCustom(false);
