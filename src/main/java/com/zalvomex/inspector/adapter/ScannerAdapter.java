@@ -54,9 +54,8 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.ScannerV
     public void addItems(List<String> imagePathList) {
         // Replaces all paths. Null or empty input leaves the list empty.
         this.imagePathList.clear();
-        if (imagePathList == null || imagePathList.size() == 0)
-            return;
-        this.imagePathList.addAll(imagePathList);
+        if (imagePathList != null && imagePathList.size() != 0)
+            this.imagePathList.addAll(imagePathList);
         notifyDataSetChanged();
     }
 
