@@ -44,8 +44,10 @@ public class Signature2Adapter extends RecyclerView.Adapter<Signature2Adapter.Si
     public void addItems(List<PersonLite> personLiteList) {
         // Replaces all rows. Null or empty input leaves the list empty.
         this.personLiteList.clear();
-        if (personLiteList == null || personLiteList.size() == 0)
+        if (personLiteList == null || personLiteList.size() == 0) {
+            notifyDataSetChanged();
             return;
+        }
         this.personLiteList.addAll(personLiteList);
         notifyDataSetChanged();
     }
@@ -75,11 +77,13 @@ public class Signature2Adapter extends RecyclerView.Adapter<Signature2Adapter.Si
             // Name and last name are joined by one space. A null part is printed as "null".
             tvName.setText(String.format("%s %s", person.getName(), person.getLastName()));
             // Only a non-empty thumbnail that is a valid URL is loaded. Otherwise the ImageView is
-            // left as it was from any earlier bind.
+            // cleared of any image from an earlier bind.
             if (person.getSignature() != null && !TextUtils.isEmpty(person.getSignature().getThumbnail()) && URLUtil.isValidUrl(person.getSignature().getThumbnail())) {
                 Glide.with(ivSignature.getContext())
                         .load(person.getSignature().getThumbnail())
                         .into(ivSignature);
+            } else {
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
             }
         }
     }
