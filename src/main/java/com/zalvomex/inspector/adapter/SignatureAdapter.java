@@ -44,8 +44,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
     public void addItems(List<PersonLite> personLiteList) {
         // Replaces all rows. Null or empty input leaves the list empty.
         this.personLiteList.clear();
-        if (personLiteList == null || personLiteList.size() == 0)
+        if (personLiteList == null || personLiteList.size() == 0) {
+            notifyDataSetChanged();
             return;
+        }
         this.personLiteList.addAll(personLiteList);
         notifyDataSetChanged();
     }
@@ -81,11 +83,14 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
                     break;
             }
             // Only a non-empty thumbnail that is a valid URL is loaded. Otherwise the ImageView
-            // keeps whatever an earlier bind put there.
+            // is cleared.
             if (person.getSignature() != null && !TextUtils.isEmpty(person.getSignature().getThumbnail()) && URLUtil.isValidUrl(person.getSignature().getThumbnail())) {
                 Glide.with(ivSignature.getContext())
                         .load(person.getSignature().getThumbnail())
                         .into(ivSignature);
+            } else {
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
+                ivSignature.setImageDrawable(null);
             }
         }
     }
