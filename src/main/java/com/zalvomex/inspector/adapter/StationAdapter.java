@@ -166,7 +166,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
             tvResetStation.setOnClickListener(this);
         }
 
-        public void bindView(StationLite stationToBind) {
+        public void bindView(final StationLite stationToBind) {
             station = stationToBind;
 
             tvName.setText(stationToBind.getName());
@@ -203,10 +203,12 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
                 public void onSuccess(GroupIcon groupIcon) {
                     if(groupIcon != null) {
                         // Stored as "brand - name" in nameAndBrand, which is the field the filter
-                        // matches. Until this callback runs, nameAndBrand may be null and then
-                        // matches nothing.
-                        station.setNameAndBrand(String.format("%s - %s", groupIcon.getName(), station.getName()));
-                        tvName.setText(station.getNameAndBrand());
+                        // matches. Until this callback runs, nameAndBrand may be null and the
+                        // filter falls back to the plain name.
+                        stationToBind.setNameAndBrand(String.format("%s - %s", groupIcon.getName(), stationToBind.getName()));
+                        if (station != stationToBind)
+                            return;
+                        tvName.setText(stationToBind.getNameAndBrand());
                         // The logo is loaded only when both the file and its thumbnail exist.
                         // Otherwise ivLogo keeps its previous image.
                         if(groupIcon.getFileCS() != null && groupIcon.getFileCS().getThumbnail() != null)
@@ -229,6 +231,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
                     presenter.onItemClick(station.getId());
                     break;
                 case R.id.GasStationItem_llNotification:
+                    final StationLite clicked = station;
                     Callback<DefaultResponse> callback = new Callback<DefaultResponse>() {
                         @Override
                         public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
@@ -239,11 +242,13 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
                             // The flag flips only on a body code of 200. The icon is taken from
                             // the old flag before flipping, and the pending variant is kept.
                             if(response.body().getCode() == 200) {
-                                if(station.isActiveNotification())
-                                    ivNotification.setImageResource(station.isNewNotification() ? R.drawable.ic_notifications_off_pending_grey_24dp : R.drawable.ic_notifications_off_grey_24dp);
+                                if(station != clicked)
+                                    ;
+                                else if(clicked.isActiveNotification())
+                                    ivNotification.setImageResource(clicked.isNewNotification() ? R.drawable.ic_notifications_off_pending_grey_24dp : R.drawable.ic_notifications_off_grey_24dp);
                                 else
-                                    ivNotification.setImageResource(station.isNewNotification() ? R.drawable.ic_notification_pending_24dp : R.drawable.ic_notifications_grey_24dp);
-                                station.setActiveNotification(!station.isActiveNotification());
+                                    ivNotification.setImageResource(clicked.isNewNotification() ? R.drawable.ic_notification_pending_24dp : R.drawable.ic_notifications_grey_24dp);
+                                clicked.setActiveNotification(!clicked.isActiveNotification());
                             }
                         }
 
@@ -288,7 +293,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
                 for (StationLite item : stationListCopy) {
                     // Null fields become "", so a station with no email simply never matches on
                     // email.
-                    String name = CommonUtils.removeAccentFromString(item.getNameAndBrand() == null ? "" : item.getNameAndBrand().toLowerCase());
+                    String name = CommonUtils.removeAccentFromString(item.getNameAndBrand() == null ? (item.getName() == null ? "" : item.getName().toLowerCase()) : item.getNameAndBrand().toLowerCase());
                     String crePermission = CommonUtils.removeAccentFromString(item.getCrePermission() == null ? "" : item.getCrePermission().toLowerCase());
                     String email = CommonUtils.removeAccentFromString(item.getEmail() == null ? "" : item.getEmail().toLowerCase());
                     String phoneNumber = CommonUtils.removeAccentFromString(item.getPhoneNumber() == null ? "" : item.getPhoneNumber().toLowerCase());
