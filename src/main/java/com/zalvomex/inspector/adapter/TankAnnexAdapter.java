@@ -1,5 +1,7 @@
 package com.zalvomex.inspector.adapter;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ public class TankAnnexAdapter extends RecyclerView.Adapter<TankAnnexAdapter.Tank
     public class TankAnnexViewHolder extends RecyclerView.ViewHolder {
 
         private View vRoot;
+        private Drawable defaultBackground;
         private TextView tvCapacity;
         private TextView tvFuelType;
         private TextView tvPosition;
@@ -48,6 +51,7 @@ public class TankAnnexAdapter extends RecyclerView.Adapter<TankAnnexAdapter.Tank
         public TankAnnexViewHolder(View itemView) {
             super(itemView);
             vRoot = itemView;
+            defaultBackground = itemView.getBackground();
             tvCapacity = itemView.findViewById(R.id.TankAnnex_tvCapacity);
             tvFuelType = itemView.findViewById(R.id.TankAnnex_tvFuelType);
             tvPosition = itemView.findViewById(R.id.TankAnnex_tvPosition);
@@ -63,7 +67,9 @@ public class TankAnnexAdapter extends RecyclerView.Adapter<TankAnnexAdapter.Tank
 
             // Only even-numbered rows (2nd, 4th, …) get the divider background.
             if((getAdapterPosition() + 1) % 2 == 0)
-                vRoot.setBackgroundColor(vRoot.getResources().getColor(R.color.divider_color));
+                vRoot.setBackground(new ColorDrawable(vRoot.getResources().getColor(R.color.divider_color)));
+            else
+                vRoot.setBackground(defaultBackground);
         }
     }
 
@@ -72,8 +78,10 @@ public class TankAnnexAdapter extends RecyclerView.Adapter<TankAnnexAdapter.Tank
      */
     public void addItems(List<FuelTank> items) {
         list.clear();
-        if(items == null || items.size() == 0)
+        if(items == null || items.size() == 0) {
+            notifyDataSetChanged();
             return;
+        }
 
         list.addAll(items);
         notifyDataSetChanged();
