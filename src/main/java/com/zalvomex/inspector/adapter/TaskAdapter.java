@@ -373,7 +373,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
         behindIndex = behindIndex >= 0 && position <= behindIndex ? --behindIndex : behindIndex;
         doneIndex = doneIndex >= 0 && position <= doneIndex ? --doneIndex : doneIndex;
         // A section header left without tasks is removed as well
-        if (position < taskArrayList.size() && taskArrayList.get(position).getType() == TaskViewType.DATE && taskArrayList.get(position - 1).getType() == TaskViewType.DATE) {
+        if ((position == taskArrayList.size() || taskArrayList.get(position).getType() == TaskViewType.DATE) && taskArrayList.get(position - 1).getType() == TaskViewType.DATE) {
             // Two adjacent headers mean the header at position - 1 lost its last task.
             taskArrayList.remove(position - 1);
             // After the shift above, the emptied section's position equals its header's position,
@@ -386,6 +386,10 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 behindIndex = -1;
             else if (doneIndex == position - 1)
                 doneIndex = -1;
+            // Sections after the removed header move up by one more row.
+            todayIndex = todayIndex > position - 1 ? --todayIndex : todayIndex;
+            behindIndex = behindIndex > position - 1 ? --behindIndex : behindIndex;
+            doneIndex = doneIndex > position - 1 ? --doneIndex : doneIndex;
         }
         // Full refresh, since up to two rows and several section positions change.
         notifyDataSetChanged();
