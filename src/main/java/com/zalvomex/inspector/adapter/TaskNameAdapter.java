@@ -61,17 +61,20 @@ public class TaskNameAdapter extends RecyclerView.Adapter<TaskNameAdapter.TaskNa
     }
 
     /**
-     * Replaces the rows on screen, and null or empty input leaves them empty. The same items are
-     * also added to the filter source, which this method does not clear.
+     * Replaces the rows on screen, and null or empty input leaves them empty. The filter source
+     * is replaced with the same items.
      */
     public void addAllItems(List<TaskTemplate> taskTemplateList) {
         this.taskTemplateList.clear();
+        this.taskTemplateListCopy = new ArrayList<>();
 
-        if (taskTemplateList == null || taskTemplateList.size() == 0)
+        if (taskTemplateList == null || taskTemplateList.size() == 0) {
+            notifyDataSetChanged();
             return;
+        }
 
         this.taskTemplateList.addAll(taskTemplateList);
-        this.taskTemplateListCopy.addAll(taskTemplateList);
+        this.taskTemplateListCopy = new ArrayList<>(taskTemplateList);
 
         notifyDataSetChanged();
     }
