@@ -47,12 +47,15 @@ public class TaskViewerAdapter extends RecyclerView.Adapter<TaskViewerAdapter.Ta
     }
 
     /**
-     * Replaces the whole list. Null or empty input leaves the list cleared and returns before
-     * notifyDataSetChanged is called.
+     * Replaces the whole list. Null or empty input leaves the list cleared and notifies the
+     * adapter.
      */
     public void addItems(List<Task> items){
         taskList.clear();
-        if (items == null || items.size() == 0 ) return;
+        if (items == null || items.size() == 0 ) {
+            notifyDataSetChanged();
+            return;
+        }
         taskList.addAll(items);
         notifyDataSetChanged();
     }
