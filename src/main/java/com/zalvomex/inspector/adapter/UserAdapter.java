@@ -61,12 +61,15 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> im
     }
 
     /**
-     * Null input clears both lists and returns without notifying.
+     * Null input clears both lists, notifies and returns.
      */
     public void addPersons(List<PersonLite> persons) {
         personList.clear();
         personListCopy.clear();
-        if (persons == null) return;
+        if (persons == null) {
+            notifyDataSetChanged();
+            return;
+        }
         personList.addAll(persons);
         personListCopy.addAll(persons);
         notifyDataSetChanged();
@@ -94,12 +97,12 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> im
             if (charSequence != null && charSequence.length() > 0) {
                 for (PersonLite p : personListCopy) {
                     // The name is built as "name lastName", stripped of accents and lowercased,
-                    // then matched against the query as typed. The email is matched as stored. A
+                    // then matched against the lowercased query. The email is matched as stored. A
                     // person who matches either one is kept.
                     String s = CommonUtils.removeAccentFromString(String.format("%s %s", p.getName(), p.getLastName()));
                     // A null result from accent removal is treated as an empty name.
                     if (s == null) s = "";
-                    if (s.toLowerCase().contains(charSequence) || (p.getEmail() != null ? p.getEmail(): "").contains(charSequence)) {
+                    if (s.toLowerCase().contains(charSequence.toString().toLowerCase()) || (p.getEmail() != null ? p.getEmail(): "").contains(charSequence)) {
                         persons.add(p);
                     }
                 }
