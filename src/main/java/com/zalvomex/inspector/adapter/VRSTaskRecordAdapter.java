@@ -474,13 +474,13 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
 
         /**
          * A tap on an image opens the evidence picker when the row is editable, and the viewer
-         * otherwise. Both use report 0's files.
+         * otherwise. Both use the files of the report shown in this row.
          */
         @Override
         public void onClickItem() {
             if (isEnabled())
                 listener.onPressAddEvidence(taskRecord.get(0).getExtraFileCS());
-            else listener.onShowImageView(taskRecord.get(0).getExtraFileCS());
+            else listener.onShowImageView(taskRecord.get(getAdapterPosition()).getExtraFileCS());
         }
 
         public void addDotIndicators(ImageView indicator, LinearLayout.LayoutParams params) {
