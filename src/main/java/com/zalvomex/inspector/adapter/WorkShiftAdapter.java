@@ -21,6 +21,7 @@ import com.zalvomex.inspector.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter over work shifts. It starts with one blank shift so that a first row is always shown.
@@ -128,7 +129,7 @@ public class WorkShiftAdapter extends RecyclerView.Adapter<WorkShiftAdapter.Work
                 startTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 startTime.set(Calendar.MINUTE, minute);
                 // Stored as 24-hour HHmm; 9:05 becomes "0905".
-                String timeString = String.format("%02d%02d", hourOfDay, minute);
+                String timeString = String.format(Locale.US, "%02d%02d", hourOfDay, minute);
                 workShifts.get(getAdapterPosition()).setStart(timeString);
                 tilStart.getEditText().setText(CommonUtils.getFormattedTime(timeString));
             }
@@ -139,7 +140,7 @@ public class WorkShiftAdapter extends RecyclerView.Adapter<WorkShiftAdapter.Work
                 endTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 endTime.set(Calendar.MINUTE, minute);
                 // Same HHmm form as the start time.
-                String timeString = String.format("%02d%02d", hourOfDay, minute);
+                String timeString = String.format(Locale.US, "%02d%02d", hourOfDay, minute);
                 workShifts.get(getAdapterPosition()).setEnd(timeString);
                 tilEnd.getEditText().setText(CommonUtils.getFormattedTime(timeString));
             }
@@ -210,6 +211,8 @@ public class WorkShiftAdapter extends RecyclerView.Adapter<WorkShiftAdapter.Work
             // The first shift has no delete button.
             if (getAdapterPosition() == 0) {
                 btnDelete.setVisibility(View.INVISIBLE);
+            } else {
+                btnDelete.setVisibility(View.VISIBLE);
             }
         }
 
