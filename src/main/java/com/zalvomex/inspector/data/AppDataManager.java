@@ -745,18 +745,25 @@ public class AppDataManager {
             public void onResponse(Call<EntityResponse<Station>> call, Response<EntityResponse<Station>> response) {
                 // Only a body with code 200 is saved, through saveStation, which also makes it the
                 // current station in preferences. Any other code, a missing body or a network
-                // failure never invokes the APICallback.
+                // failure reports false to the APICallback.
                 if (response != null) {
                     if (response.body() != null) {
                         if (response.body().getCode() == 200) {
                             saveStation(response.body().getItem(), callback);
+                            return;
                         }
                     }
+                }
+                if (callback != null) {
+                    callback.onSuccess(false);
                 }
             }
 
             @Override
             public void onFailure(Call<EntityResponse<Station>> call, Throwable t) {
+                if (callback != null) {
+                    callback.onSuccess(false);
+                }
             }
         };
         apiHelper.getStation(idStation).enqueue(callback1);
@@ -1263,7 +1270,8 @@ public class AppDataManager {
                 return ((GroupIconDAO) dao).getGroupIcon((Integer) params[0]);
             }
             if (dao instanceof ProcedureDAO) {
-                return ((ProcedureDAO) dao).getProcedure((Long) params[0]).getName();
+                Procedure procedure = ((ProcedureDAO) dao).getProcedure((Long) params[0]);
+                return procedure == null ? null : procedure.getName();
             }
             return null;
         }
