@@ -52,12 +52,12 @@ public class CustomProcedure {
     }
 
     /**
-     * A Procedure with this record's id, name and file. The file object is shared, not copied, and
+     * A Procedure with this record's customProcedureId, name and file. The file object is shared, not copied, and
      * custom is left for the caller to set.
      */
     public Procedure castCustomProcedureToProcedure() {
         Procedure procedure = new Procedure();
-        procedure.setId(this.id);
+        procedure.setId(this.customProcedureId);
         procedure.setName(this.name);
         procedure.setFileCS(this.fileCS);
         return procedure;
