@@ -396,14 +396,18 @@ public class Station implements Cloneable {
             }
 
             boolean changes = false;
+            List<FuelTank> unmatched = new ArrayList<>( this.fuelTanks );
 
             for ( FuelTank freshData : list ) {
                 boolean equals = false;
-                for ( FuelTank currentData : this.fuelTanks ) {
+                for ( int i = 0; i < unmatched.size(); i++ ) {
+                    FuelTank currentData = unmatched.get( i );
                     if( freshData.getCapacity() == currentData.getCapacity() &&
                             freshData.getFuelType() == currentData.getFuelType() &&
                             freshData.getYear() == currentData.getYear() ) {
                         equals = true;
+                        unmatched.remove( i );
+                        break;
                     }
                 }
                 if( !equals ) {
