@@ -145,6 +145,12 @@ public class CompressorReport extends BaseReport {
         if (this.hwgReport != null) {
             newReport.hwgReport = this.hwgReport.clone();
         }
+        if (this.extraFileCS != null) {
+            newReport.extraFileCS = new ArrayList<>();
+            for (FileCS fileCS : this.extraFileCS) {
+                newReport.extraFileCS.add(fileCS == null ? null : fileCS.clone());
+            }
+        }
 
         return newReport;
     }
