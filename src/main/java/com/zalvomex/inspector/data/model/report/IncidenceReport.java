@@ -111,6 +111,9 @@ public class IncidenceReport extends BaseReport {
         newIncidenceReport.setId(null);
         newIncidenceReport.setFolio(0);
         newIncidenceReport.setReportOfflineId(null);
+        newIncidenceReport.setProcedures(report.procedures == null ? null : new ArrayList<Integer>(report.procedures));
+        newIncidenceReport.setProcedureList(report.procedureList == null ? null : new ArrayList<Procedure>(report.procedureList));
+        newIncidenceReport.setExtraFileCS(report.extraFileCS == null ? null : new ArrayList<FileCS>(report.extraFileCS));
         newIncidenceReport.setDate(CommonUtils.getWrappedDateFromDate(new Date()));
         return newIncidenceReport;
     }
