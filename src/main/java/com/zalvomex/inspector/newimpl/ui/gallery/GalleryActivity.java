@@ -139,6 +139,15 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkPermissions();
+        }
+    }
+
+    @Override
     protected void setUp() {
         fabAddImage = (FloatingActionMenu) findViewById(R.id.GalleryImages_fabAddImage);
         rvMultimediaList = (RecyclerView) findViewById(R.id.GalleryImages_rvMultimediaList);
@@ -178,7 +187,7 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
                     dispatchTakePictureIntent();
                 }
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // The listener calls checkPermissions again after a grant, so the camera starts
+                // onRequestPermissionsResult calls checkPermissions again after a grant, so the camera starts
                 // then.
                 PermissionUtil.checkPermission2(this, Manifest.permission.CAMERA, permissionListener);
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
