@@ -62,8 +62,8 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
     }
 
     public void upItem(int position) {
-        // Only position 0 is rejected here.
-        if(position == 0)
+        // Position 0 and negative positions are rejected here.
+        if(position <= 0)
             return;
 
         FileCS file = list.remove(position);
@@ -77,7 +77,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
 
     public void downItem(int position) {
         // The last row cannot move down.
-        if(position == list.size() - 1)
+        if(position < 0 || position == list.size() - 1)
             return;
 
         FileCS file = list.remove(position);
@@ -164,8 +164,8 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition returns -1 for a row that is no longer bound; only the
-            // presenter's deleteItem ignores negative positions.
+            // getAdapterPosition returns -1 for a row that is no longer bound; the presenter's
+            // deleteItem and this adapter's upItem and downItem ignore negative positions.
             switch (view.getId()) {
                 case R.id.MultimediaItem_ivImage:
                     listener.onClickItem(getAdapterPosition());
