@@ -56,6 +56,7 @@ public class ImageViewerAdapter extends RecyclerView.Adapter<ImageViewerAdapter.
     public class ImageViewerViewHolder extends RecyclerView.ViewHolder {
         private final SubsamplingScaleImageView ssivImage;
         private final View pbLoader;
+        private CustomTarget<Bitmap> target;
 
         public ImageViewerViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -67,17 +68,21 @@ public class ImageViewerAdapter extends RecyclerView.Adapter<ImageViewerAdapter.
             // The thumbnail is requested as a bitmap at screen width by screen height, so no page
             // decodes more than one screen's worth. The loader stays visible until the load either
             // succeeds or fails.
-            mListener.getGlide().asBitmap().load(files.getThumbnail()).into(new CustomTarget<Bitmap>(mListener.getScreenWidth(), mListener.getScreenHeight()) {
+            if (target != null) {
+                mListener.getGlide().clear(target);
+            }
+            pbLoader.setVisibility(View.VISIBLE);
+            target = mListener.getGlide().asBitmap().load(files.getThumbnail()).into(new CustomTarget<Bitmap>(mListener.getScreenWidth(), mListener.getScreenHeight()) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    ssivImage.setImage(ImageSource.bitmap(resource));
+                    ssivImage.setImage(ImageSource.cachedBitmap(resource));
                     pbLoader.setVisibility(View.GONE);
                 }
 
-                // Empty: the bitmap already set on the view is kept when Glide clears the request.
+                // Glide may reuse the bitmap once the request is cleared, so the view lets go of it.
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                    ssivImage.recycle();
                 }
 
                 @Override
