@@ -131,6 +131,7 @@ public class BuildTaskStationService extends IntentService {
         Callback<EntityResponse<StationTask>> callback = new Callback<EntityResponse<StationTask>>() {
             @Override
             public void onResponse(Call<EntityResponse<StationTask>> call, Response<EntityResponse<StationTask>> response) {
+                if (response.body() == null) return;
                 updateProgressNotification(response.body().getItem().getProgress());
                 // The next poll is posted one second later: this callback runs on the main thread,
                 // where a sleep would freeze the screen. Only status 3 stops it.
