@@ -76,12 +76,15 @@ public class JoinSasisopaDocService extends IntentService {
             PdfCopy copy = new PdfCopy(document, new FileOutputStream(masterFile.getAbsoluteFile()));// documento final
             document.open();
             for (FileCS file : sasisopa.getFiles()) {
-                // Each thumbnail is opened as a PDF URL. Its reader is freed and closed once its
-                // pages are copied.
+                // Each thumbnail is opened as a PDF URL. Its reader is freed once its pages are
+                // copied, and closed in every case.
                 PdfReader pdfReader = new PdfReader(new URL(file.getThumbnail()));
-                copy.addDocument(pdfReader);
-                copy.freeReader(pdfReader);
-                pdfReader.close();
+                try {
+                    copy.addDocument(pdfReader);
+                    copy.freeReader(pdfReader);
+                } finally {
+                    pdfReader.close();
+                }
             }
             document.close();
             sendResult(-1, masterFile.getAbsolutePath());
