@@ -84,9 +84,12 @@ public class JoinSgmDocService extends IntentService {
                             // Each file's thumbnail URL is read as a PDF. Freeing and closing each
                             // reader keeps only one source document open at a time.
                             reader = new PdfReader(new URL(file.getThumbnail()));
-                            copy.addDocument(reader);
-                            copy.freeReader(reader);
-                            reader.close();
+                            try {
+                                copy.addDocument(reader);
+                                copy.freeReader(reader);
+                            } finally {
+                                reader.close();
+                            }
                         }
                         document.close();
                         sendResult(Activity.RESULT_OK, masterFile.getAbsolutePath());
