@@ -43,6 +43,7 @@ public class PdfCreatorService extends IntentService {
                 doc = new Document();
                 fileName = CommonUtils.createPrivateDocumentFile(getApplicationContext());
                 mFileOutputStream = new FileOutputStream(fileName.getAbsolutePath());
+                try {
 
                 PdfWriter.getInstance(doc, mFileOutputStream);
 
@@ -73,6 +74,15 @@ public class PdfCreatorService extends IntentService {
                     doc.add(img);
                 }
                 doc.close();
+                } finally {
+                    try {
+                        if (doc.isOpen()) {
+                            doc.close();
+                        }
+                    } finally {
+                        mFileOutputStream.close();
+                    }
+                }
             }
 
             // Also sent when FileList is absent, then without the path extra.
