@@ -794,14 +794,14 @@ public class UploadOfflineTaskService extends IntentService {
         Response<EntityResponse<FileCS>> response = uploadFile.execute();
 
 
-        // This returns null both when the server answers with a code other than 200 and, as
-        // checked above, when there is no local path. An IOException from the call reaches the
-        // caller, which treats it as a failed report.
+        // A code other than 200 throws an IOException, like a failed call, and the caller treats
+        // it as a failed report. Null is returned only when there is no local path, as checked
+        // above.
         if (response.body() != null && response.body().getCode() == 200) {
             return response.body().getItem();
         }
         Logger.e(UploadOfflineTaskService.class, response);
-        return null;
+        throw new IOException("File upload was not accepted");
     }
 
     /**
