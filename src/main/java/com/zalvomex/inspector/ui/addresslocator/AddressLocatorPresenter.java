@@ -13,6 +13,7 @@ import com.zalvomex.inspector.utils.GeocoderResponseProcessor;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -85,6 +86,8 @@ public class AddressLocatorPresenter<V extends AddressLocatorMvpView> extends Ba
                         }
                     }
                 } catch (Exception e) {
+                    addressComponents = null;
+                    getMvpView().setAddressOnAutocomplete(" ");
                 }
             }
 
@@ -94,7 +97,7 @@ public class AddressLocatorPresenter<V extends AddressLocatorMvpView> extends Ba
             }
         };
         // The query is sent as "lat,lng" with six decimals each, e.g. "19.432682,-99.133258".
-        dataManager.getAddressFromLocation(String.format("%f,%f",locationToShow.latitude,locationToShow.longitude),"",callback);
+        dataManager.getAddressFromLocation(String.format(Locale.US,"%f,%f",locationToShow.latitude,locationToShow.longitude),"",callback);
     }
 
     private String addressComponentsToString() {
