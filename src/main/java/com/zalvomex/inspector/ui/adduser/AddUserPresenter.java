@@ -102,10 +102,9 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     getMvpView().hideLoading();
                     if (NetworkUtils.writeResponseBodyToDisk(response.body(), file)) {
-                        // Replacing the thumbnail with the local path makes later opens take the
-                        // else branch instead of downloading again.
-                        personInformationCopy.getBenzene().setThumbnail(file.getAbsolutePath());
-                        CommonUtils.openDocument(getMvpView().getmContext(), personInformationCopy.getBenzene().getThumbnail());
+                        // The downloaded copy is opened from its local path. The stored thumbnail
+                        // keeps its URL.
+                        CommonUtils.openDocument(getMvpView().getmContext(), file.getAbsolutePath());
                     } else
                         getMvpView().onError(R.string.error_communication_failed);
                 }
@@ -709,9 +708,9 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
      */
     private String getUserId() {
         if(person.getId() == null){
-            if (person.getRole() < 5) //Roles de consultoria
+            if (personCopy.getRole() < 5) //Roles de consultoria
                 return consultancy.getRfc();
-            else return String.valueOf(station.getId());
+            else return station == null ? consultancy.getRfc() : String.valueOf(station.getId());
         }
         return String.valueOf(person.getId());
     }
@@ -994,6 +993,9 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
                 } else if (response.body().getItem() != null){
                     dataManager.savePersonInSession(response.body().getItem());
                     requestPersonInfoFromApi();
+                } else {
+                    getMvpView().hideLoading();
+                    getMvpView().showMessage(R.string.error_communication_failed);
                 }
             }
 
@@ -1005,6 +1007,6 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             }
         };
 
-        dataManager.getPerson(personCopy.getId(), callback);
+        dataManager.getPerson(this.userId, callback);
     }
 }
