@@ -64,8 +64,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
 
     @Override
     public void hideLoading() {
-        // A finishing activity is skipped so that no dialog is touched after the window goes away.
-        if (isFinishing())
+        // The dialog is closed even while the activity finishes, so its window is not left behind.
+        // A destroyed activity has no window left to close it from.
+        if (isDestroyed())
             return;
 
         if (mProgressDialog != null && mProgressDialog.isShowing())
@@ -123,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         final Snackbar snackBar = createSnackbar(getString(textResource));
         // Without a cancel option the snackbar stays until dismissed, leaving the retry action
         // reachable.
-        snackBar.setDuration(isCancelable ? 1 : Snackbar.LENGTH_INDEFINITE);
+        snackBar.setDuration(isCancelable ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_INDEFINITE);
         snackBar.setAction(R.string.retry, listener);
         snackBar.show();
     }
