@@ -36,10 +36,16 @@ public class LaunchActivityManager extends AppCompatActivity {
             // gives "signin".
             String option = intent.getData().getPathSegments().get(0);
 
-            // Any first segment other than "signin" falls through with no action.
+            // Any first segment other than "signin" goes to the splash screen.
             switch (option) {
                 case "signin":
                     deleteUserInSession(intent);
+                    break;
+                default:
+                    Intent mIntent = new Intent(this, SplashActivity.class);
+                    mIntent.setData(intent.getData());
+                    startActivity(mIntent);
+                    finish();
                     break;
             }
 
