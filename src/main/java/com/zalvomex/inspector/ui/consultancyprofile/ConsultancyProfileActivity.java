@@ -110,6 +110,8 @@ public class ConsultancyProfileActivity extends BaseActivity implements
         addPersonListener();
         addConsultancyListener();
         if (resultIntent != null) {
+            Intent resultIntent = this.resultIntent;
+            this.resultIntent = null;
             Bundle bundle = resultIntent.getExtras();
             int requestCode = bundle.getInt("RequestCode",0);
             int resultCode = bundle.getInt("ResultCode",-2);
