@@ -387,11 +387,13 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
             public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {
                 if (response.body() == null) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
 
                 if (response.body().getCode() != 200){
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                 }else{
                     setNewSignature(response.body().getItem());
                 }
@@ -400,6 +402,7 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
                 Log.i("","");
             }
         };
@@ -491,7 +494,7 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
     private void setNewProlineImage(FileCS file) {
         if (personClone.getProfileImage() != null)
-            deleteFile(personClone.getProfileImage().getBlobName());
+            blobNameToDelete = personClone.getProfileImage().getBlobName();
 
         personClone.setProfileImage(file);
         newProfile = null;
@@ -651,7 +654,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onError(Object o) {
-
+                getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
 
@@ -730,6 +734,7 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
                 if (response.body() == null) {
                     Logger.e(AddUserPresenter.class, response);
                     getMvpView().showMessage(R.string.error_communication_failed);
+                    getMvpView().hideLoading();
                     return;
                 }
 
