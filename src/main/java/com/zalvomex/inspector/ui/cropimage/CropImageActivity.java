@@ -99,7 +99,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 if (resultCode == Activity.RESULT_OK) imageUri = data.getData();
                 else {
                     resultActivity = 100;
-                    this.onBackPressed();
+                    this.finishCrop(null, resultActivity);
                 }
                 break;
             // Camera. imageUri was already set when EXTRA_OUTPUT was filled, so the returned data
@@ -208,7 +208,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 mCropImageView.setImageUriAsync(imageUri);
             } else {
                 resultActivity = 100;
-                this.onBackPressed();
+                this.finishCrop(null, resultActivity);
             }
         } else {
             // 1 = pick from gallery, 2 = take a photo with the camera
@@ -368,7 +368,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 Log.e(TAG, "Error " + ex.getMessage());
                 // The image file could not be created, so fail with 100.
                 resultActivity = 100;
-                this.onBackPressed();
+                this.finishCrop(null, resultActivity);
                 return;
             }
             // A null file means external storage is not mounted. Nothing is launched then.
