@@ -89,7 +89,11 @@ public class DispenserStakerView extends LinearLayout implements View.OnClickLis
         for (int index = 0; index < adapter.getItemCount(); index++) {
             // &= does not short-circuit, so validateItem runs on every holder even after one has
             // failed.
-            isValid &= ((DispenserAdapter.DispenserHolder) rvList.findViewHolderForAdapterPosition(index)).validateItem();
+            RecyclerView.ViewHolder holder = rvList.findViewHolderForAdapterPosition(index);
+            if (holder == null) {
+                continue;
+            }
+            isValid &= ((DispenserAdapter.DispenserHolder) holder).validateItem();
         }
         return isValid;
     }
