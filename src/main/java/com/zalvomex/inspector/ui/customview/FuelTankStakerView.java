@@ -85,7 +85,10 @@ public class FuelTankStakerView extends LinearLayout implements View.OnClickList
         for (int index = 0; index < adapter.getItemCount(); index++) {
             // &= does not short-circuit, so every holder runs validateItem even after an earlier
             // one fails.
-            isValid &= ((FuelTankAdapter.FuelTankHolder) rvList.findViewHolderForAdapterPosition(index)).validateItem();
+            FuelTankAdapter.FuelTankHolder holder = (FuelTankAdapter.FuelTankHolder) rvList.findViewHolderForAdapterPosition(index);
+            if (holder != null) {
+                isValid &= holder.validateItem();
+            }
         }
         return isValid;
     }
