@@ -91,9 +91,12 @@ public class WorkShiftStackerView extends LinearLayout implements View.OnClickLi
 
     public boolean validateItems() {
         boolean valid = true;
-        // The non-short-circuit & runs validateItem on every row, even after one has failed.
+        // The non-short-circuit & runs validateItem on every laid-out row, even after one has failed.
         for (int i = 0; i < this.adapter.getItemCount(); i++) {
-            valid = valid & ((WorkShiftAdapter.WorkShiftHolder) this.rvList.findViewHolderForAdapterPosition(i)).validateItem();
+            RecyclerView.ViewHolder holder = this.rvList.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                valid = valid & ((WorkShiftAdapter.WorkShiftHolder) holder).validateItem();
+            }
         }
 
         return valid;
