@@ -129,7 +129,7 @@ public class CalendarPickerDialog extends AppCompatDialogFragment implements OnD
     }
 
     private boolean dayIsCorrect(EventDay eventDay) {
-        return eventDay.getCalendar().equals(begin) || eventDay.getCalendar().after(begin) || eventDay.getCalendar().before(end) || eventDay.getCalendar().equals(end);
+        return (eventDay.getCalendar().equals(begin) || eventDay.getCalendar().after(begin)) && (eventDay.getCalendar().before(end) || eventDay.getCalendar().equals(end));
     }
 
     @Override
