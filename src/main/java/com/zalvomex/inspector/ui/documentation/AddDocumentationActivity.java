@@ -1193,7 +1193,7 @@ public class AddDocumentationActivity extends BaseActivity implements AddDocumen
                 ivSetCre8.setImageDrawable(d);
                 break;
             case CRE9:
-                ivSetCre9.setImageDrawable(d);
+                if (ivSetCre9 != null) ivSetCre9.setImageDrawable(d);
                 break;
             case CRE10:
                 ivSetCre10.setImageDrawable(d);
