@@ -106,11 +106,10 @@ public class AddDocumentationPresenter<V extends AddDocumentationMvpView> extend
             docToAdd.setRegulationType(regulationTypeEnum.ordinal());
             docToAdd.setIdStation(idStation);
             if(document != null) {
-                // Replace the existing document: keep its id and delete the old stored file
+                // Replace the existing document: keep its id; the old stored file is deleted once the new record is saved
                 docToAdd.setId(document.getId());
-                removeDocument(document);
             }
-            // Starts without waiting for the old file's deletion to finish.
+            // Starts at once; the old file stays until the replacement record is saved.
             uploadDocumentToCloudStorage(docToAdd);
         }
     }
@@ -139,20 +138,23 @@ public class AddDocumentationPresenter<V extends AddDocumentationMvpView> extend
             public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {
                 getMvpView().hideLoading();
                 if (response != null && response.body() != null && response.body().getCode() == 200) {
-                    // Only copies inside the app directory are marked for removal; files elsewhere
+                    // Only copies inside the app directory are removed; files elsewhere
                     // are left alone.
                     if (CommonUtils.isPathFromApplicationDir(getMvpView().getmContext(), document.getFile().getThumbnail())) {
-                        new File(document.getFile().getThumbnail()).deleteOnExit();
+                        new File(document.getFile().getThumbnail()).delete();
                     }
                     // From here on the file describes the uploaded copy returned by the server.
                     document.setFile(response.body().getItem());
                     saveDocumentOnDataStore(document);
+                } else {
+                    getMvpView().onError(R.string.error_communication_failed);
                 }
             }
 
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         // The blob name is "Doc<type>-<epoch millis>.pdf", e.g. type 3 gives "Doc3-<millis>.pdf".
@@ -166,10 +168,17 @@ public class AddDocumentationPresenter<V extends AddDocumentationMvpView> extend
             public void onResponse(Call<EntityResponse<Document>> call, Response<EntityResponse<Document>> response) {
                 if (response == null || response.body() == null) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                 } else if (response.body().getCode() != 200) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                 } else {
-                    // Loading stays shown until the local save reports success.
+                    // The record now points to the new file, so the replaced file can go.
+                    Document replaced = getDocumentFromList(DocumentTypeEnum.getType(document.getType(), regulationTypeEnum.ordinal()));
+                    if (replaced != null) {
+                        removeDocument(replaced);
+                    }
+                    // Loading stays shown until the local save reports back.
                     updateDocumentOnDB(response.body().getItem());
                 }
 
@@ -201,7 +210,8 @@ public class AddDocumentationPresenter<V extends AddDocumentationMvpView> extend
 
             @Override
             public void onError(Object error) {
-
+                getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         dataManager.saveDocuments(docs, callback);
