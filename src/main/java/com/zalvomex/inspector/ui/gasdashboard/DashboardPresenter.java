@@ -64,8 +64,7 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
     }
 
     /**
-     * Loading is hidden and login shown only when removal succeeds; on error the loading state
-     * stays.
+     * Loading is hidden and login shown whether removal succeeds or fails.
      */
     private void clearDatabase() {
         APICallback<Boolean> removeCallback = new APICallback<Boolean>() {
@@ -77,7 +76,8 @@ public class DashboardPresenter<V extends DashboardMvpView> extends BasePresente
 
             @Override
             public void onError(Object error) {
-
+                getMvpView().hideLoading();
+                getMvpView().goBackToLogIn();
             }
         };
         dataManager.removeUserPreferences(removeCallback);
