@@ -334,6 +334,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (alertDialog != null) alertDialog.dismiss();
         alertDialog = null;
         presenter.onDetach();
         presenter = null;
