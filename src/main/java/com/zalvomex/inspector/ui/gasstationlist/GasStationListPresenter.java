@@ -203,15 +203,17 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
         APICallback<Boolean> callback = new APICallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                // Loading stays visible and the user stays on this screen unless clearing
-                // preferences reports success.
+                // Loading is hidden and the user returns to the login screen whether or not
+                // clearing preferences reports success.
                 getMvpView().hideLoading();
                 getMvpView().goBackToLogIn();
             }
 
             @Override
             public void onError(Object error) {
-
+                Logger.e(getClass().getSimpleName(), "Error en clearDatabase %s", error);
+                getMvpView().hideLoading();
+                getMvpView().goBackToLogIn();
             }
         };
         dataManager.removeUserPreferences(callback);
@@ -278,6 +280,9 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
                     // Only a 200 code with a returned person replaces the stored session person.
                     dataManager.savePersonInSession(response.body().getItem());
                     Logger.customizeLoggerInfo(response.body().getItem());
+                } else {
+                    Logger.e(getClass().getSimpleName(), "Error en updateUserPassword %s", response.body().getDescription());
+                    getMvpView().verifyNeedProfileSignature();
                 }
             }
 
