@@ -56,7 +56,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
     }
 
     private void parseLink(Uri data) {
-        if (data.getPathSegments() == null) {
+        if (data.getPathSegments() == null || data.getPathSegments().isEmpty()) {
             return;
         }
         String idLink;
@@ -69,9 +69,9 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
     }
 
     private void validateUserWithLink(String linkId) {
+        if (linkId == null) return;
         recoveryPassword = true;
         getMvpView().showLoading();
-        if (linkId == null) return;
         Callback<EntityResponse<Person>> callback = new Callback<EntityResponse<Person>>() {
             @Override
             public void onResponse(Call<EntityResponse<Person>> call, Response<EntityResponse<Person>> response) {
@@ -155,6 +155,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
         }
 
 
+        recoveryPassword = false;
         getMvpView().showLoading();
         // Llamada al ws para hacer login
         Callback<EntityResponse<Person>> callback = new Callback<EntityResponse<Person>>() {
@@ -306,6 +307,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
                 if(response.body().getCode() != 200) {
                     Logger.w(LogInPresenter.class.getSimpleName(), "Error en getGasManInfo %s",
                             response.message());
+                    getMvpView().showCommunicationErrorDialog();
                 } else {
                     dataManager.saveConsultancyInfo(response.body().getItem().getConsultancy());
                     dataManager.saveStation(response.body().getItem().getStation(), null);
@@ -321,6 +323,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
                 getMvpView().hideLoading();
                 Logger.e(LogInPresenter.class.getSimpleName(), "Error en getGasManInfo %s",
                         t.getLocalizedMessage());
+                getMvpView().showCommunicationErrorDialog();
             }
         };
         dataManager.getStationBasicData(person.getId(),callback);
