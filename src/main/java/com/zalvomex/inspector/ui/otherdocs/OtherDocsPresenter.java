@@ -50,7 +50,7 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
     private String path;
     /**
      * Cursor of the upload chain. -1 means scanning starts at the first document, and it is reset
-     * only after a successful save.
+     * after a successful save or a failed upload.
      */
     int index = -1;
     /**
@@ -72,6 +72,8 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
         Callback<EntityResponse<OtherDocStation>> callback = new Callback<EntityResponse<OtherDocStation>>() {
             @Override
             public void onResponse(Call<EntityResponse<OtherDocStation>> call, Response<EntityResponse<OtherDocStation>> response) {
+                // The screen may have been left while the list was loading.
+                if (adapter == null) return;
                 getMvpView().hideLoading();
                 if (response.body() == null) {
                     Logger.e(OtherDocsPresenter.class.getSimpleName(), CommonUtils.toJson(response));
@@ -243,7 +245,8 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
         Callback<EntityResponse<FileCS>> callback = new Callback<EntityResponse<FileCS>>() {
             @Override
             public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getCode() != 200) {
+                    index = -1;
                     getMvpView().hideLoading();
                     Logger.e(OtherDocsPresenter.class.getSimpleName(), CommonUtils.toJson(response));
                     getMvpView().onError(R.string.error_communication_failed);
@@ -266,6 +269,7 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 // A failure ends the chain, and the station is not saved.
+                index = -1;
                 getMvpView().hideLoading();
                 Logger.e(OtherDocsPresenter.class.getSimpleName(), CommonUtils.toJson(t));
                 getMvpView().onError(R.string.error_communication_failed);
@@ -289,6 +293,9 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
                     index = -1;
                     hasChanges = false;
                     updateMenus();
+                } else {
+                    Logger.e(OtherDocsPresenter.class.getSimpleName(), CommonUtils.toJson(response));
+                    getMvpView().onError(R.string.error_communication_failed);
                 }
             }
 
