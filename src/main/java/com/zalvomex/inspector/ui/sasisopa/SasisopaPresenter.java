@@ -167,6 +167,10 @@ public class SasisopaPresenter<V extends SasisopaMvpView> extends BasePresenter<
                 break;
             // This case needs sasisopa to be loaded before the click.
             case 2:
+                if (sasisopa == null) {
+                    getMvpView().showMessage(R.string.no_document_read_error);
+                    break;
+                }
                 getMvpView().showLoading();
                 JoinSasisopaDocService.startJoinDocuments(
                         getMvpView().getmContext(),
@@ -295,6 +299,8 @@ public class SasisopaPresenter<V extends SasisopaMvpView> extends BasePresenter<
         // Set before validating so that a recreated presenter reloads from the local database and
         // runs the validation again once loading finishes.
         requestGeneration = true;
+        if (sasisopa == null)
+            return false;
         boolean hasError = false;
         for (int index = 1; index < 10; index++) {
             boolean specialMessage = false;
@@ -513,7 +519,7 @@ public class SasisopaPresenter<V extends SasisopaMvpView> extends BasePresenter<
         protected void onPreExecute() {
             super.onPreExecute();
             if (getMvpView() != null)
-                getMvpView().hideLoading();
+                getMvpView().showLoading();
         }
 
         @Override
