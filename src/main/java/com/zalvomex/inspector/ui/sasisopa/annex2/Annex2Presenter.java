@@ -71,6 +71,11 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
             }
 
             updateView();
+
+            if (station != null) {
+                annexAdapter.addItems(station.getFuelTanks());
+                getMvpView().showNoItemsMessage(annexAdapter.getItemCount() == 0);
+            }
         }
 
         // This also runs after a restore whose saved Station was null, so the data is reloaded
@@ -110,8 +115,8 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
             return;
         }
 
-        // A remote file is first downloaded to a private PDF. The thumbnail is then replaced by
-        // the local path, so opening it again skips the download.
+        // A remote file is first downloaded to a private PDF, which is then opened from its local
+        // path. The thumbnail keeps the server URL.
         if(URLUtil.isValidUrl(fileCS.getThumbnail())){
             getMvpView().showLoading();
 
@@ -127,9 +132,7 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
                         return;
                     }
 
-                    fileCS.setThumbnail(file.getAbsolutePath());
-
-                    launchPdfViewer(fileCS.getThumbnail());
+                    launchPdfViewer(file.getAbsolutePath());
                 }
 
                 @Override
