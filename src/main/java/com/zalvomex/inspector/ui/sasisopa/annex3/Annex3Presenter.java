@@ -140,7 +140,9 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
 
             @Override
             public void onFailure(Call<EntityResponse<Brigade>> call, Throwable t) {
+                Logger.e(Annex3Presenter.class, t, call);
                 getMvpView().hideLoading();
+                getMvpView().showMessage(R.string.error_communication_failed);
             }
         };
 
@@ -161,7 +163,8 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (v == null) {
                 BrigadeAdapter.BrigadeViewHolder viewHolder = (BrigadeAdapter.BrigadeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-                v = viewHolder.validate();
+                if (viewHolder != null)
+                    v = viewHolder.validate();
             }
         }
 
