@@ -97,8 +97,8 @@ public class Annex4Presenter<V extends Annex4MvpView> extends BasePresenter<V>
             getMvpView().showMessage(R.string.no_document_error);
             return;
         }
-        // A remote file is first downloaded into a private PDF. On success the thumbnail is
-        // replaced with the local path, so later opens of the same object skip the download.
+        // A remote file is first downloaded into a private PDF. On success the local copy is
+        // opened and the object keeps its remote URL.
         if (URLUtil.isValidUrl(fileCS.getThumbnail())) {
             getMvpView().showLoading();
             final File file = CommonUtils.createPrivateFile(getMvpView().getmContext(), "ScannedDocument", ".pdf");
@@ -107,8 +107,7 @@ public class Annex4Presenter<V extends Annex4MvpView> extends BasePresenter<V>
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     getMvpView().hideLoading();
                     if (NetworkUtils.writeResponseBodyToDisk(response.body(), file)) {
-                        fileCS.setThumbnail(file.getAbsolutePath());
-                        launchPdfViewer(fileCS.getThumbnail());
+                        launchPdfViewer(file.getAbsolutePath());
                     } else {
                         getMvpView().onError(R.string.error_communication_failed);
                     }
