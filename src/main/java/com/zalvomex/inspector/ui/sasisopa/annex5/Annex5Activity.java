@@ -128,6 +128,9 @@ public class Annex5Activity extends BaseActivity implements Annex5MvpView {
                 if (selectedDate == null) {
                     selectedDate = Calendar.getInstance();
                 }
+                if (datePickerDialog == null) {
+                    break;
+                }
                 // Preselects the stored evidence date, or today if none is stored.
                 datePickerDialog.updateDate(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.show();
