@@ -268,7 +268,7 @@ public class Annex5Presenter<V extends Annex5MvpView> extends BasePresenter<V> i
                 // The first save creates the evidence date tied to this station and attaches it to
                 // the sasisopa.
                 evidenceDate = new EvidencesDate(newSelectedDate, station.getId());
-                sasisopa.setEvidencesDate(evidenceDate);
+                if (sasisopa != null) sasisopa.setEvidencesDate(evidenceDate);
             } else {
                 evidenceDate.setDate(newSelectedDate);
             }
@@ -299,8 +299,10 @@ public class Annex5Presenter<V extends Annex5MvpView> extends BasePresenter<V> i
                     newSelectedDate = null;
                     // The server's copy replaces the one in the sasisopa, which is then stored
                     // locally.
-                    sasisopa.setEvidencesDate(response.body().getItem());
-                    dataManager.saveSasisopa(sasisopa);
+                    if (sasisopa != null) {
+                        sasisopa.setEvidencesDate(response.body().getItem());
+                        dataManager.saveSasisopa(sasisopa);
+                    }
                     saveChanges();
                 }
             }
