@@ -296,9 +296,6 @@ public class SasisopaTest {
     @Test
     public void annexesAttachViewAndSaveScannedPdfsThatTheirLabelsAskFor() throws Exception {
         File scan = new File(app.getCacheDir(), "scan.pdf");
-        try (FileOutputStream out = new FileOutputStream(scan)) {
-            out.write("%PDF-1.4 escaneo".getBytes());
-        }
         SasisopaActivity sasisopa = openSasisopa(signIn());
 
         // {annex screen, its entry, its error label (none for annex 8), save button, add and view button of each slot}
@@ -343,6 +340,10 @@ public class SasisopaTest {
                 TestSupport.await(() -> rows(annex, R.id.Annex3_rvList) == 2);
             }
             for (int slot = 4; slot < a.length; slot += 2) {
+                // Each scan is a new file, as the scanner writes one per scan.
+                try (FileOutputStream out = new FileOutputStream(scan)) {
+                    out.write("%PDF-1.4 escaneo".getBytes());
+                }
                 annex.findViewById((Integer) a[slot]).performClick();
                 Intent scanner = TestSupport.nextStartedActivity();
                 assertEquals(PdfCreatorActivity.class.getName(), scanner.getComponent().getClassName());

@@ -189,9 +189,8 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
                 else {
                     switch (docEnum) {
                         case A6:
-                            // deleteOnExit only schedules removal when the process exits; it does
-                            // not delete the file now.
-                            new File(doc1.getThumbnail()).deleteOnExit();
+                            // The local scan is removed now that the server holds the document.
+                            new File(doc1.getThumbnail()).delete();
                             // Clearing doc1 ends pending changes and makes the next uploadInfo
                             // save instead of upload.
                             doc1 = null;
@@ -241,10 +240,8 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
                     getMvpView().hideLoading();
 
                     if(NetworkUtils.writeResponseBodyToDisk(response.body(), file)) {
-                        // This FileCS now points at the local copy, so opening it again skips the
-                        // download.
-                        fileCS.setThumbnail(file.getAbsolutePath());
-                        launchPdfViewer(fileCS.getThumbnail());
+                        // The local copy is opened; this FileCS keeps its remote URL.
+                        launchPdfViewer(file.getAbsolutePath());
                     }
                     else
                         getMvpView().onError(R.string.error_communication_failed);
