@@ -126,10 +126,9 @@ public class Annex7Presenter<V extends Annex7MvpView> extends BasePresenter<V> i
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     getMvpView().hideLoading();
                     if (response.body() != null && NetworkUtils.writeResponseBodyToDisk(response.body(), file)){
-                        // Rewrites the thumbnail to the local copy, so opening the same object
-                        // again skips the download.
-                        fileCS.setThumbnail(file.getAbsolutePath());
-                        launchPdfViewer(fileCS.getThumbnail());
+                        // Opens the local copy. The thumbnail keeps its original URL, so opening
+                        // the same object again downloads it again.
+                        launchPdfViewer(file.getAbsolutePath());
                     } else
                         getMvpView().onError(R.string.error_communication_failed);
                 }
