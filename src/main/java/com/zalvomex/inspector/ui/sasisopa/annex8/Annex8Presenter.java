@@ -70,6 +70,7 @@ public class Annex8Presenter <V extends Annex8MvpView> extends BasePresenter<V> 
                 if(sasisopa != null) {
                     sasisopa.updateSasisopaDoc(sDoc1);
                     sasisopa.updateSasisopaDoc(sDoc2);
+                    sasisopa.updateSasisopaDoc(sDoc3);
                 }
                 updateView();
             }
