@@ -241,7 +241,7 @@ public class Annex9Presenter<V extends Annex9MvpView> extends BasePresenter<V>
                 } else {
                     switch (docEnum) {
                         case A9:
-                            new File(doc1.getThumbnail()).deleteOnExit();
+                            new File(doc1.getThumbnail()).delete();
                             // Clearing doc1 makes the saveChanges call below take its else branch,
                             // which saves sasisopa and ends the chain.
                             doc1 = null;
