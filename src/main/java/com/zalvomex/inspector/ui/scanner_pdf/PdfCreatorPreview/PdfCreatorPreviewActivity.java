@@ -125,8 +125,8 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
                 // Storage permission is asked for only below TIRAMISU; from that level on,
                 // WRITE_EXTERNAL_STORAGE is not requested here.
                 if( Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
-                    dispatchTakePictureIntent();
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
+                    PermissionUtil.checkPermission2(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionListener);
                 }else {
                     dispatchTakePictureIntent();
                 }
