@@ -84,7 +84,10 @@ public class PdfCreatorPreviewAdapter extends RecyclerView.Adapter<PdfCreatorPre
 
         @Override
         public void onClick(View v) {
-            listener.onDeleteClicked(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            listener.onDeleteClicked(position);
         }
     }
 
