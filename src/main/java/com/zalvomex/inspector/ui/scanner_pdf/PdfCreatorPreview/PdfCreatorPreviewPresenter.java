@@ -91,8 +91,10 @@ public class PdfCreatorPreviewPresenter<V extends PdfCreatorPreviewMvpView> exte
 
     @Override
     public void createPdf() {
+        Document document = new Document();
+        File outputFile = null;
+        FileOutputStream outputStream = null;
         try {
-            Document document = new Document();
             // Output goes to the public Documents/inspector folder, created if it is missing.
             File path = new File(String.format("%s/inspector", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()));
 
@@ -100,29 +102,40 @@ public class PdfCreatorPreviewPresenter<V extends PdfCreatorPreviewMvpView> exte
                 path.mkdirs();
 
             // The file name is the current time in milliseconds plus ".pdf".
-            File outputFile = new File(path, new Date().getTime() + ".pdf");
-            PdfWriter.getInstance(document, new FileOutputStream(outputFile.getAbsolutePath()));
+            outputFile = new File(path, new Date().getTime() + ".pdf");
+            outputStream = new FileOutputStream(outputFile.getAbsolutePath());
+            PdfWriter.getInstance(document, outputStream);
             document.open();
 
             for (String item : adapter.getItems()) {
                 Image image = Image.getInstance(item);
                 image.setAlignment(Element.ALIGN_CENTER);
                 // Every page is LETTER size, and scaleToFit keeps each image's aspect ratio inside
-                // it. The page size is set before newPage because it only applies to the page that
-                // follows.
+                // its margins. The page size is set before newPage because it only applies to the
+                // page that follows.
                 Rectangle rectangle = PageSize.LETTER;
-                image.scaleToFit(rectangle);
+                image.scaleToFit(rectangle.getWidth() - document.leftMargin() - document.rightMargin(),
+                        rectangle.getHeight() - document.topMargin() - document.bottomMargin());
                 document.setPageSize(rectangle);
                 document.newPage();
                 document.add(image);
             }
             // close() must come before the upload so the file is complete when it is read.
             document.close();
+            outputStream = null;
             FileCS fileCS = new FileCS();
             fileCS.setThumbnail(outputFile.getAbsolutePath());
             uploadFile(fileCS);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                outputFile.delete();
+            }
+            getMvpView().showMessage(R.string.error_with_resource);
         }
     }
 
@@ -198,6 +211,7 @@ public class PdfCreatorPreviewPresenter<V extends PdfCreatorPreviewMvpView> exte
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
 
