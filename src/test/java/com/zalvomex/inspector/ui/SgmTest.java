@@ -90,13 +90,15 @@ public class SgmTest {
         sgm.findViewById(R.id.Sgm_cbDiesel).performClick();
         sgm.findViewById(R.id.Sgm_rbTank3).performClick();
         assertFalse(checked(sgm, R.id.Sgm_rbTank1));
-        // Saving pending edits also generates the document.
+        // Save stores the edits and generates nothing; Generate does.
         sgm.findViewById(R.id.Sgm_btnSave).performClick();
-        TestSupport.await(() -> shown(sgm, R.id.Sgm_btnOpen));
-        assertEquals(app.getString(R.string.change_saved), ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> app.getString(R.string.change_saved).equals(ShadowToast.getTextOfLatestToast()));
         SgmSelection saved = serverSgm().getSgmSelection();
         assertTrue(saved.isMagna() && saved.isPremium() && !saved.isDiesel());
         assertEquals(3, saved.getSoftware());
+        assertFalse(shown(sgm, R.id.Sgm_btnOpen));
+        sgm.findViewById(R.id.Sgm_btnGenerate).performClick();
+        TestSupport.await(() -> shown(sgm, R.id.Sgm_btnOpen));
 
         sgm.findViewById(R.id.Sgm_btnOpen).performClick();
         Intent join = TestSupport.nextStartedService();

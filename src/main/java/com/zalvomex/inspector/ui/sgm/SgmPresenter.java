@@ -44,6 +44,7 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
     private boolean hasPendingChanges;
     private boolean hasTaskAnnex1;
     private boolean hasTaskAnnex2;
+    private boolean generateAfterSave;
 
     /**
      * doc1..doc14 are the slots that onClickOpenDocument opens by number 1..14. They are not in
@@ -80,8 +81,8 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
 
     /**
      * A saved station means the rest of the state was saved with it, so everything is rebuilt from
-     * the bundle and no request is made. With no bundle or no station, the data is loaded from the
-     * database and the server again.
+     * the bundle; the record is fetched from the server only if none was saved. With no bundle or
+     * no station, the data is loaded from the database and the server again.
      */
     private void restoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
@@ -92,7 +93,12 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
                 return;
             }
 
+            getMvpView().updateView(station.getName());
+
             sgm = CommonUtils.toObject(savedInstanceState.getString("sgm"), Sgm.class);
+            hasTaskAnnex1 = savedInstanceState.getBoolean("hasTaskAnnex1");
+            hasTaskAnnex2 = savedInstanceState.getBoolean("hasTaskAnnex2");
+            hasPendingChanges = savedInstanceState.getBoolean("hasPendingChanges");
 
             doc1 = CommonUtils.toObject(savedInstanceState.getString("doc1"), FileCS.class);
             doc2 = CommonUtils.toObject(savedInstanceState.getString("doc2"), FileCS.class);
@@ -109,7 +115,10 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
             doc13 = CommonUtils.toObject(savedInstanceState.getString("doc13"), FileCS.class);
             doc14 = CommonUtils.toObject(savedInstanceState.getString("doc14"), FileCS.class);
 
-            updateLiveData();
+            if (sgm != null)
+                updateLiveData();
+            else
+                fetchSgm();
         } else {
             new SgmAsyncTask().execute();
         }
@@ -124,6 +133,9 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
 
         outState.putString("Station", CommonUtils.toJson(station));
         outState.putString("sgm", CommonUtils.toJson(sgm));
+        outState.putBoolean("hasTaskAnnex1", hasTaskAnnex1);
+        outState.putBoolean("hasTaskAnnex2", hasTaskAnnex2);
+        outState.putBoolean("hasPendingChanges", hasPendingChanges);
         outState.putString("doc1", CommonUtils.toJson(doc1));
         outState.putString("doc2", CommonUtils.toJson(doc2));
         outState.putString("doc3", CommonUtils.toJson(doc3));
@@ -271,6 +283,7 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
         // Unsaved edits are saved first. On success, saveChanges clears the flag and calls back
         // here, so generation follows the save. On a failed save, nothing is generated.
         if (hasPendingChanges) {
+            generateAfterSave = true;
             saveChanges();
             return;
         }
@@ -320,6 +333,8 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
 
         // validateInfo runs on every save. In the save-then-generate path it therefore runs twice:
         // once here and once in generateSgm.
+        final boolean generate = generateAfterSave;
+        generateAfterSave = false;
         if (!validateInfo())
             return;
 
@@ -343,11 +358,12 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
                     sgm.setSgmSelection(response.body().getItem());
                     getMvpView().showMessage(R.string.change_saved);
 
-                    // Any successful save while edits are pending starts generation, including a
-                    // save the user triggered directly.
+                    // A successful save clears pending edits; generation follows only when the
+                    // save was started by generateSgm.
                     if (hasPendingChanges) {
                         hasPendingChanges = false;
-                        generateSgm();
+                        if (generate)
+                            generateSgm();
                     }
                 }
             }
