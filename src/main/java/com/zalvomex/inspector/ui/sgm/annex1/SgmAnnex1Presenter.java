@@ -55,6 +55,9 @@ public class SgmAnnex1Presenter<V extends SgmAnnex1MvpView>
                 tasks.addAll(Arrays.asList((Task[])CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class)));
                 adapter.addItems(tasks);
                 getMvpView().showNoItemsMessage(adapter.getItemCount() == 0);
+                // An empty saved list may mean the request was still running, so it is made again.
+                if (adapter.getItemCount() == 0)
+                    requestTask();
             }
         }else{
             new SgmAnnexAsyncTask().execute();
