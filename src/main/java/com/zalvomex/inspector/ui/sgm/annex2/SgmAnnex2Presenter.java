@@ -55,6 +55,8 @@ public class SgmAnnex2Presenter<V extends SgmAnnex2MvpView>
                 tasks.addAll(Arrays.asList((Task[])CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class)));
                 adapter.addItems(tasks);
                 getMvpView().showNoItemsMessage(adapter.getItemCount() == 0);
+                if (adapter.getItemCount() == 0)
+                    requestTask();
             }
         }else{
             new SgmAnnexAsyncTask().execute();
