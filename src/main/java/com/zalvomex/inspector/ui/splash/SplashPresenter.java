@@ -48,6 +48,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
                     case "signin":
                         getMvpView().goResetPasswordOnLoIn(getMvpView().getmIntent().getData());
                         break;
+                    default:
+                        getMvpView().initializeFirebase();
+                        break;
                 }
             } else {
                 getMvpView().initializeFirebase();
@@ -150,7 +153,7 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() != 200) {
+                if (response.code() != 200 || person == null) {
                     downloadBC();
                     return;
                 }
@@ -179,6 +182,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
     }
 
     public void downloadBC() {
+        if (person == null) {
+            return;
+        }
         if (person.getBCard() == null || (person.getBCard() != null && TextUtils.isEmpty(person.getBCard().getCardThumbnail()))) {
             getAditionalInfo();
             return;
@@ -186,7 +192,7 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() != 200) {
+                if (response.code() != 200 || person == null) {
                     getAditionalInfo();
                     return;
                 }
@@ -347,8 +353,7 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
 
     @Override
     public void onDetach() {
-        // Dropping the user here ends any callback chain that is still in flight at
-        // getAditionalInfo.
+        // Dropping the user here ends any callback chain that is still in flight.
         person = null;
         super.onDetach();
     }
