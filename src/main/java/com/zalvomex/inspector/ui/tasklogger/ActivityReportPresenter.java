@@ -64,6 +64,9 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
     private final ActivityTaskRecordAdapter adapter = new ActivityTaskRecordAdapter(this);
     private final ArrayList<ActivityReport> itemsSavedState = new ArrayList<>();
     private final List<CustomProcedure> customProcedureList = new ArrayList<>();
+    private boolean customProceduresLoaded;
+    private boolean reportsPending;
+    private List<ActivityReport> pendingReports;
     private final List<Procedure> procedureList = new ArrayList<>();
     /**
      * Queue of evidence files still to upload for the report being submitted.
@@ -269,7 +272,23 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
     }
 
     private void fillReport(List<ActivityReport> items) {
+        // Records wait until the custom procedures request has finished.
+        if (!customProceduresLoaded) {
+            pendingReports = items;
+            reportsPending = true;
+            return;
+        }
         new ActivityReportProcessorTask(items).execute();
+    }
+
+    private void onCustomProceduresLoaded() {
+        customProceduresLoaded = true;
+        if (reportsPending) {
+            reportsPending = false;
+            List<ActivityReport> items = pendingReports;
+            pendingReports = null;
+            fillReport(items);
+        }
     }
 
     public void setNewEvidence(ArrayList<FileCS> list) {
@@ -320,6 +339,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
                                            Response<EntityCollectionResponse<CustomProcedure>> response) {
                         if (response.body() == null) {
                             getMvpView().hideLoading();
+                            onCustomProceduresLoaded();
                             return;
                         }
                         // Custom procedures are kept only when the response code is 0 and at least
@@ -327,11 +347,13 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
                         if (response.body().getCode() == 0 && response.body().getItems().size() > 0)
                             customProcedureList.addAll(response.body().getItems());
                         getMvpView().hideLoading();
+                        onCustomProceduresLoaded();
                     }
 
                     @Override
                     public void onFailure(Call<EntityCollectionResponse<CustomProcedure>> call, Throwable t) {
                         getMvpView().hideLoading();
+                        onCustomProceduresLoaded();
                     }
                 };
         dataManager.customProcedureList(dataManager.getStationId(), callback);
