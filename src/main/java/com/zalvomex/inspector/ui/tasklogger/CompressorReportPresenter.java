@@ -383,7 +383,7 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(CompressorReportPresenter.class, t, call);
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().showMessage(R.string.error_communication_failed);
             }
         };
 
