@@ -249,6 +249,7 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
 
     @Override
     public void requestReportFromTask() {
+        if (taskTemplate == null) return;
         getMvpView().showLoading();
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
@@ -265,10 +266,10 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
                     if (CommonUtils.writeResponseBodyToDisk(response.body(), file))
                         CommonUtils.openDocument(getMvpView().getmContext(), file.getAbsolutePath());
                     else
-                        getMvpView().showLoading(R.string.no_document_read_error);
+                        getMvpView().showMessage(R.string.no_document_read_error);
                 } else {
                     Logger.e(CompressorReportPresenter.class, response);
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().showMessage(R.string.error_communication_failed);
                 }
                 getMvpView().hideLoading();
             }
@@ -277,7 +278,7 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(CompressorReportPresenter.class, t, call);
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().showMessage(R.string.error_communication_failed);
             }
         };
         // This needs a template from holdTaskTemplate; taskTemplate is null until then.
