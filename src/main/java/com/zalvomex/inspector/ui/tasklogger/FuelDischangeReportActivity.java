@@ -179,8 +179,8 @@ public class FuelDischangeReportActivity extends BaseActivity implements FuelDis
 
     @Override
     public void backToLastActivity(int resultCode) {
-        // Every exit reports RESULT_OK whatever resultCode is passed.
-        setResult(RESULT_OK);
+        // Every exit reports the resultCode that is passed.
+        setResult(resultCode);
         finish();
     }
 }
