@@ -286,7 +286,7 @@ public class FuelDischargeReportPresenter<V extends FuelDischargeReportMvpView> 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
                     Logger.e(FuelDischargeReportPresenter.class, response);
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().showMessage(R.string.error_communication_failed);
                 } else {
                     // The PDF always goes to files/station/taskReport.pdf, replacing any earlier
                     // export.
@@ -302,7 +302,7 @@ public class FuelDischargeReportPresenter<V extends FuelDischargeReportMvpView> 
                     if (success) {
                         CommonUtils.openDocument(getMvpView().getmContext(), file.getAbsolutePath());
                     } else {
-                        getMvpView().showLoading(R.string.no_document_read_error);
+                        getMvpView().showMessage(R.string.no_document_read_error);
                     }
                 }
 
@@ -315,7 +315,7 @@ public class FuelDischargeReportPresenter<V extends FuelDischargeReportMvpView> 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(FuelDischargeReportPresenter.class, t, call);
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().showMessage(R.string.error_communication_failed);
             }
         };
 
