@@ -139,10 +139,10 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
                 fillReports(itemsSavedState);
                 itemsSavedState = null;
             }
+        } else {
+            // Without a template no reports are loaded, so loading is hidden here.
+            getMvpView().hideLoading();
         }
-        // Loading is hidden even when the template is null. In offline mode, requestReports shows
-        // it again until the background load finishes.
-        getMvpView().hideLoading();
     }
 
     private void fillReports(List<HWCReport> items) {
@@ -152,6 +152,7 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
             Collections.sort(items, !dataManager.isOfflineMode() ? BaseReport.FolioComparator : BaseReport.OfflineIdComparatorDesc);
         }
         getMvpView().setRecords(items);
+        getMvpView().hideLoading();
         // Must be set before the next call. Otherwise a scanned PDF that arrives later through
         // updateManifest would stay parked in newPDF.
         adapterFilled = true;
@@ -382,7 +383,7 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
                     Logger.e(CompressorReportPresenter.class, response);
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().onError(R.string.error_communication_failed);
                 } else {
                     File file = new File(getMvpView().getmContext().getFilesDir(), "station");
                     if (!file.exists()) {
@@ -396,7 +397,7 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
                     if (success) {
                         CommonUtils.openDocument(getMvpView().getmContext(), file.getAbsolutePath());
                     } else {
-                        getMvpView().showLoading(R.string.no_document_read_error);
+                        getMvpView().onError(R.string.no_document_read_error);
                     }
                 }
                 getMvpView().hideLoading();
@@ -406,7 +407,7 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(CompressorReportPresenter.class, t, call);
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         dataManager.requestReportFromTask(task.getId(), taskTemplate.getTypeReport(), taskTemplate.getId(), responseBodyCallback);
