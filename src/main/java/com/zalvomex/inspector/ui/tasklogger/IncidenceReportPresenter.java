@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -60,7 +61,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
     private List<Procedure> proceduresList;
     private boolean updateProcedureList;
     private IncidenceReportPresenter<V>.OfflineTaskAsyncTask offlineTaskAsyncTask;
-    private final List<CustomProcedure> customProcedureList = new ArrayList<>();
+    private final List<CustomProcedure> customProcedureList = new CopyOnWriteArrayList<>();
 
     /**
      * Evidence chosen in the gallery, waiting until the records are shown.
@@ -429,7 +430,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
                         // body is the raw document.
                         if (response.code() != 200){
                             Logger.e(CompressorReportPresenter.class, response);
-                            getMvpView().showLoading(R.string.error_communication_failed);
+                            getMvpView().showMessage(R.string.error_communication_failed);
                         } else {
                             // The document is always written to files/station/taskReport.pdf,
                             // replacing any previous one, and is marked for deletion when the VM
@@ -444,7 +445,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
                             if (CommonUtils.writeResponseBodyToDisk(response.body(), file))
                                 CommonUtils.openDocument(getMvpView().getmContext(), file.getAbsolutePath());
                             else
-                                getMvpView().showLoading(R.string.no_document_read_error);
+                                getMvpView().showMessage(R.string.no_document_read_error);
                         }
                         getMvpView().hideLoading();
                     }
@@ -453,7 +454,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         getMvpView().hideLoading();
                         Logger.e(CompressorReportPresenter.class, t, call);
-                        getMvpView().showLoading(R.string.error_communication_failed);
+                        getMvpView().showMessage(R.string.error_communication_failed);
                     }
                 };
 
