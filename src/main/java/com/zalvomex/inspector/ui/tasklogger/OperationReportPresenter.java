@@ -118,7 +118,9 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                         // parseCustomProcedureToProcedure searches only this list. Ids above 12
                         // that are resolved before this response arrives come back as empty
                         // Procedures.
-                        customProcedureList.addAll(response.body().getItems());
+                        synchronized (customProcedureList) {
+                            customProcedureList.addAll(response.body().getItems());
+                        }
                     }
                 }
                 getMvpView().hideLoading();
@@ -261,6 +263,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                 }
                 if (response.body().getCode() != 200) {
                     getMvpView().hideLoading();
+                    getMvpView().showMessage(R.string.error_communication_failed);
                     return;
                 }
                 getMvpView().hideLoading();
@@ -466,7 +469,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
                     Logger.e(CompressorReportPresenter.class, response);
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().showMessage(R.string.error_communication_failed);
                 } else {
                     // The PDF is always written to files/station/taskReport.pdf, so each request
                     // overwrites the previous one.
@@ -490,7 +493,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(CompressorReportPresenter.class, t, call);
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().showMessage(R.string.error_communication_failed);
             }
         };
         // Needs both task and taskTemplate, which are set only after OMReportBussinesAsyncTask
@@ -620,12 +623,14 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
      */
     private Procedure parseCustomProcedureToProcedure(Long item) {
         Procedure procedure = new Procedure();
-        for (CustomProcedure customProcedure : customProcedureList) {
-            if (customProcedure.getCustomProcedureId() == item.longValue()) {
-                procedure.setName(customProcedure.getName());
-                procedure.setFileCS(customProcedure.getFileCS());
-                procedure.setId(customProcedure.getId());
-                break;
+        synchronized (customProcedureList) {
+            for (CustomProcedure customProcedure : customProcedureList) {
+                if (customProcedure.getCustomProcedureId() == item.longValue()) {
+                    procedure.setName(customProcedure.getName());
+                    procedure.setFileCS(customProcedure.getFileCS());
+                    procedure.setId(customProcedure.getId());
+                    break;
+                }
             }
         }
         return procedure;
