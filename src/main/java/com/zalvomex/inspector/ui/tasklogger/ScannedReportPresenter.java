@@ -102,7 +102,7 @@ public class ScannedReportPresenter<V extends ScannedReportMvpView> extends Base
     public void holdTaskTemplate(TaskTemplate taskTemplate) {
         if (taskTemplate != null) {
             this.taskTemplate = taskTemplate;
-            if (!restored) {
+            if (!restored || itemsSavedState == null) {
                 requestReports();
             } else {
                 fillReports(itemsSavedState);
