@@ -111,7 +111,7 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
         // A null template leaves the reports unloaded, but the loading indicator is still hidden.
         if (taskTemplate != null) {
             this.taskTemplate = taskTemplate;
-            if (!restored) {
+            if (!restored || itemsSavedState == null) {
                 requestReports();
             } else {
                 // Saved items are applied once and then dropped.
@@ -337,7 +337,7 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (response.code() != 200) {
                     Logger.e(CompressorReportPresenter.class, response);
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().showMessage(R.string.error_communication_failed);
                 } else {
                     // The folder is created under app-private storage on first use.
                     File folder = new File(getMvpView().getmContext().getFilesDir(), "station");
@@ -351,7 +351,7 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
                     if (success)
                         CommonUtils.openDocument(getMvpView().getmContext(), file.getAbsolutePath());
                     else
-                        getMvpView().showLoading(R.string.no_document_read_error);
+                        getMvpView().showMessage(R.string.no_document_read_error);
                 }
                 getMvpView().hideLoading();
             }
@@ -360,7 +360,7 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(CompressorReportPresenter.class, t, call);
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().showMessage(R.string.error_communication_failed);
             }
         };
         // Requires holdTaskTemplate to have stored a template; before that taskTemplate is null.
