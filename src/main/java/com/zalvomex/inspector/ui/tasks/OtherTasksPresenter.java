@@ -47,6 +47,7 @@ public class OtherTasksPresenter<V extends OtherTasksMvpView> extends BasePresen
     private int type = 1;
     private String cursor;
     private boolean isLastPage;
+    private int latestRequest;
 
     @Override
     public void onAttach(V mvpView, Bundle savedInstanceState) {
@@ -143,6 +144,7 @@ public class OtherTasksPresenter<V extends OtherTasksMvpView> extends BasePresen
         cursor = null;
         isLastPage = false;
         fetchedUTasks.clear();
+        latestRequest++;
         fetchList();
     }
 
@@ -157,6 +159,7 @@ public class OtherTasksPresenter<V extends OtherTasksMvpView> extends BasePresen
         }
         getMvpView().showLoading();
         final int requestedType = type;
+        final int request = ++latestRequest;
         dataManager.listUTask(station.getStationTaskId(), requestedType, cursor,
                 new Callback<EntityCollectionResponse<UTask>>() {
                     @Override
@@ -166,8 +169,9 @@ public class OtherTasksPresenter<V extends OtherTasksMvpView> extends BasePresen
                             return;
                         }
                         getMvpView().hideLoading();
-                        // A page of a type that is no longer shown is dropped.
-                        if (requestedType != type) {
+                        // A page of a type that is no longer shown, or of a request that a later
+                        // one replaced, is dropped.
+                        if (requestedType != type || request != latestRequest) {
                             return;
                         }
                         if (response.body() == null || response.body().getCode() != 200) {
