@@ -381,7 +381,12 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
 
                     @Override
                     public void onFailure(Call<EntityResponse<StationTask>> call, Throwable t) {
-
+                        if (getMvpView() == null) {
+                            return;
+                        }
+                        getMvpView().hideLoading();
+                        Logger.e(TasksPresenter.class, t, call);
+                        getMvpView().onError(R.string.error_communication_failed);
                     }
                 };
         dataManager.getStationTask(stationTaskId, stationTaskRecall);
@@ -558,20 +563,26 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
             return;
         }
 
-        // clearAdapter is taken from the cursor before the day check below. The adapter is cleared
-        // only when this request is for the first page.
-        clearAdapter = cursor == null;
         // A cursor is dropped once CommonUtils.daysBetween reports at least one day since the last
         // task request, so paging restarts.
         cursor = CommonUtils.daysBetween(new Date(), dataManager.getLastTaskRequest()) > 0 ? null
                 : cursor;
+        // clearAdapter is taken from the cursor after the day check above. The adapter is cleared
+        // only when this request is for the first page.
+        clearAdapter = cursor == null;
         getMvpView().showLoading();
 
         Callback<EntityCollectionResponse<Task>> taskResponseCallback = new Callback<EntityCollectionResponse<Task>>() {
             @Override
             public void onResponse(Call<EntityCollectionResponse<Task>> call,
                     Response<EntityCollectionResponse<Task>> response) {
+                if (taskMutableLiveData == null) {
+                    return;
+                }
                 if (response.body() == null) {
+                    getMvpView().hideLoading();
+                    getMvpView().showRecycler(adapter.getItemCount() != 0);
+                    showNoItemMessage(!adapter.hasTaskItems());
                     return;
                 }
                 if (response.body().getCode() != 200) {
@@ -605,6 +616,9 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
 
             @Override
             public void onFailure(Call<EntityCollectionResponse<Task>> call, Throwable t) {
+                if (taskMutableLiveData == null) {
+                    return;
+                }
                 getMvpView().hideLoading();
                 getMvpView().showRecycler(adapter.getItemCount() != 0);
                 showNoItemMessage(!adapter.hasTaskItems());
@@ -739,7 +753,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
                     Logger.e(TasksPresenter.class, response);
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().onError(R.string.error_communication_failed);
                 } else {
                     // The report always goes to files/station/taskListReport.pdf, replacing any
                     // earlier download.
@@ -764,7 +778,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(TasksPresenter.class, t, call);
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         dataManager.requestReportFromTaskList(station.getStationTaskId(), fromDate, untilDate,
