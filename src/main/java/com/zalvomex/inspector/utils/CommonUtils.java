@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.ResponseBody;
 
@@ -230,7 +231,10 @@ public final class CommonUtils {
      * Whole days from the second date to the first: positive when the first is later.
      */
     public static long daysBetween(Date date1, Date date2) {
-        return (date1.getTime() - date2.getTime()) / (24L * 60 * 60 * 1000);
+        TimeZone timeZone = TimeZone.getDefault();
+        long time1 = date1.getTime() + timeZone.getOffset(date1.getTime());
+        long time2 = date2.getTime() + timeZone.getOffset(date2.getTime());
+        return (time1 - time2) / (24L * 60 * 60 * 1000);
     }
 
     /**
