@@ -60,7 +60,7 @@ public class GeocoderAddressComponents implements Serializable {
                     route = longName;
                 } else if (types.contains("sublocality_level_1")) {
                     sublocalityLv1 = longName;
-                } else if (types.contains("locality")) {
+                } else if (types.contains("\"locality\"")) {
                     locality = longName;
                 } else if (types.contains("administrative_area_level_3")) {
                     administrativeAreaLv3 = longName;
