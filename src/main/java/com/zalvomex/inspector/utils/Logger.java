@@ -123,7 +123,7 @@ public class Logger {
             return String.format(safeFormat, args);
         } catch (RuntimeException e) {
             Logger.w(TAG, "format error. reason=%s, format=%s", e.getMessage(), format);
-            return String.format(EMPTY, format);
+            return safeFormat;
         }
     }
 
