@@ -106,6 +106,7 @@ public class PermissionUtil {
         // ones stay null. Listeners receive this partly filled array, not just the permission that
         // decided the outcome.
         final String[] permissionGranted = new String[permissions.length];
+        boolean needAsk = false;
         // An empty array triggers no listener call at all.
         for (int i = 0; i < permissions.length; i++) {
             if (shouldAskPermission(context, permissions[i])) {
@@ -121,8 +122,9 @@ public class PermissionUtil {
                     // permission without a rationale then reports it as disabled.
                     if (SharedPreferencesManager.isFirstTimeAskingPermission(context, permissions[i])) {
                         SharedPreferencesManager.firstTimeAskingPermission(context, permissions[i], false);
-                        // onNeedPermission or onPermissionGranted fires only at the last index,
-                        // chosen by that last permission's state alone.
+                        needAsk = true;
+                        // onNeedPermission or onPermissionGranted fires only at the last index;
+                        // onNeedPermission if any scanned permission needs asking.
                         if (i == permissions.length - 1) {
                             permissionGranted[i] = permissions[i];
                             permissionPermissionListener.onNeedPermission(permissionGranted);
@@ -140,7 +142,11 @@ public class PermissionUtil {
             } else {
                 if (i == permissions.length - 1) {
                     permissionGranted[i] = permissions[i];
-                    permissionPermissionListener.onPermissionGranted(permissionGranted);//granted
+                    if (needAsk) {
+                        permissionPermissionListener.onNeedPermission(permissionGranted);
+                    } else {
+                        permissionPermissionListener.onPermissionGranted(permissionGranted);//granted
+                    }
 
                 } else {
                     permissionGranted[i] = permissions[i];
@@ -252,14 +258,16 @@ public class PermissionUtil {
         switch (requestCode) {
             case 1001: {
                 // Each denied entry gets its own refused call with a one-element array. accepted
-                // fires only when the last entry is granted, so refused and accepted can both be
-                // called for one request. Empty results, as on a cancelled request, call nothing.
+                // fires only when the last entry is granted and no entry was denied. Empty
+                // results, as on a cancelled request, call nothing.
+                boolean anyRefused = false;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         final String[] permissionRefused = {permissions[i]};
+                        anyRefused = true;
                         callback.refused(DENIED, permissionRefused);
                     } else {
-                        if (i == permissions.length - 1) {
+                        if (i == permissions.length - 1 && !anyRefused) {
                             callback.accepted();
                         }
                     }
