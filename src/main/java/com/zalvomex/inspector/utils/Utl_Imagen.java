@@ -62,7 +62,8 @@ public class Utl_Imagen {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(resized);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                return path;
             return resized.getAbsolutePath();
         } catch (IOException e) {
             return path;
