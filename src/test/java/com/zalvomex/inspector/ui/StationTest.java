@@ -469,6 +469,13 @@ public class StationTest {
         click(form, R.id.AddStation_btnNext);
         assertEquals(View.VISIBLE, tank.findViewById(R.id.FuelTank_tvFuelTypeError).getVisibility());
         assertEquals(missing, ((TextInputLayout) tank.findViewById(R.id.FuelTank_tilYear)).getError().toString());
+        // Hoses typed and then cleared count as none, so a dispenser with a fuel but no hoses is flagged.
+        View dispenser = stackerRow(form, R.id.AddStation_vsDispenser);
+        type(dispenser, R.id.Dispenser_tilHoses, "2");
+        type(dispenser, R.id.Dispenser_tilHoses, "");
+        dispenser.findViewById(R.id.Dispenser_cbDiesel).performClick();
+        click(form, R.id.AddStation_btnNext);
+        assertEquals(missing, ((TextInputLayout) dispenser.findViewById(R.id.Dispenser_tilHoses)).getError().toString());
         assertFalse(form.isFinishing());
     }
 
@@ -503,6 +510,17 @@ public class StationTest {
         await(info::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertEquals("5555001199", serverStation(100).getPhoneNumber());
+
+        // A second tank made like the first is still a change, and it is saved.
+        StationInfoActivity again = open(dashboard, R.id.Dashboard_btnStationInfo, StationInfoActivity.class);
+        await(() -> field(again, R.id.AddStation_tilPhoneNumber).equals("5555001199"));
+        View second = ((RecyclerView) again.findViewById(R.id.AddStation_vsTanks).findViewById(R.id.ViewStaker_llStaker)).getChildAt(1);
+        type(second, R.id.FuelTank_tilCapacity, "60000");
+        second.findViewById(R.id.FuelTank_rbMagna).performClick();
+        click(again, R.id.AddStation_btnNext);
+        await(again::isFinishing);
+        assertEquals(60000, serverStation(100).getFuelTanks().get(1).getCapacity(), 0);
+        assertEquals(1, serverStation(100).getFuelTanks().get(1).getFuelType());
 
         DashboardActivity staff = dashboard(logIn("administrador@ejemplo.mx", "admin123"));
         StationInfoActivity readOnly = open(staff, R.id.Dashboard_btnStationInfo, StationInfoActivity.class);
