@@ -189,4 +189,17 @@ public class StartTest {
         TestSupport.launch(GasStationListActivity.class, stationList);
         TestSupport.await(() -> TestSupport.shownDialogWith(R.id.UpdatePassword_tilPassword) != null);
     }
+
+    @Test
+    public void aLinkThatIsNotASignInLinkStartsTheAppAsUsual() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://" + app.getString(R.string.signin_link_host) + "/signinx/abc"));
+        link.setPackage(app.getPackageName());
+        LaunchActivityManager manager = TestSupport.launch(LaunchActivityManager.class, link);
+        Intent splash = TestSupport.nextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(manager.isFinishing());
+        TestSupport.launch(SplashActivity.class, splash);
+        assertEquals(LogInActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
+    }
 }
