@@ -184,6 +184,14 @@ public class Reports1Test {
         shadowOf(report).clickMenuItem(R.id.action_correction);
         record = activeRecord(report, R.id.FRTaskReport_etrv);
         record.findViewById(R.id.FRReport_cbPremium).performClick();
+        // A cleared litre field counts as not entered, so the upload stops on it.
+        type(record, R.id.FRReport_tilFinalVolumeLts, "");
+        report.findViewById(R.id.FRTaskReport_btnUpload).performClick();
+        record = activeRecord(report, R.id.FRTaskReport_etrv);
+        assertEquals(app.getString(R.string.LoginText5),
+                ((TextInputLayout) record.findViewById(R.id.FRReport_tilFinalVolumeLts)).getError().toString());
+        assertEquals("", textOf(record, R.id.FRReport_tilFinalVolumeLts));
+        assertFalse(report.isFinishing());
         type(record, R.id.FRReport_tilFinalVolumeLts, "47500");
         upload(report, R.id.FRTaskReport_btnUpload);
         List<FRReport> stored = serverList(cb -> dataManager.listFRReportByTaskId(350, cb));
