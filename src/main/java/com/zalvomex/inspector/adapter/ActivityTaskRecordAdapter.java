@@ -192,9 +192,10 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
                 removeDot();
                 vpEvidences.setVisibility(View.GONE);
             }
-            // A report with no server id takes its name and signature thumbnail from the person in
-            // charge. This is redone on every bind.
-            if (activityReport.getId() == null || activityReport.getId() == 0) {
+            // A report with neither a server id nor an offline id takes its name and signature
+            // thumbnail from the person in charge. This is redone on every bind.
+            if ((activityReport.getId() == null || activityReport.getId() == 0)
+                    && (activityReport.getReportOfflineId() == null || activityReport.getReportOfflineId() == 0)) {
                 activityReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                 FileCS fileCS = new FileCS();
                 fileCS.setThumbnail(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null);
@@ -376,7 +377,7 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
             if (isEnabled()) {
                 listener.onPressAddEvidence(list.get(0).getExtraFileCS());
             } else {
-                listener.onShowImageView(list.get(0).getExtraFileCS());
+                listener.onShowImageView(list.get(getAdapterPosition()).getExtraFileCS());
             }
         }
 
