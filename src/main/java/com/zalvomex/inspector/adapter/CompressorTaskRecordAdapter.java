@@ -304,10 +304,11 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
 
             }
 
-            // An unsaved record takes the name and signature of the person in charge on every
-            // bind. personInCharge is dereferenced without a check, so addAll must have received
-            // it from the listener.
-            if (compressorReport.getId() == null || compressorReport.getId() == 0) {
+            // A record saved neither online nor offline takes the name and signature of the
+            // person in charge on every bind. personInCharge is dereferenced without a check, so
+            // addAll must have received it from the listener.
+            if ((compressorReport.getId() == null || compressorReport.getId() == 0)
+                    && (compressorReport.getReportOfflineId() == null || compressorReport.getReportOfflineId() == 0)) {
                 compressorReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                 FileCS signature = new FileCS();
                 signature.setThumbnail(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null);
@@ -325,15 +326,18 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
 
             if (!TextUtils.isEmpty(signature))
                 Glide.with(ivSignature.getContext()).load(signature).into(ivSignature);
+            else
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
 
 
             // Dots are rebuilt only when there is evidence. With no evidence the pager is hidden
-            // and the old dots are not removed.
+            // and the old dots are removed.
             imageAdapter.addAll(compressorReport.getExtraFileCS());
             if (compressorReport.getExtraFileCS() != null && compressorReport.getExtraFileCS().size() > 0) {
                 updateDotView(0);
                vpImgConstrain.setVisibility(View.VISIBLE);
             } else {
+               removeDot();
                vpImgConstrain.setVisibility(View.GONE);
             }
 
@@ -687,7 +691,7 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
                     tvWasteFeature.setVisibility(View.INVISIBLE);
 
                 // An empty quantity is stored as 0, which the bind shows as empty.
-                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(!TextUtils.isEmpty(tilGeneratedQuantity.getEditText().getText().toString()) ? Integer.valueOf(tilGeneratedQuantity.getEditText().getText().toString()) : 0);
+                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(!TextUtils.isEmpty(tilGeneratedQuantity.getEditText().getText().toString()) ? parseQuantity(tilGeneratedQuantity.getEditText().getText().toString()) : 0);
 
                 if (TextUtils.isEmpty(taskRecord.get(getAdapterPosition()).getHwgReport().getUnity())) {
                     setError(tilGeneratedUnit, R.string.LoginText5);
@@ -710,7 +714,7 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
 
         /**
          * A tap on an image opens the picker to add evidence for an editable record, or the viewer
-         * otherwise. Both act on the evidence of index 0.
+         * otherwise with the evidence of this record.
          */
         @Override
         public void onClickItem() {
@@ -718,7 +722,7 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
             if (isEnabled())
                 listener.onPressAddEvidence(taskRecord.get(0).getExtraFileCS());
             else
-                listener.onShowImageView(taskRecord.get(0).getExtraFileCS());
+                listener.onShowImageView(taskRecord.get(getAdapterPosition()).getExtraFileCS());
         }
 
         public void addDotIndicators(ImageView dot, LinearLayout.LayoutParams params) {
@@ -813,7 +817,7 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
             else if (s == tilObservations.getEditText().getEditableText())
                 taskRecord.get(getAdapterPosition()).setObservations(s.toString());
             else if (hwg && s == tilGeneratedQuantity.getEditText().getEditableText())
-                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(TextUtils.isEmpty(s) ? 0 : Integer.valueOf(s.toString()));
+                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(TextUtils.isEmpty(s) ? 0 : parseQuantity(s.toString()));
         }
 
         /**
@@ -828,8 +832,19 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
             taskRecord.get(getAdapterPosition()).setObservations(tilObservations.getEditText().getText().toString());
 
             if (hwg)
-                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(!TextUtils.isEmpty(tilGeneratedQuantity.getEditText().getText().toString()) ? Integer.valueOf(tilGeneratedQuantity.getEditText().getText().toString()) : 0);
+                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(!TextUtils.isEmpty(tilGeneratedQuantity.getEditText().getText().toString()) ? parseQuantity(tilGeneratedQuantity.getEditText().getText().toString()) : 0);
 
+        }
+
+        /**
+         * A non-numeric or too large quantity counts as 0.
+         */
+        private int parseQuantity(String quantity) {
+            try {
+                return Integer.valueOf(quantity);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 }
