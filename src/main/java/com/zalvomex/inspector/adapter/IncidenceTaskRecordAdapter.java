@@ -280,9 +280,11 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
             documentsAdapter.addProcedures(incidenceReport.getProcedureList(), isEnabled());
             String signatureDecode = null;
 
-            // An unsaved report takes its name and signature thumbnail from the person in charge.
-            // This needs personInCharge, which is set by the first addAll.
-            if (incidenceReport.getId() == null || incidenceReport.getId() == 0) {
+            // A report saved neither online nor offline takes its name and signature thumbnail
+            // from the person in charge. This needs personInCharge, which is set by the first
+            // addAll.
+            if ((incidenceReport.getId() == null || incidenceReport.getId() == 0)
+                    && (incidenceReport.getReportOfflineId() == null || incidenceReport.getReportOfflineId() == 0)) {
                 incidenceReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                 FileCS fileCS = new FileCS();
                 fileCS.setThumbnail(personInCharge.getSignature() != null? personInCharge.getSignature().getThumbnail() : null);
@@ -302,6 +304,8 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
                 Glide.with(ivSignature.getContext())
                         .load(signatureDecode)
                         .into(ivSignature);
+            else
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
 
             imageAdapter.addAll(incidenceReport.getExtraFileCS());
             // Dots are rebuilt only when there are images. Otherwise the pager is hidden and the
@@ -345,6 +349,7 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
 
             // The description watcher is attached only when the item is editable. Disabled items
             // never write their description back to the model.
+            tilDescription.getEditText().removeTextChangedListener(tilWatcher);
             if (enabled)
                 tilDescription.getEditText().addTextChangedListener(tilWatcher);
             // Editable items show the date picker field, and read-only items show the plain date
