@@ -414,9 +414,11 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
                 imgUrl = oMReport.getSignature().getThumbnail().equals(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null) ? personInCharge.getAvailableSignature() : oMReport.getSignature().getThumbnail();
             }
 
-            // With no image URL, nothing is loaded and ivSignature keeps what it already shows.
+            // With no image URL, nothing is loaded and ivSignature is cleared.
             if (!TextUtils.isEmpty(imgUrl)) {
                 Glide.with(ivSignature.getContext()).load(imgUrl).into(ivSignature);
+            } else {
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
             }
 
             imageAdapter.addAll(oMReport.getExtraFileCS());
@@ -425,6 +427,7 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
                 updateDotView(0);
                 vpImgConstrain.setVisibility(View.VISIBLE);
             } else {
+                removeDot();
                 vpImgConstrain.setVisibility(View.GONE);
             }
 
@@ -984,12 +987,12 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
 
         @Override
         public void onClickItem() {
-            // Tapping an image opens evidence capture on the editable record and only opens the
-            // viewer otherwise. Both branches use the record at index 0.
+            // Tapping an image opens evidence capture on the editable record at index 0 and only
+            // opens the viewer, with this record's images, otherwise.
             if (isEnabled()) {
                 listener.onPressAddEvidence(taskRecord.get(0).getExtraFileCS());
             } else {
-                listener.onShowImageView(taskRecord.get(0).getExtraFileCS());
+                listener.onShowImageView(taskRecord.get(getAdapterPosition()).getExtraFileCS());
             }
         }
 
