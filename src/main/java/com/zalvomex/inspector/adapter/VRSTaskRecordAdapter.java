@@ -199,11 +199,13 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
             tilParoEmergencia.getEditText().setText(vrsReport.getEmergencyStop());
             tilObservation.getEditText().setText(vrsReport.getObservations());
 
-            if (vrsReport.getId() == null
-                    || vrsReport.getId() == 0) {
-                // An unsaved report takes its name and signature thumbnail from the person in
-                // charge. personInCharge is loaded in addAll on the first fill, so addAll must run
-                // before any bind.
+            if ((vrsReport.getId() == null
+                    || vrsReport.getId() == 0)
+                    && (vrsReport.getReportOfflineId() == null
+                    || vrsReport.getReportOfflineId() == 0)) {
+                // A report saved neither online nor offline takes its name and signature
+                // thumbnail from the person in charge. personInCharge is loaded in addAll on the
+                // first fill, so addAll must run before any bind.
                 vrsReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                 FileCS signature = new FileCS();
                 signature.setThumbnail(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null);
@@ -216,21 +218,26 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
             if (vrsReport.getSignature() != null
                     && vrsReport.getSignature().getThumbnail() != null) {
                 // When the stored thumbnail equals the person in charge's thumbnail,
-                // getAvailableSignature is loaded instead of the stored value. Nothing is loaded
-                // when no image string results.
+                // getAvailableSignature is loaded instead of the stored value. The image is
+                // cleared when no image string results.
                 img = (vrsReport.getSignature().getThumbnail()
                         .equals(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null))
                         ? personInCharge.getAvailableSignature() : vrsReport.getSignature().getThumbnail();
             }
             if (!TextUtils.isEmpty(img))
                 Glide.with(ivSignature.getContext()).load(img).into(ivSignature);
+            else Glide.with(ivSignature.getContext()).clear(ivSignature);
 
-            // Dots and the pager are set up only when images exist. Otherwise the pager is hidden.
+            // Dots and the pager are set up only when images exist. Otherwise the pager is hidden
+            // and the old dots are removed.
             imageAdapter.addAll(vrsReport.getExtraFileCS());
             if (vrsReport.getExtraFileCS() != null && vrsReport.getExtraFileCS().size() > 0) {
                 updateDotView(0);
                 vpImgConstrain.setVisibility(View.VISIBLE);
-            } else vpImgConstrain.setVisibility(View.GONE);
+            } else {
+                removeDot();
+                vpImgConstrain.setVisibility(View.GONE);
+            }
 
             enableView(isEnabled());
         }
@@ -271,9 +278,9 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
             tilParoEmergencia.setEnabled(enable);
             tilParoEmergencia.getEditText().setOnClickListener(enable ? this : null);
             tilObservation.setEnabled(enable);
+            tilObservation.getEditText().removeTextChangedListener(this);
             if (enable)
                 tilObservation.getEditText().addTextChangedListener(this);
-            else tilObservation.getEditText().removeTextChangedListener(this);
 
             rlPhoto.setOnClickListener(enable ? this : null);
         }
@@ -310,12 +317,14 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
                 tvListError.setVisibility(View.VISIBLE);
             }
 
-            // Validate every tank row; the first invalid view keeps the focus target
+            // Validate every laid-out tank row; the first invalid view keeps the focus target
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 // Each tank row checks itself and returns its own failing view, or null. The first
                 // non-null one is kept only if nothing earlier failed.
-                View iTail = ((VRSTankAdapter.VRSTankViewHolder) rvTankList.findViewHolderForAdapterPosition(i))
-                        .validateItem();
+                VRSTankAdapter.VRSTankViewHolder holder = (VRSTankAdapter.VRSTankViewHolder) rvTankList.findViewHolderForAdapterPosition(i);
+                if (holder == null)
+                    continue;
+                View iTail = holder.validateItem();
                 inputError = inputError == null ? iTail : inputError;
             }
 
