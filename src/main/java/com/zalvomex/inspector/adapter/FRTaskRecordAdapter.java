@@ -241,6 +241,8 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                     Glide.with(ivSignature.getContext())
                             .load(availableSignature)
                             .into(ivSignature);
+                } else {
+                    Glide.with(ivSignature.getContext()).clear(ivSignature);
                 }
 
                 // The date input is filled only for the editable record. Read-only records show
@@ -550,6 +552,14 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
+            private int litres(Editable s) {
+                try {
+                    return TextUtils.isEmpty(s) ? -1 : Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    return -1;
+                }
+            }
+
             @Override
             public void afterTextChanged(Editable s) {
                 if (s == tilNumRemission.getEditText().getEditableText()) {
@@ -571,39 +581,27 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                         tilInvoiceLts.setErrorEnabled(false);
                         tilInvoiceLts.setError(null);
                     }
-                    // Empty text stores -1 (not entered). Non-empty text is parsed as
-                    // an integer.
-                    if (!TextUtils.isEmpty(s.toString()))
-                        taskRecord.get(getAdapterPosition()).setRemission(Integer.valueOf(s.toString()));
-                    else
-                        taskRecord.get(getAdapterPosition()).setRemission(-1);
+                    // Empty text, or text too long for an integer, stores -1 (not entered).
+                    // Other text is parsed as an integer.
+                    taskRecord.get(getAdapterPosition()).setRemission(litres(s));
                 } else if (s == tilInitialVolumeLts.getEditText().getEditableText()) {
                     if (tilInitialVolumeLts.isErrorEnabled()) {
                         tilInitialVolumeLts.setErrorEnabled(false);
                         tilInitialVolumeLts.setError(null);
                     }
-                    if (!TextUtils.isEmpty(s.toString()))
-                        taskRecord.get(getAdapterPosition()).setVolumetric(Integer.valueOf(s.toString()));
-                    else
-                        taskRecord.get(getAdapterPosition()).setVolumetric(-1);
+                    taskRecord.get(getAdapterPosition()).setVolumetric(litres(s));
                 } else if (s == tilFinalVolumeLts.getEditText().getEditableText()) {
                     if (tilFinalVolumeLts.isErrorEnabled()) {
                         tilFinalVolumeLts.setErrorEnabled(false);
                         tilFinalVolumeLts.setError(null);
                     }
-                    if (!TextUtils.isEmpty(s.toString()))
-                        taskRecord.get(getAdapterPosition()).setFinalVol(Integer.valueOf(s.toString()));
-                    else
-                        taskRecord.get(getAdapterPosition()).setFinalVol(-1);
+                    taskRecord.get(getAdapterPosition()).setFinalVol(litres(s));
                 } else if (s == tilShrinkageLts.getEditText().getEditableText()) {
                     if (tilShrinkageLts.isErrorEnabled()) {
                         tilShrinkageLts.setErrorEnabled(false);
                         tilShrinkageLts.setError(null);
                     }
-                    if (!TextUtils.isEmpty(s.toString()))
-                        taskRecord.get(getAdapterPosition()).setWaste(Integer.valueOf(s.toString()));
-                    else
-                        taskRecord.get(getAdapterPosition()).setWaste(-1);
+                    taskRecord.get(getAdapterPosition()).setWaste(litres(s));
                 } else if (s == tilPersonnelReceiver.getEditText().getEditableText()) {
                     if (tilPersonnelReceiver.isErrorEnabled()) {
                         tilPersonnelReceiver.setErrorEnabled(false);
