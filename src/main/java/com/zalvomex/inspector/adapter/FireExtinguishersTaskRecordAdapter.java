@@ -179,7 +179,8 @@ public class FireExtinguishersTaskRecordAdapter extends RecyclerView.Adapter<Fir
 
             // An unsaved record takes the current person in charge as its signer. This needs
             // personInCharge, which is set in addAll.
-            if(feReport.getId() == null || feReport.getId() == 0)   {
+            if((feReport.getId() == null || feReport.getId() == 0) &&
+                    (feReport.getReportOfflineId() == null || feReport.getReportOfflineId() == 0))   {
                 feReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                 FileCS cs = new FileCS();
                 cs.setThumbnail(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null);
@@ -200,6 +201,8 @@ public class FireExtinguishersTaskRecordAdapter extends RecyclerView.Adapter<Fir
                 Glide.with(ivSignature.getContext())
                         .load(signature)
                         .into(ivSignature);
+            }   else    {
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
             }
 
             tvManagerName.setText(feReport.getName());
