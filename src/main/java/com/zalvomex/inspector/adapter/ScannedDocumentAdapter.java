@@ -215,9 +215,11 @@ public class ScannedDocumentAdapter extends RecyclerView.Adapter<ScannedDocument
                 tilGeneratedUnit.getEditText().setText(taskRecord.get(getAdapterPosition()).getHwgReport().getUnity());
                 tilTemporaryStorage.getEditText().setText(taskRecord.get(getAdapterPosition()).getHwgReport().getTemporaryStorage());
             }
-            // A report without a server id is re-stamped on every bind with the person in charge's
-            // name and signature. personInCharge must be set, which addAll does on the first fill.
-            if (scannedReport.getId() == null || scannedReport.getId() == 0) {
+            // A report with neither a server id nor an offline id is re-stamped on every bind with
+            // the person in charge's name and signature. personInCharge must be set, which addAll
+            // does on the first fill.
+            if ((scannedReport.getId() == null || scannedReport.getId() == 0)
+                    && (scannedReport.getReportOfflineId() == null || scannedReport.getReportOfflineId() == 0)) {
                 scannedReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                 FileCS fileCS = new FileCS();
                 fileCS.setThumbnail(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null);
@@ -232,6 +234,8 @@ public class ScannedDocumentAdapter extends RecyclerView.Adapter<ScannedDocument
             }
             if (!TextUtils.isEmpty(signatureUrl))
                 Glide.with(ivSignature.getContext()).load(signatureUrl).into(ivSignature);
+            else
+                Glide.with(ivSignature.getContext()).clear(ivSignature);
             enableView(isEnabled());
         }
 
@@ -254,10 +258,9 @@ public class ScannedDocumentAdapter extends RecyclerView.Adapter<ScannedDocument
             if (hwg) {
                 tilGenerationPlace.getEditText().setOnClickListener(enabled ? this : null);
                 tilGeneratedWaste.getEditText().setOnClickListener(enabled ? this : null);
+                tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
                 if (enabled)
                     tilGeneratedQuantity.getEditText().addTextChangedListener(this);
-                else
-                    tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
 
                 tilGeneratedUnit.getEditText().setOnClickListener(enabled ? this : null);
                 tilTemporaryStorage.getEditText().setOnClickListener(enabled ? this : null);
@@ -298,12 +301,17 @@ public class ScannedDocumentAdapter extends RecyclerView.Adapter<ScannedDocument
         }
 
         /**
-         * An empty field stores 0. Integer.valueOf throws NumberFormatException for text that is
-         * not a plain integer or is beyond the int range, for example "2147483648".
+         * An empty field stores 0, and so does text that is not a plain integer or is beyond the
+         * int range, for example "2147483648".
          */
         public void fillObject() {
-            if (hwg)
-                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(!TextUtils.isEmpty(tilGeneratedQuantity.getEditText().getText().toString()) ? Integer.valueOf(tilGeneratedQuantity.getEditText().getText().toString()) : 0);
+            if (hwg) {
+                try {
+                    taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(!TextUtils.isEmpty(tilGeneratedQuantity.getEditText().getText().toString()) ? Integer.valueOf(tilGeneratedQuantity.getEditText().getText().toString()) : 0);
+                } catch (NumberFormatException e) {
+                    taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(0);
+                }
+            }
         }
 
         @Override
@@ -513,15 +521,16 @@ public class ScannedDocumentAdapter extends RecyclerView.Adapter<ScannedDocument
 
         /**
          * Each edit clears any quantity error and writes straight into the report. An empty field
-         * stores 0, and text that Integer.valueOf cannot parse throws.
+         * stores 0, and so does text that Integer.valueOf cannot parse.
          */
         @Override
         public void afterTextChanged(Editable editable) {
             setError(tilGeneratedQuantity, 0);
-            if (!TextUtils.isEmpty(editable.toString()))
-                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(Integer.valueOf(editable.toString()));
-            else
+            try {
+                taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(!TextUtils.isEmpty(editable.toString()) ? Integer.valueOf(editable.toString()) : 0);
+            } catch (NumberFormatException e) {
                 taskRecord.get(getAdapterPosition()).getHwgReport().setQuantity(0);
+            }
         }
     }
 }
