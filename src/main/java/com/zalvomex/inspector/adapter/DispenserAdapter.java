@@ -137,6 +137,8 @@ public class DispenserAdapter extends RecyclerView.Adapter<DispenserAdapter.Disp
             tvFuelTypeError.setVisibility(View.INVISIBLE);
             tilIdentifier.getEditText().setText(dispenser.getIdentifier());
 
+            tilHoses.getEditText().removeTextChangedListener(this);
+            tilIdentifier.getEditText().removeTextChangedListener(this);
             tilHoses.getEditText().addTextChangedListener(this);
             tilIdentifier.getEditText().addTextChangedListener(this);
             tilHoses.getEditText().setFocusable(enabled);
