@@ -187,6 +187,7 @@ public class FuelTankAdapter extends RecyclerView.Adapter<FuelTankAdapter.FuelTa
                     rbDiesel.setChecked(true);
                     break;
             }
+            showFuelError(false);
             rbMagna.setEnabled(enabled);
             rbPremium.setEnabled(enabled);
             rbDiesel.setEnabled(enabled);
