@@ -165,8 +165,8 @@ public class FireExtinguisherAdapter extends RecyclerView.Adapter<FireExtinguish
             tilArea.getEditText().setOnClickListener(enable ? this : null);
             tilArea.setEnabled(enable);
 
+            tilCapacity.getEditText().removeTextChangedListener(this);
             if (enable) tilCapacity.getEditText().addTextChangedListener(this);
-            else tilCapacity.getEditText().removeTextChangedListener(this);
             tilCapacity.setEnabled(enable);
 
             tilExpiration.getEditText().setOnClickListener(enable ? this : null);
@@ -250,6 +250,7 @@ public class FireExtinguisherAdapter extends RecyclerView.Adapter<FireExtinguish
                 case R.id.FireExtinguisher_btnRemove:
                     // The item is removed before notifying. getAdapterPosition() still returns the
                     // old index here, so both calls use the same position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     fireExtinguisherList.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     break;
