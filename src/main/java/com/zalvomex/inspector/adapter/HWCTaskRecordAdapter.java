@@ -222,9 +222,9 @@ public class HWCTaskRecordAdapter extends RecyclerView.Adapter<HWCTaskRecordAdap
             tilTransportCompany.getEditText().setText(hwcReport.getCarrierCompany());
             tilFinalDestination.getEditText().setText(hwcReport.getFinalDestination());
 
-            // Unsaved records (id null or 0) take their name and signature from the person in
-            // charge on every bind. This writes into the model, not only the view.
-            if (hwcReport.getId() == null || hwcReport.getId() == 0) {
+            // Unsaved records (id and offline id null or 0) take their name and signature from the
+            // person in charge on every bind. This writes into the model, not only the view.
+            if ((hwcReport.getId() == null || hwcReport.getId() == 0) && (hwcReport.getReportOfflineId() == null || hwcReport.getReportOfflineId() == 0)) {
                 hwcReport.setName(String.format("%s %s", personInCharge.getName(), personInCharge.getLastName()));
                 FileCS signature = new FileCS();
                 signature.setThumbnail(personInCharge.getSignature() != null ? personInCharge.getSignature().getThumbnail() : null);
