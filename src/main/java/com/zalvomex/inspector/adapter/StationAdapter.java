@@ -42,7 +42,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
      * This list is never filtered, so any query can be matched against every station, and an empty
      * query restores all of them.
      */
-    private final ArrayList<StationLite> stationListCopy = new ArrayList<>();
+    private volatile ArrayList<StationLite> stationListCopy = new ArrayList<>();
     private final RequestManager glide;
     private final StationAdapterListener presenter;
     private FilterStations filterStations;
@@ -72,8 +72,9 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
      */
     public void addStations(List<StationLite> stations) {
         stationList.clear();
-        stationListCopy.clear();
+        stationListCopy = new ArrayList<>();
         if (stations == null) {
+            notifyDataSetChanged();
             return;
         }
 
@@ -84,7 +85,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
         // Each list gets its own elements, so publishResults clearing stationList never empties
         // stationListCopy.
         stationList.addAll(new ArrayList<>(stations));
-        stationListCopy.addAll(new ArrayList<>(stations));
+        stationListCopy = new ArrayList<>(stations);
         notifyDataSetChanged();
     }
 
@@ -167,6 +168,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
         }
 
         public void bindView(final StationLite stationToBind) {
+            if (station != stationToBind)
+                glide.clear(ivLogo);
             station = stationToBind;
 
             tvName.setText(stationToBind.getName());
@@ -210,7 +213,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
                             return;
                         tvName.setText(stationToBind.getNameAndBrand());
                         // The logo is loaded only when both the file and its thumbnail exist.
-                        // Otherwise ivLogo keeps its previous image.
+                        // Otherwise ivLogo stays empty, as bindView cleared it for a new station.
                         if(groupIcon.getFileCS() != null && groupIcon.getFileCS().getThumbnail() != null)
                             glide.load(groupIcon.getFileCS().getThumbnail()).fitCenter().into(ivLogo);
                     }
