@@ -33,7 +33,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> im
      * addPersons resets both together.
      */
     private ArrayList<PersonLite> personList;
-    private ArrayList<PersonLite> personListCopy;
+    private volatile ArrayList<PersonLite> personListCopy;
     private ListUserMvpPresenter presenter;
     private UserAdapter.FilterUsers filterPersons;
     private RequestManager glide;
@@ -65,13 +65,13 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> im
      */
     public void addPersons(List<PersonLite> persons) {
         personList.clear();
-        personListCopy.clear();
+        personListCopy = new ArrayList<>();
         if (persons == null) {
             notifyDataSetChanged();
             return;
         }
         personList.addAll(persons);
-        personListCopy.addAll(persons);
+        personListCopy = new ArrayList<>(persons);
         notifyDataSetChanged();
     }
 
