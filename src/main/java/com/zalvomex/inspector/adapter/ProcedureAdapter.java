@@ -128,6 +128,8 @@ public class ProcedureAdapter extends RecyclerView.Adapter<ProcedureAdapter.Proc
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if (isChecked) {
                 // The position is read when the event fires, so the id belongs to the row
                 // currently bound.
