@@ -120,6 +120,8 @@ public class CustomProcedureAdapter extends RecyclerView.Adapter<CustomProcedure
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if (isChecked) {
                 addItem(procedureArrayList.get(getAdapterPosition()).getCustomProcedureId());
             } else {
@@ -130,6 +132,8 @@ public class CustomProcedureAdapter extends RecyclerView.Adapter<CustomProcedure
         @Override
         public void onClick(View v) {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             Procedure procedure = procedureArrayList.get(getAdapterPosition()).castCustomProcedureToProcedure();
             // Marks the converted procedure as custom before the presenter opens it.
             procedure.setCustom(true);
