@@ -64,9 +64,8 @@ public class ProcedureUsedAdapter extends RecyclerView.Adapter<ProcedureUsedAdap
     public void addProcedures(List<Procedure> procedures, boolean editable) {
         this.editable = editable;
         procedureList.clear();
-        if (procedures == null || procedures.size() == 0)
-            return;
-        procedureList.addAll(procedures);
+        if (procedures != null && procedures.size() != 0)
+            procedureList.addAll(procedures);
         notifyDataSetChanged();
     }
 
@@ -84,7 +83,7 @@ public class ProcedureUsedAdapter extends RecyclerView.Adapter<ProcedureUsedAdap
 
         public void bindView(Procedure item) {
             // The shown number is 1-based: position 0 displays as "1.- name".
-            tvString.setText(String.format("%d.- %s", getAdapterPosition() + 1, item.getName()));
+            tvString.setText(String.format("%d.- %s", getAdapterPosition() + 1, item == null ? "" : item.getName()));
         }
 
         @Override
@@ -92,6 +91,8 @@ public class ProcedureUsedAdapter extends RecyclerView.Adapter<ProcedureUsedAdap
             // The item is removed from the list before the listener gets the position. The
             // RecyclerView is notified last.
             if (v.getId() == R.id.String_btnRemoveString) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 procedureList.remove(getAdapterPosition());
                 listener.onRemoveProcedureItem(getAdapterPosition());
                 notifyItemRemoved(getAdapterPosition());
