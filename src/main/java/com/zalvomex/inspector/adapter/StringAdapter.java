@@ -71,8 +71,10 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.StringView
         stringList.clear();
         this.editable = editable;
 
-        if(strings == null || strings.size() == 0)
+        if(strings == null || strings.size() == 0) {
+            notifyDataSetChanged();
             return;
+        }
 
         stringList.addAll(strings);
         notifyItemInserted(stringList.size() - 1);
@@ -103,6 +105,8 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.StringView
         public void onClick(View v) {
             // Removes from the backing list first, then reports the position to the listener, then
             // notifies the view.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             StringAdapter.this.stringList.remove(getAdapterPosition());
             listener.onRemoveStringItem(getAdapterPosition());
             StringAdapter.this.notifyItemRemoved(getAdapterPosition());
