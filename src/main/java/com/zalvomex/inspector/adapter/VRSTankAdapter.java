@@ -181,6 +181,8 @@ public class VRSTankAdapter extends RecyclerView.Adapter<VRSTankAdapter.VRSTankV
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.VRSTank_btnRemove:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        break;
                     // The position is read before notifyItemRemoved, so both calls use the same
                     // index.
                     tankArrayList.remove(getAdapterPosition());
