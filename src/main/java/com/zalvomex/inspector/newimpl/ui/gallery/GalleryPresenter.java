@@ -160,6 +160,9 @@ public class GalleryPresenter <V extends GalleryMvpView> extends BasePresenter<V
 
     @Override
     public void onClickItem(int position) {
+        if(position < 0)
+            return;
+
         Bundle bundle = new Bundle();
         bundle.putString("MultimediaCollectionObjet", CommonUtils.toJson(adapter.getItems()));
         bundle.putInt("PositionObject", position);
