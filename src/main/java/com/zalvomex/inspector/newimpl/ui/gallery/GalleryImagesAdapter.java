@@ -165,7 +165,8 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
         @Override
         public void onClick(View view) {
             // getAdapterPosition returns -1 for a row that is no longer bound; the presenter's
-            // deleteItem and this adapter's upItem and downItem ignore negative positions.
+            // onClickItem and deleteItem and this adapter's upItem and downItem ignore negative
+            // positions.
             switch (view.getId()) {
                 case R.id.MultimediaItem_ivImage:
                     listener.onClickItem(getAdapterPosition());
