@@ -86,6 +86,19 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                checkPermissions();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_creator_preview);
@@ -131,8 +144,8 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
                     dispatchTakePictureIntent();
                 }
             }else if( ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ){
-                // On grant, onPermissionGranted runs checkPermissions again, so the camera is
-                // launched without another tap.
+                // On grant, onRequestPermissionsResult runs checkPermissions again, so the camera
+                // is launched without another tap.
                 PermissionUtil.checkPermission2(this, Manifest.permission.CAMERA, permissionListener);
             } else if( ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ){
                 if( Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) {
