@@ -344,17 +344,19 @@ public class Station implements Cloneable {
                 list = new ArrayList<>();
             }
 
-            // Equal sizes plus a match for every given item means no change. Order is ignored, so
-            // dispensers [1, 2] against [2, 1] count as unchanged.
+            // Equal sizes plus a match of its own for every given item means no change. Order is
+            // ignored, so dispensers [1, 2] against [2, 1] count as unchanged.
             if( this.dispensers.size() != list.size() ) {
                 return true;
             }
 
             boolean changes = false;
+            List<Dispenser> unmatched = new ArrayList<>( this.dispensers );
 
             for ( Dispenser freshData : list ) {
                 boolean equals = false;
-                for ( Dispenser currentData : this.dispensers ) {
+                for ( int i = 0; i < unmatched.size(); i++ ) {
+                    Dispenser currentData = unmatched.get( i );
                     // An item with a null identifier never matches, so it always reports a change.
                     if( freshData.getIdentifier() != null &&
                             currentData.getIdentifier() != null &&
@@ -364,6 +366,8 @@ public class Station implements Cloneable {
                             freshData.isDiesel() == currentData.isDiesel() &&
                             freshData.isPremium() == currentData.isPremium() ) {
                         equals = true;
+                        unmatched.remove( i );
+                        break;
                     }
                 }
                 // One given item without a match is enough, so the remaining items are not
@@ -439,15 +443,19 @@ public class Station implements Cloneable {
             }
 
             boolean changes = false;
+            List<WorkShift> unmatched = new ArrayList<>( this.workShifts );
 
             for ( WorkShift freshData : list ) {
                 boolean equals = false;
-                for ( WorkShift currentData : this.workShifts ) {
+                for ( int i = 0; i < unmatched.size(); i++ ) {
+                    WorkShift currentData = unmatched.get( i );
                     if( freshData.getStart() != null && currentData.getStart() != null &&
                             currentData.getStart().equals( freshData.getStart() ) &&
                             (currentData.getEnd() != null && freshData.getEnd() != null &&
                                     currentData.getEnd().equals( freshData.getEnd() )) ) {
                         equals = true;
+                        unmatched.remove( i );
+                        break;
                     }
                 }
                 if( !equals ) {
