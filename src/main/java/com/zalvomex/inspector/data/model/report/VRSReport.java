@@ -104,9 +104,16 @@ public class VRSReport extends BaseReport {
         }
         // Only the list is new. It holds the same VRSTank objects, so editing a tank through the
         // copy also changes the original. The copy is always an ArrayList, whatever List type was
-        // set. extraFileCS is not copied here.
+        // set.
         if (vrsTanks != null) {
             vrsReport.vrsTanks = new ArrayList<>(vrsReport.vrsTanks);
+        }
+        // The extra files are cloned into a new list, so the copy shares neither list nor files.
+        if (extraFileCS != null) {
+            vrsReport.extraFileCS = new ArrayList<>();
+            for (FileCS fileCS : extraFileCS) {
+                vrsReport.extraFileCS.add(fileCS == null ? null : fileCS.clone());
+            }
         }
         return vrsReport;
     }
