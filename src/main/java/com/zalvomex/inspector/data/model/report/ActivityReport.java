@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Activity report that adds area, description, time and two procedure lists to the evidence
- * fields. Its clone comes from BaseEvidenceReport, so extra files are deep-copied.
+ * fields. Its clone deep-copies the extra files (BaseEvidenceReport) and gives the copy its own
+ * procedure lists.
  */
 public class ActivityReport extends BaseEvidenceReport implements ProcedureReport {
 
@@ -117,5 +118,13 @@ public class ActivityReport extends BaseEvidenceReport implements ProcedureRepor
 
     public void setTime(int time) {
         this.time = time;
+    }
+
+    @Override
+    public ActivityReport clone() {
+        ActivityReport copy = (ActivityReport) super.clone();
+        if(procedures != null) copy.procedures = new ArrayList<>(procedures);
+        if(procedureList != null) copy.procedureList = new ArrayList<>(procedureList);
+        return copy;
     }
 }
