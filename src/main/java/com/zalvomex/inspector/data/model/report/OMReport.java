@@ -268,10 +268,20 @@ public class OMReport extends BaseReport {
         if (omReport == null) {
             return null;
         }
-        // Only hwgReport is cloned again here. The four list fields are not copied by this method.
-        // This relies on the copy holding the same hwgReport reference that this object has.
+        // hwgReport is cloned again here and the four list fields get new lists, with the extra
+        // files cloned, so the copy shares none of them with the original. This relies on the
+        // copy holding the same hwgReport reference that this object has.
         if (hwgReport != null) {
             omReport.hwgReport = omReport.hwgReport.clone();
+        }
+        if (procedures != null) omReport.procedures = new ArrayList<>(procedures);
+        if (procedureList != null) omReport.procedureList = new ArrayList<>(procedureList);
+        if (personnelNames != null) omReport.personnelNames = new ArrayList<>(personnelNames);
+        if (extraFileCS != null) {
+            omReport.extraFileCS = new ArrayList<>();
+            for (FileCS fileCS : extraFileCS) {
+                omReport.extraFileCS.add(fileCS == null ? null : fileCS.clone());
+            }
         }
         return omReport;
     }
