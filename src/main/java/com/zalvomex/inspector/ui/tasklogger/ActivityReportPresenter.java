@@ -258,9 +258,11 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
             } else {
                 fillRecords(itemsSavedState);
                 itemsSavedState.clear();
+                getMvpView().hideLoading();
             }
+        } else {
+            getMvpView().hideLoading();
         }
-        getMvpView().hideLoading();
     }
 
     private void fillRecords(List<ActivityReport> items) {
@@ -296,6 +298,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
     }
 
     public void requestReportFromTask() {
+        if (taskTemplate == null) return;
         getMvpView().showLoading();
         retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -597,7 +600,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
             if (procedure.getCustomProcedureId() == procedId.longValue()) {
                 proce.setName(procedure.getName());
                 proce.setFileCS(procedure.getFileCS());
-                proce.setId(procedure.getId());
+                proce.setId(procedure.getCustomProcedureId());
             }
         }
         return proce;
