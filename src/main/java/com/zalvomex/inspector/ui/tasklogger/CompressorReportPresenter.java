@@ -75,8 +75,8 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
             // again.
             restored = true;
             task = CommonUtils.toObject(savedInstanceState.getString("Task"), Task.class);
-            // The report list is optional. When it is absent or does not parse, itemsSavedState
-            // stays null and fillReports later receives null.
+            // The report list is optional. When it is absent, empty or does not parse,
+            // holdTaskTemplate requests the reports again.
             if (savedInstanceState.containsKey("ReportListKey")) {
                 CompressorReport[] reports = CommonUtils.toObject(savedInstanceState.getString("ReportListKey"), CompressorReport[].class);
                 if (reports != null) {
@@ -110,15 +110,16 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
         if (taskTemplate != null) {
             this.taskTemplate = taskTemplate;
 
-            if (!restored) {
+            if (!restored || itemsSavedState == null || itemsSavedState.isEmpty()) {
                 requestReports();
             } else {
                 fillReports(itemsSavedState);
-                // Saved items are used once; a later template emission passes null to fillReports.
+                // Saved items are used once; a later template emission requests the reports again.
                 itemsSavedState = null;
             }
+        } else {
+            getMvpView().hideLoading();
         }
-        getMvpView().hideLoading();
     }
 
     /**
@@ -147,6 +148,7 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
             }
         }
         getMvpView().setRecords(items);
+        getMvpView().hideLoading();
         adapterFilled = true;
         fillEvidenceOnActiveReport();
     }
@@ -355,13 +357,15 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
 
     @Override
     public void requestReportFromTask() {
+        if (taskTemplate == null)
+            return;
         getMvpView().showLoading();
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (response.code() != 200) {
                     Logger.e(CompressorReportPresenter.class, response);
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().showMessage(R.string.error_communication_failed);
                 } else {
 
                     // The PDF goes to files/station/taskReport.pdf and replaces any earlier copy.
@@ -374,7 +378,7 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
                     if (CommonUtils.writeResponseBodyToDisk(response.body(), file))
                         CommonUtils.openDocument(getMvpView().getmContext(), file.getAbsolutePath());
                     else
-                        getMvpView().showLoading(R.string.no_document_read_error);
+                        getMvpView().showMessage(R.string.no_document_read_error);
                 }
                 getMvpView().hideLoading();
             }
