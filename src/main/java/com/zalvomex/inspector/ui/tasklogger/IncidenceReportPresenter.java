@@ -62,6 +62,9 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
     private boolean updateProcedureList;
     private IncidenceReportPresenter<V>.OfflineTaskAsyncTask offlineTaskAsyncTask;
     private final List<CustomProcedure> customProcedureList = new CopyOnWriteArrayList<>();
+    private boolean customProceduresLoaded;
+    private boolean reportsPending;
+    private List<IncidenceReport> pendingReports;
 
     /**
      * Evidence chosen in the gallery, waiting until the records are shown.
@@ -105,6 +108,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
             public void onResponse(Call<EntityCollectionResponse<CustomProcedure>> call, Response<EntityCollectionResponse<CustomProcedure>> response) {
                 if(response.body() == null) {
                     getMvpView().hideLoading();
+                    onCustomProceduresLoaded();
                     return;
                 }
 
@@ -115,16 +119,18 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
                 }
 
                 getMvpView().hideLoading();
+                onCustomProceduresLoaded();
             }
 
             @Override
             public void onFailure(Call<EntityCollectionResponse<CustomProcedure>> call, Throwable t) {
                 getMvpView().hideLoading();
+                onCustomProceduresLoaded();
             }
         };
 
-        // Runs independently of loading the task, so custom procedures may arrive before or after
-        // the reports that reference them.
+        // Runs independently of loading the task; reports that arrive first wait in fillReport
+        // until this request has finished.
         dataManager.customProcedureList(dataManager.getStationId(), callback);
     }
 
@@ -189,14 +195,16 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
             this.taskTemplate = taskTemplate;
             // A restored list replaces the network or database load. It is cleared so any later
             // template emission loads fresh data.
-            if (itemsSavedState == null)
+            if (itemsSavedState == null || itemsSavedState.isEmpty())
                 requestReports();
             else {
                 fillRecords(itemsSavedState);
                 itemsSavedState = null;
+                getMvpView().hideLoading();
             }
         }
-        getMvpView().hideLoading();
+        else
+            getMvpView().hideLoading();
     }
 
     private void fillRecords(List<IncidenceReport> items) {
@@ -344,7 +352,23 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
     }
 
     private void fillReport(List<IncidenceReport> items) {
+        // Records wait until the custom procedures request has finished.
+        if (!customProceduresLoaded) {
+            pendingReports = items;
+            reportsPending = true;
+            return;
+        }
         new IncidenceReportProcessorTask(items).execute();
+    }
+
+    private void onCustomProceduresLoaded() {
+        customProceduresLoaded = true;
+        if (reportsPending) {
+            reportsPending = false;
+            List<IncidenceReport> items = pendingReports;
+            pendingReports = null;
+            fillReport(items);
+        }
     }
 
     private class IncidenceReportProcessorTask extends AsyncTask<Void, Void, Void> {
@@ -411,7 +435,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
             if(customProcedure.getCustomProcedureId() == customProcerudeId.longValue()){
                 procedure.setName(customProcedure.getName());
                 procedure.setFileCS(customProcedure.getFileCS());
-                procedure.setId(customProcedure.getId());
+                procedure.setId(customProcedure.getCustomProcedureId());
             }
         }
 
@@ -420,6 +444,8 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
 
     @Override
     public void requestReportFromTask() {
+        if (taskTemplate == null)
+            return;
         getMvpView().showLoading();
         Callback<ResponseBody> callback =
                 new Callback<ResponseBody>() {
