@@ -49,6 +49,9 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
 
     private ArrayList<OMReport> itemsSavedState;
     private final List<CustomProcedure> customProcedureList = new ArrayList<>();
+    private boolean customProceduresLoaded;
+    private boolean reportsPending;
+    private List<OMReport> pendingReports;
     private final ArrayList<FileCS> listEvidence = new ArrayList<>();
     private ArrayList<FileCS> newEvidence;
     private OperationReportPresenter<V>.OfflineTaskAsyncTask offlineTaskAsyncTask;
@@ -108,6 +111,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
             public void onResponse(Call<EntityCollectionResponse<CustomProcedure>> call, Response<EntityCollectionResponse<CustomProcedure>> response) {
                 if (response.body() == null) {
                     getMvpView().hideLoading();
+                    onCustomProceduresLoaded();
                     return;
                 }
                 // This endpoint counts code 0 as success, unlike the 200 checked by the other
@@ -124,11 +128,13 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                     }
                 }
                 getMvpView().hideLoading();
+                onCustomProceduresLoaded();
             }
 
             @Override
             public void onFailure(Call<EntityCollectionResponse<CustomProcedure>> call, Throwable t) {
                 getMvpView().hideLoading();
+                onCustomProceduresLoaded();
             }
         };
         dataManager.customProcedureList(dataManager.getStationId(), callback);
@@ -400,9 +406,25 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
     }
 
     private void fillReport(List<OMReport> items) {
+        // Records wait until the custom procedures request has finished.
+        if (!customProceduresLoaded) {
+            pendingReports = items;
+            reportsPending = true;
+            return;
+        }
         OMReportProcessorTask proccessorTask =
             new OMReportProcessorTask(items);
         proccessorTask.execute();
+    }
+
+    private void onCustomProceduresLoaded() {
+        customProceduresLoaded = true;
+        if (reportsPending) {
+            reportsPending = false;
+            List<OMReport> items = pendingReports;
+            pendingReports = null;
+            fillReport(items);
+        }
     }
 
     @Override
@@ -482,7 +504,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                     if (CommonUtils.writeResponseBodyToDisk(response.body(), pdfFile)) {
                         CommonUtils.openDocument(getMvpView().getmContext(), pdfFile.getAbsolutePath());
                     } else {
-                        getMvpView().showLoading(R.string.no_document_read_error);
+                        getMvpView().showMessage(R.string.no_document_read_error);
                     }
                 }
 
@@ -560,7 +582,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
         getMvpView().setTaskLog(TypeReportEnum.fromOrdinal(taskTemplate.getTypeReport()));
         // After a restore, the saved reports are shown instead of fetching again. They are cleared
         // so a later updateView fetches normally.
-        if (!restored) {
+        if (!restored || itemsSavedState == null || itemsSavedState.isEmpty()) {
             requestReports();
         } else {
             fillRecords(itemsSavedState);
@@ -619,7 +641,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
 
     /**
      * Never returns null. When no custom procedure matches, it returns a blank Procedure with no
-     * name or id. The match uses customProcedureId, but the result gets the record's own id.
+     * name or id. The match uses customProcedureId, and the result gets that id too.
      */
     private Procedure parseCustomProcedureToProcedure(Long item) {
         Procedure procedure = new Procedure();
@@ -628,7 +650,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                 if (customProcedure.getCustomProcedureId() == item.longValue()) {
                     procedure.setName(customProcedure.getName());
                     procedure.setFileCS(customProcedure.getFileCS());
-                    procedure.setId(customProcedure.getId());
+                    procedure.setId(customProcedure.getCustomProcedureId());
                     break;
                 }
             }
