@@ -109,8 +109,9 @@ public class ScannedReportPresenter<V extends ScannedReportMvpView> extends Base
                 // Saved items are used once.
                 itemsSavedState = null;
             }
+        } else {
+            getMvpView().hideLoading();
         }
-        getMvpView().hideLoading();
     }
 
     private void fillReports(List<ScannedReport> items) {
@@ -118,6 +119,7 @@ public class ScannedReportPresenter<V extends ScannedReportMvpView> extends Base
             Collections.sort(items, !dataManager.isOfflineMode() ? BaseReport.FolioComparator : BaseReport.OfflineIdComparatorDesc);
         }
         getMvpView().setRecords(items);
+        getMvpView().hideLoading();
         adapterFilled = true;
         fillEvidenceOnActiveReport();
     }
@@ -319,6 +321,7 @@ public class ScannedReportPresenter<V extends ScannedReportMvpView> extends Base
 
     @Override
     public void requestReportFromTask() {
+        if (taskTemplate == null) return;
         getMvpView().showLoading();
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
