@@ -119,8 +119,9 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
                 itemsSavedState = null;
                 getMvpView().hideLoading();
             }
+        } else {
+            getMvpView().hideLoading();
         }
-        getMvpView().hideLoading();
     }
 
     @Override
@@ -331,6 +332,7 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
 
     @Override
     public void requestReportFromTask() {
+        if (taskTemplate == null) return;
         getMvpView().showLoading();
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
