@@ -376,7 +376,10 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
 
     @Override
     public void requestReportFromTask() {
-        // Precondition: both task and taskTemplate must be loaded.
+        // Precondition: task must be loaded. Before the template arrives there is nothing to export.
+        if (taskTemplate == null) {
+            return;
+        }
         getMvpView().showLoading();
         Callback<ResponseBody> responseBodyCallback = new Callback<ResponseBody>() {
             @Override
