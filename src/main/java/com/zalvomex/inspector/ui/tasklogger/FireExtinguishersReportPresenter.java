@@ -64,8 +64,8 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
         if (savedInstanceState != null){
             restored = true;
             if (savedInstanceState.containsKey("ReportListKey")){
-                // If the stored JSON yields null, itemsSavedState stays null and that null reaches
-                // setRecords.
+                // If the stored JSON yields null, itemsSavedState stays null and the records are
+                // requested again.
                 FEReport[] reports = (FEReport[]) CommonUtils.toObject(savedInstanceState.getString("ReportListKey"), FEReport[].class);
                 if (reports != null){
                     itemsSavedState = new ArrayList<>(Arrays.asList(reports));
@@ -100,7 +100,7 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
         // left as it was.
         if (taskTemplate != null){
             this.taskTemplate = taskTemplate;
-            if (!restored) {
+            if (!restored || itemsSavedState == null) {
                 requestReports();
             } else {
                 getMvpView().setRecords(itemsSavedState);
