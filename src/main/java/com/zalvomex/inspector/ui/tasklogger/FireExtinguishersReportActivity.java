@@ -56,9 +56,11 @@ public class FireExtinguishersReportActivity extends BaseActivity implements Fir
         presenter.getTaskTemplate().observe(this, new Observer<TaskTemplate>() {
             @Override
             public void onChanged(TaskTemplate taskTemplate) {
-                tvTaskName.setText(taskTemplate.getName());
-                TypeReportEnum tre = TypeReportEnum.fromOrdinal(taskTemplate.getTypeReport());
-                tvLogName.setText(tre.getString(FireExtinguishersReportActivity.this));
+                if (taskTemplate != null) {
+                    tvTaskName.setText(taskTemplate.getName());
+                    TypeReportEnum tre = TypeReportEnum.fromOrdinal(taskTemplate.getTypeReport());
+                    tvLogName.setText(tre.getString(FireExtinguishersReportActivity.this));
+                }
                 presenter.holdTaskTemplate(taskTemplate);
             }
         });
