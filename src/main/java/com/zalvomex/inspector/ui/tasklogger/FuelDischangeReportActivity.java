@@ -146,10 +146,12 @@ public class FuelDischangeReportActivity extends BaseActivity implements FuelDis
         presenter.getTaskTemplate().observe(this, new Observer<UTaskTemplate>() {
             @Override
             public void onChanged(UTaskTemplate taskTemplate) {
-                tvTaskName.setText(taskTemplate.getName());
-                // The template's typeReport is used as an ordinal of TypeReportEnum.
-                TypeReportEnum tre = TypeReportEnum.fromOrdinal(taskTemplate.getTypeReport());
-                tvLogName.setText(tre.getString(FuelDischangeReportActivity.this));
+                if (taskTemplate != null){
+                    tvTaskName.setText(taskTemplate.getName());
+                    // The template's typeReport is used as an ordinal of TypeReportEnum.
+                    TypeReportEnum tre = TypeReportEnum.fromOrdinal(taskTemplate.getTypeReport());
+                    tvLogName.setText(tre.getString(FuelDischangeReportActivity.this));
+                }
 
                 presenter.holdTaskTemplate(taskTemplate);
             }
