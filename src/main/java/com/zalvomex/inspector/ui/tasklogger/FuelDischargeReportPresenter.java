@@ -279,6 +279,7 @@ public class FuelDischargeReportPresenter<V extends FuelDischargeReportMvpView> 
 
     @Override
     public void requestReportFromTask() {
+        if (taskTemplate == null) return;
         getMvpView().showLoading();
 
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
