@@ -66,6 +66,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
     private TasksPresenter<V>.CompleteTasks completeTasks = new CompleteTasks();
     private ArrayList<Calendar> dateRange = new ArrayList<>();
     private ItemTouchHelper itemTouchHelper;
+    private int latestRequest;
 
     @Override
     public void onAttach(V mvpView, Bundle savedInstanceState) {
@@ -368,7 +369,11 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
                     @Override
                     public void onResponse(Call<EntityResponse<StationTask>> call,
                             Response<EntityResponse<StationTask>> response) {
+                        if (getMvpView() == null) {
+                            return;
+                        }
                         if (response.body() == null) {
+                            getMvpView().hideLoading();
                             return;
                         }
                         if (response.body().getCode() == 200) {
@@ -376,6 +381,8 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
                             stationTask = response.body().getItem();
                             resetCursor();
                             fetchList();
+                        } else {
+                            getMvpView().hideLoading();
                         }
                     }
 
@@ -529,6 +536,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
         cursor = null;
         clearAdapter = true;
         isLastPage = false;
+        latestRequest++;
     }
 
 
@@ -571,12 +579,18 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
         // only when this request is for the first page.
         clearAdapter = cursor == null;
         getMvpView().showLoading();
+        final int request = ++latestRequest;
 
         Callback<EntityCollectionResponse<Task>> taskResponseCallback = new Callback<EntityCollectionResponse<Task>>() {
             @Override
             public void onResponse(Call<EntityCollectionResponse<Task>> call,
                     Response<EntityCollectionResponse<Task>> response) {
                 if (taskMutableLiveData == null) {
+                    return;
+                }
+                // An answer that a later request or a reset replaced is dropped.
+                if (request != latestRequest) {
+                    getMvpView().hideLoading();
                     return;
                 }
                 if (response.body() == null) {
@@ -768,7 +782,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
                                 downloadedReport.getAbsolutePath()
                         );
                     } else {
-                        getMvpView().showLoading(R.string.no_document_read_error);
+                        getMvpView().onError(R.string.no_document_read_error);
                     }
                 }
                 getMvpView().hideLoading();
