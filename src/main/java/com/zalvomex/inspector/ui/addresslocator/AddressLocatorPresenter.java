@@ -13,6 +13,7 @@ import com.zalvomex.inspector.utils.GeocoderResponseProcessor;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import okhttp3.ResponseBody;
@@ -155,6 +156,7 @@ public class AddressLocatorPresenter<V extends AddressLocatorMvpView> extends Ba
         Intent intent=new Intent();
         //DECIMAL FORMAT TO CEIL VALUE QUE SE MUESTRE Y CON QUE SE OPERE
         DecimalFormat decimalFormat=CommonUtils.getCustomDecimalFormat("#,###.#####");
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         // CEILING rounds toward positive infinity at five decimals, so 19.432682 becomes 19.43269
         // and -99.133258 becomes -99.13325.
         decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -187,6 +189,8 @@ public class AddressLocatorPresenter<V extends AddressLocatorMvpView> extends Ba
                             }
                         }
                     } catch (Exception e) {
+                        addressComponents = null;
+                        getMvpView().setAddressOnAutocomplete(" ");
                     }
                 }
 
