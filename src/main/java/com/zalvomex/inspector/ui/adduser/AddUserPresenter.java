@@ -562,11 +562,13 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             public void onResponse(Call<EntityResponse<FileCS>> call, retrofit2.Response<EntityResponse<FileCS>> response) {
                 if (response == null || response.body() == null) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
 
                 if (response.body().getCode() != 200) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
                 // Only a 200 reply moves the chain on. Any other outcome hides loading and stops,
@@ -577,6 +579,7 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         // The remote name is the owner id plus the current time in milliseconds; id 42 at time 123
@@ -607,11 +610,13 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             public void onResponse(Call<EntityResponse<FileCS>> call, retrofit2.Response<EntityResponse<FileCS>> response) {
                 if (response == null || response.body() == null) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
 
                 if (response.body().getCode() != 200) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
                 setNewSignature(response.body().getItem());
@@ -620,6 +625,7 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         dataManager.uploadFile(body, String.format("%s-%d.png", getUserId(), new Date().getTime()), getPath() + "signatur", true, callback);
@@ -684,11 +690,13 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             public void onResponse(Call<EntityResponse<FileCS>> call, retrofit2.Response<EntityResponse<FileCS>> response) {
                 if (response == null || response.body() == null) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
 
                 if (response.body().getCode() != 200) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
                 setNewBenzene(response.body().getItem());
@@ -697,6 +705,7 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         dataManager.uploadFile(body, String.format("%s-%d.pdf", getUserId(), new Date().getTime()), getPath() + "benzene", false, callback);
