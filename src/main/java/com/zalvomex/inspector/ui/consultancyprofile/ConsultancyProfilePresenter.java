@@ -472,11 +472,13 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
             public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {
                 if (response.body() == null) {
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                     return;
                 }
 
                 if (response.body().getCode() != 200){
                     getMvpView().hideLoading();
+                    getMvpView().onError(R.string.error_communication_failed);
                 }else{
                     setNewProlineImage(response.body().getItem());
                 }
@@ -485,6 +487,7 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
                 getMvpView().hideLoading();
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
 
