@@ -421,7 +421,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
 
     @Override
     public void showDisableNotificationAlert(final APICallback<Boolean> callback) {
-        new AlertDialog.Builder(this)
+        alertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.GasStationList_txt2)
                 .setMessage(R.string.StationText8)
                 .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
@@ -431,13 +431,13 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
-                .create()
-                .show();
+                .create();
+        alertDialog.show();
     }
 
     @Override
     public void showDisableStationAlert(final APICallback callback) {
-        new AlertDialog.Builder(this)
+        alertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.GasStationList_txt3)
                 .setMessage(R.string.GasStationList_txt4)
                 .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
@@ -447,8 +447,8 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
-                .create()
-                .show();
+                .create();
+        alertDialog.show();
     }
 
     @Override
