@@ -460,7 +460,7 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
                 }
                 if (response.body().getCode() ==200){
                     if (response.body().getItem() == null)
-                        getMvpView().showLoading(R.string.error_communication_failed);
+                        getMvpView().onError(R.string.error_communication_failed);
                     else {
                         // The new state comes from the returned station's payment status, not from
                         // the value that was requested. The row may stay disabled even after an
@@ -470,7 +470,7 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
                     }
                 }else{
                     Logger.e(GasStationListPresenter.class, "Error en requestEnableStation %s", response.body());
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().onError(R.string.error_communication_failed);
                 }
                 getMvpView().hideLoading();
             }
@@ -479,7 +479,7 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
             public void onFailure(Call<EntityResponse<Station>> call, Throwable error) {
                 Logger.e(GasStationListPresenter.class, "Error en requestEnableStation %s", error, call);
                 getMvpView().hideLoading();
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().onError(R.string.error_communication_failed);
             }
         };
         // Sends the opposite of the current state: enabled stations are asked to disable, disabled
@@ -530,7 +530,7 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
                     getMvpView().scheduleStationTask(stationId);
                 else{
                     Logger.e(GasStationListPresenter.class, "Error en requestEnableStation %s", response.body());
-                    getMvpView().showLoading(R.string.error_communication_failed);
+                    getMvpView().onError(R.string.error_communication_failed);
                 }
             }
 
@@ -538,7 +538,7 @@ public class GasStationListPresenter<V extends GasStationListMvpView> extends Ba
             public void onFailure(Call<DefaultResponse> call, Throwable error) {
                 Logger.e(GasStationListPresenter.class, "Error en requestResetStation %s", error, call);
                 getMvpView().hideLoading();
-                getMvpView().showLoading(R.string.error_communication_failed);
+                getMvpView().onError(R.string.error_communication_failed);
             }
         });
     }
