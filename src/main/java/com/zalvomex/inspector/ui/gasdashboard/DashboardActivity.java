@@ -43,6 +43,7 @@ public class DashboardActivity extends BaseActivity implements DashboardMvpView,
     private Button btnCall;
     private View btnSignOut;
     private AlertDialog signatureDialog;
+    private AlertDialog signOutDialog;
 
     private boolean otherInfoRequested;
     private boolean passwordUpdated;
@@ -159,7 +160,7 @@ public class DashboardActivity extends BaseActivity implements DashboardMvpView,
     }
 
     private void showSignOutAlert() {
-        new AlertDialog.Builder(this)
+        signOutDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.StationText7)
                 .setMessage(R.string.Dashboard_txt2)
                 .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
@@ -171,8 +172,8 @@ public class DashboardActivity extends BaseActivity implements DashboardMvpView,
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
-                .create()
-                .show();
+                .create();
+        signOutDialog.show();
     }
 
     private void showUpdatePasswordDialog() {
@@ -372,6 +373,8 @@ public class DashboardActivity extends BaseActivity implements DashboardMvpView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (signOutDialog != null) signOutDialog.dismiss();
+        if (signatureDialog != null) signatureDialog.dismiss();
         presenter.onDetach();
         presenter = null;
     }
