@@ -301,6 +301,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
                 if(response == null || response.body() == null) {
                     Logger.w(LogInPresenter.class.getSimpleName(), "Error en getGasManInfo %s",
                             response.message());
+                    getMvpView().showCommunicationErrorDialog();
                     return;
                 }
 
@@ -337,6 +338,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
                 if(response == null || response.body() == null) {
                     Logger.w(LogInPresenter.class.getSimpleName(), "Error en getLegalOwnerInfo %s",
                              response.message());
+                    getMvpView().showCommunicationErrorDialog();
                     return;
                 }
 
@@ -357,6 +359,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
                 Logger.w(LogInPresenter.class.getSimpleName(), "Error en getLegalOwnerInfo %s",
                         t.getLocalizedMessage());
                 getMvpView().hideLoading();
+                getMvpView().showCommunicationErrorDialog();
             }
         };
         dataManager.getLegalRepresentativeBasicData(person.getRefId(), person.getId(), callback);
@@ -370,6 +373,7 @@ public class LogInPresenter<V extends LogInMvpView> extends BasePresenter<V> imp
                 if(response.body() == null) {
                     Logger.w(LogInPresenter.class.getSimpleName(), "Error en getConsultantInfo %s",
                             response.message());
+                    getMvpView().showCommunicationErrorDialog();
                     return;
                 }
 
