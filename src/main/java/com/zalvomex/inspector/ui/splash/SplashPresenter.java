@@ -111,6 +111,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
         Callback<EntityResponse<Person>> callback = new Callback<EntityResponse<Person>>() {
             @Override
             public void onResponse(Call<EntityResponse<Person>> call, Response<EntityResponse<Person>> response) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 getMvpView().hideLoading();
                 // A missing body and a code other than 200 both end in login without extras.
                 if (response.body() == null) {
@@ -134,6 +137,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
 
             @Override
             public void onFailure(Call<EntityResponse<Person>> call, Throwable t) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 Logger.e(LogInPresenter.class.getSimpleName(), "Error en onLoginClick %s", t.getLocalizedMessage());
                 getMvpView().hideLoading();
                 getMvpView().showLogInView(null);
@@ -256,6 +262,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
         Callback<EntityResponse<StationBasicData>> callback = new Callback<EntityResponse<StationBasicData>>() {
             @Override
             public void onResponse(Call<EntityResponse<StationBasicData>> call, Response<EntityResponse<StationBasicData>> response) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 getMvpView().hideLoading();
                 if (response == null || response.body() == null) {
                     Logger.w(LogInPresenter.class.getSimpleName(), "Error en getGasManInfo %s", response.message());
@@ -278,6 +287,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
 
             @Override
             public void onFailure(Call<EntityResponse<StationBasicData>> call, Throwable t) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 getMvpView().hideLoading();
                 getMvpView().showLogInView(null);
                 Logger.e(LogInPresenter.class.getSimpleName(), "Error en getGasManInfo %s", t.getLocalizedMessage());
@@ -290,6 +302,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
         Callback<EntityResponse<ConsultancyBasicData>> callback = new Callback<EntityResponse<ConsultancyBasicData>>() {
             @Override
             public void onResponse(Call<EntityResponse<ConsultancyBasicData>> call, Response<EntityResponse<ConsultancyBasicData>> response) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     Logger.w(LogInPresenter.class.getSimpleName(), "Error en getLegalOwnerInfo %s", response.message());
                     getMvpView().showLogInView(null);
@@ -309,6 +324,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
 
             @Override
             public void onFailure(Call<EntityResponse<ConsultancyBasicData>> call, Throwable t) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 Logger.w(LogInPresenter.class.getSimpleName(), "Error en getLegalOwnerInfo %s", t.getLocalizedMessage());
                 getMvpView().hideLoading();
                 getMvpView().showLogInView(null);
@@ -323,6 +341,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
         Callback<EntityResponse<Consultancy>> callback = new Callback<EntityResponse<Consultancy>>() {
             @Override
             public void onResponse(Call<EntityResponse<Consultancy>> call, Response<EntityResponse<Consultancy>> response) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 getMvpView().hideLoading();
                 if (response.body() == null) {
                     Logger.w(LogInPresenter.class.getSimpleName(), "Error en getConsultantInfo %s", response.message());
@@ -342,6 +363,9 @@ public class SplashPresenter<V extends SplashMvpView> extends BasePresenter<V> i
 
             @Override
             public void onFailure(Call<EntityResponse<Consultancy>> call, Throwable t) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 Logger.e(LogInPresenter.class.getSimpleName(), "Error en getConsultantInfo %s", t.getLocalizedMessage());
                 getMvpView().hideLoading();
                 getMvpView().showLogInView(null);
