@@ -75,7 +75,7 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
             // again.
             restored = true;
             task = CommonUtils.toObject(savedInstanceState.getString("Task"), Task.class);
-            // The report list is optional. When it is absent, empty or does not parse,
+            // The report list is optional. When it is absent or does not parse,
             // holdTaskTemplate requests the reports again.
             if (savedInstanceState.containsKey("ReportListKey")) {
                 CompressorReport[] reports = CommonUtils.toObject(savedInstanceState.getString("ReportListKey"), CompressorReport[].class);
@@ -110,7 +110,7 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
         if (taskTemplate != null) {
             this.taskTemplate = taskTemplate;
 
-            if (!restored || itemsSavedState == null || itemsSavedState.isEmpty()) {
+            if (!restored || itemsSavedState == null) {
                 requestReports();
             } else {
                 fillReports(itemsSavedState);

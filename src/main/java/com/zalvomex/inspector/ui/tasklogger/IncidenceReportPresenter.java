@@ -195,7 +195,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
             this.taskTemplate = taskTemplate;
             // A restored list replaces the network or database load. It is cleared so any later
             // template emission loads fresh data.
-            if (itemsSavedState == null || itemsSavedState.isEmpty())
+            if (itemsSavedState == null)
                 requestReports();
             else {
                 fillRecords(itemsSavedState);

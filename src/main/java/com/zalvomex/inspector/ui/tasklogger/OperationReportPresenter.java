@@ -582,7 +582,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
         getMvpView().setTaskLog(TypeReportEnum.fromOrdinal(taskTemplate.getTypeReport()));
         // After a restore, the saved reports are shown instead of fetching again. They are cleared
         // so a later updateView fetches normally.
-        if (!restored || itemsSavedState == null || itemsSavedState.isEmpty()) {
+        if (!restored || itemsSavedState == null) {
             requestReports();
         } else {
             fillRecords(itemsSavedState);
