@@ -245,12 +245,12 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationH
                             // The flag flips only on a body code of 200. The icon is taken from
                             // the old flag before flipping, and the pending variant is kept.
                             if(response.body().getCode() == 200) {
-                                if(station != clicked)
-                                    ;
-                                else if(clicked.isActiveNotification())
-                                    ivNotification.setImageResource(clicked.isNewNotification() ? R.drawable.ic_notifications_off_pending_grey_24dp : R.drawable.ic_notifications_off_grey_24dp);
-                                else
-                                    ivNotification.setImageResource(clicked.isNewNotification() ? R.drawable.ic_notification_pending_24dp : R.drawable.ic_notifications_grey_24dp);
+                                if(station == clicked) {
+                                    if(clicked.isActiveNotification())
+                                        ivNotification.setImageResource(clicked.isNewNotification() ? R.drawable.ic_notifications_off_pending_grey_24dp : R.drawable.ic_notifications_off_grey_24dp);
+                                    else
+                                        ivNotification.setImageResource(clicked.isNewNotification() ? R.drawable.ic_notification_pending_24dp : R.drawable.ic_notifications_grey_24dp);
+                                }
                                 clicked.setActiveNotification(!clicked.isActiveNotification());
                             }
                         }
