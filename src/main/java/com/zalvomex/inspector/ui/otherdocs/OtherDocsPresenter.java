@@ -50,7 +50,7 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
     private String path;
     /**
      * Cursor of the upload chain. -1 means scanning starts at the first document, and it is reset
-     * after a successful save or a failed upload.
+     * once the station is sent or an upload fails.
      */
     int index = -1;
     /**
@@ -94,6 +94,7 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
 
             @Override
             public void onFailure(Call<EntityResponse<OtherDocStation>> call, Throwable t) {
+                if (adapter == null) return;
                 getMvpView().hideLoading();
                 Logger.e(OtherDocsPresenter.class.getSimpleName(), CommonUtils.toJson(t));
                 getMvpView().onError(R.string.error_communication_failed);
@@ -252,11 +253,11 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
                     getMvpView().onError(R.string.error_communication_failed);
                     return;
                 } else if (response.body().getCode() == 200) {
-                    // Only copies inside the app's own directory are removed, and only when the
-                    // process exits. Files picked from elsewhere are left alone.
+                    // Only copies inside the app's own directory are removed. Files picked from
+                    // elsewhere are left alone.
                     if (CommonUtils.isPathFromApplicationDir(getMvpView().getmContext(), otherDocument.getFileCS().getThumbnail())) {
                         File currentFile = new File(otherDocument.getFileCS().getThumbnail());
-                        currentFile.deleteOnExit();
+                        currentFile.delete();
                     }
                     // The server's FileCS carries a blobName, so getFileForUpload skips this
                     // document from now on.
@@ -281,6 +282,8 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
     }
 
     private void updateDocuments() {
+        // Also reset here, so a save that fails still lets the next one scan from the first document.
+        index = -1;
         Callback<EntityResponse<OtherDocStation>> callback = new Callback<EntityResponse<OtherDocStation>>() {
             @Override
             public void onResponse(Call<EntityResponse<OtherDocStation>> call, Response<EntityResponse<OtherDocStation>> response) {
@@ -354,8 +357,8 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
         if (fileCS == null || TextUtils.isEmpty(fileCS.getThumbnail())) return;
         if (URLUtil.isValidUrl(fileCS.getThumbnail())) {
             getMvpView().showLoading();
-            // A remote file is downloaded to a private file named after the current milliseconds.
-            // The thumbnail then points to that copy, so later opens skip the download.
+            // A remote file is downloaded to a private file named after the current milliseconds
+            // and opened from there. The thumbnail keeps the server URL.
             final File file = CommonUtils.createPrivateFile(getMvpView().getmContext(), String.format("OtherDocs%d", new Date().getTime()), ".pdf");
             Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                 @Override
@@ -363,8 +366,7 @@ public class OtherDocsPresenter<V extends OtherDocsMvpView> extends BasePresente
                     getMvpView().hideLoading();
                     boolean isLoaded = NetworkUtils.writeResponseBodyToDisk(response.body(), file);
                     if (isLoaded) {
-                        fileCS.setThumbnail(file.getAbsolutePath());
-                        launchPdfViewer(fileCS.getThumbnail());
+                        launchPdfViewer(file.getAbsolutePath());
                     } else getMvpView().onError(R.string.error_communication_failed);
 
                 }
