@@ -379,6 +379,8 @@ public class SgmPresenter<V extends SgmMvpView> extends BasePresenter<V> impleme
     }
 
     private boolean validateInfo() {
+        if (sgm == null)
+            return false;
         // Every check is evaluated, using a non-short-circuit |, so each error indicator is shown
         // or cleared on every call, not only the first failing one.
         boolean hasError = !hasTaskAnnex1;
