@@ -199,7 +199,7 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
         } else if (doc2 != null) {
             uploadFile(doc2.getThumbnail(), SasisopaTypeEnum.A2_2);
         } else {
-            dataManager.saveSasisopa(sasisopa);
+            if (sasisopa != null) dataManager.saveSasisopa(sasisopa);
 
             getMvpView().hideLoading();
             getMvpView().showMessage(R.string.change_saved);
@@ -298,13 +298,13 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
                             new File(doc1.getThumbnail()).deleteOnExit();
                             doc1 = null;
                             sDoc1 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc1);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                         case A2_2:
                             new File(doc2.getThumbnail()).deleteOnExit();
                             doc2 = null;
                             sDoc2 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc2);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);
                             break;
                     }
 
@@ -381,7 +381,7 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
 
             sasisopa = dataManager.getSasisopaByIdStation(station.getId());
 
-            if(sasisopa.getSasisopaDocuments() != null){
+            if(sasisopa != null && sasisopa.getSasisopaDocuments() != null){
                 for (SasisopaDocument item : sasisopa.getSasisopaDocuments()) {
                     // Only annex 2 documents are kept. If several share a type, the last one in
                     // the list wins.
