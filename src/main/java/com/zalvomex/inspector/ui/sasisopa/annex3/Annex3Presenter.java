@@ -88,6 +88,10 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
             } else {
                 if (!elements.isEmpty())
                     adapter.addItems(elements);
+                // An empty list with no server brigade yet may mean the fetch was still running, so
+                // it is made again.
+                else if (brigadeOnCloud == null || brigadeOnCloud.getId() == null)
+                    fetchBrigade();
 
                 // Reapplies the separately saved documents so sasisopa agrees with sDoc1/sDoc2
                 // after the restore.
@@ -124,7 +128,10 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
             public void onResponse(Call<EntityResponse<Brigade>> call, Response<EntityResponse<Brigade>> response) {
                 getMvpView().hideLoading();
 
-                if (response.body() == null) return;
+                if (response.body() == null || response.body().getCode() != 200) {
+                    getMvpView().showMessage(R.string.error_communication_failed);
+                    return;
+                }
 
                 if (response.body().getCode() == 200) {
                     brigadeOnCloud = response.body().getItem();
@@ -132,8 +139,7 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                     if (brigadeOnCloud == null)
                         brigadeOnCloud = new Brigade();
                     // The adapter gets cloneBrigadeList() instead of brigadeOnCloud's own list,
-                    // and brigadeOnCloud is the baseline hasPendingChanges compares with. A null
-                    // body or a non-200 code just hides loading and leaves the list empty.
+                    // and brigadeOnCloud is the baseline hasPendingChanges compares with.
                     adapter.addItems(brigadeOnCloud.cloneBrigadeList());
                 }
             }
@@ -211,8 +217,10 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                         adapter.addItems(brigadeOnCloud.cloneBrigadeList());
                         // The brigade the server returns is kept in the local sasisopa, so later
                         // local saves carry it.
-                        sasisopa.setBrigade(brigadeOnCloud);
-                        dataManager.saveSasisopa(sasisopa);
+                        if (sasisopa != null) {
+                            sasisopa.setBrigade(brigadeOnCloud);
+                            dataManager.saveSasisopa(sasisopa);
+                        }
                         getMvpView().hideLoading();
                         getMvpView().showMessage(R.string.change_saved);
                     }
@@ -301,11 +309,9 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                     getMvpView().hideLoading();
 
                     if (NetworkUtils.writeResponseBodyToDisk(response.body(), file)) {
-                        // Replacing the thumbnail with the local path means later opens skip the
-                        // download. This may be the FileCS inside sDoc1/sDoc2, which sasisopa also
-                        // holds.
-                        doc.setThumbnail(file.getAbsolutePath());
-                        launchPdfViewer(doc.getThumbnail());
+                        // The local copy is opened. The thumbnail keeps its URL, because this may
+                        // be the FileCS inside sDoc1/sDoc2, which sasisopa also holds.
+                        launchPdfViewer(file.getAbsolutePath());
                     } else
                         getMvpView().onError(R.string.error_communication_failed);
                 }
@@ -351,7 +357,7 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
         else if (doc2 != null)
             uploadFile(doc2.getThumbnail(), SasisopaTypeEnum.A3_2);
         else {
-            dataManager.saveSasisopa(sasisopa);
+            if (sasisopa != null) dataManager.saveSasisopa(sasisopa);
             getMvpView().hideLoading();
             getMvpView().showMessage(R.string.change_saved);
         }
@@ -439,13 +445,13 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                                 // again.
                                 doc1 = null;
                                 sDoc1 = response.body().getItem();
-                                sasisopa.updateSasisopaDoc(sDoc1);
+                                if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                                 break;
                             case A3_2:
                                 new File(doc2.getThumbnail()).deleteOnExit();
                                 doc2 = null;
                                 sDoc2 = response.body().getItem();
-                                sasisopa.updateSasisopaDoc(sDoc2);
+                                if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);
                                 break;
                         }
 
@@ -508,7 +514,7 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
             if (station == null) return null;
             sasisopa = dataManager.getSasisopaByIdStation(station.getId());
 
-            if (sasisopa.getSasisopaDocuments() != null) {
+            if (sasisopa != null && sasisopa.getSasisopaDocuments() != null) {
                 for (SasisopaDocument doc : sasisopa.getSasisopaDocuments()) {
                     // Only annex 3 documents matter here. If several share a type, the last one in
                     // the list wins.
