@@ -173,7 +173,7 @@ public class Annex4Presenter<V extends Annex4MvpView> extends BasePresenter<V>
         if (doc1 != null) {
             uploadFile(doc1.getThumbnail(), SasisopaTypeEnum.A4);
         } else {
-            dataManager.saveSasisopa(sasisopa);
+            if (sasisopa != null) dataManager.saveSasisopa(sasisopa);
             getMvpView().hideLoading();
             getMvpView().showMessage(R.string.change_saved);
         }
@@ -255,13 +255,13 @@ public class Annex4Presenter<V extends Annex4MvpView> extends BasePresenter<V>
                 } else {
                     switch (docEnum) {
                         case A4:
-                            // deleteOnExit only removes the local scan when the VM exits, not now.
-                            new File(doc1.getThumbnail()).deleteOnExit();
+                            // The local scan is removed now that the server holds the document.
+                            new File(doc1.getThumbnail()).delete();
                             // doc1 must be null before uploadInfo runs again, or the upload loop
                             // would start over.
                             doc1 = null;
                             sDoc1 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc1);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                     }
                     // Re-enters uploadInfo, which now saves sasisopa and hides the loading
@@ -313,7 +313,7 @@ public class Annex4Presenter<V extends Annex4MvpView> extends BasePresenter<V>
                 return null;
             }
             sasisopa = dataManager.getSasisopaByIdStation(station.getId());
-            if (sasisopa.getSasisopaDocuments() != null) {
+            if (sasisopa != null && sasisopa.getSasisopaDocuments() != null) {
                 for (SasisopaDocument document : sasisopa.getSasisopaDocuments()) {
                     // Only annex 4 documents of type A4 are kept. If several match, the last one
                     // wins.
