@@ -107,7 +107,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
         }
         else {
             //Se guarda el sasisopa
-            dataManager.saveSasisopa(sasisopa);
+            if (sasisopa != null) dataManager.saveSasisopa(sasisopa);
 
             getMvpView().hideLoading();
             getMvpView().showMessage(R.string.change_saved);
@@ -195,7 +195,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
                             // save instead of upload.
                             doc1 = null;
                             sDoc1 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc1);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                     }
 
@@ -295,7 +295,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
                 return null;
 
             sasisopa = dataManager.getSasisopaByIdStation(station.getId());
-            if (sasisopa.getSasisopaDocuments() != null) {
+            if (sasisopa != null && sasisopa.getSasisopaDocuments() != null) {
                 for (SasisopaDocument sasisopaDocument : sasisopa.getSasisopaDocuments()) {
                     // Only annex 6 entries of type A6 count; if several match, the last one wins.
                     if (sasisopaDocument.getAnnexed() != 6)
