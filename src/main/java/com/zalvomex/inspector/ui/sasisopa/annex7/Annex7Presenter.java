@@ -192,7 +192,7 @@ public class Annex7Presenter<V extends Annex7MvpView> extends BasePresenter<V> i
         else if (doc2 != null)
             uploadFile(doc2.getThumbnail(), SasisopaTypeEnum.A7_2);
         else {
-            dataManager.saveSasisopa(sasisopa);
+            if (sasisopa != null) dataManager.saveSasisopa(sasisopa);
             getMvpView().hideLoading();
             getMvpView().showMessage(R.string.change_saved);
         }
@@ -278,14 +278,14 @@ public class Annex7Presenter<V extends Annex7MvpView> extends BasePresenter<V> i
                             // on to the other slot or finish.
                             doc1 = null;
                             sDoc1 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc1);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                         }
                         case A7_2: {
                             new File(doc2.getThumbnail()).deleteOnExit();
                             doc2 = null;
                             sDoc2 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc2);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);
                             break;
                         }
                     }
@@ -327,7 +327,7 @@ public class Annex7Presenter<V extends Annex7MvpView> extends BasePresenter<V> i
             sasisopa = dataManager.getSasisopaByIdStation(station.getId());
             // Only Annex 7 entries are kept, and their type picks the slot. If two entries share a
             // type, the later one wins.
-            if (sasisopa.getSasisopaDocuments() != null)
+            if (sasisopa != null && sasisopa.getSasisopaDocuments() != null)
                 for (SasisopaDocument document : sasisopa.getSasisopaDocuments()){
                     if (document.getAnnexed() != 7)
                         continue;
