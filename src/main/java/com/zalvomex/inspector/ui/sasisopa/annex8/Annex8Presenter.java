@@ -130,10 +130,8 @@ public class Annex8Presenter <V extends Annex8MvpView> extends BasePresenter<V> 
                         if(response.body() == null || !NetworkUtils.writeResponseBodyToDisk(response.body(), newFile)) {
                             getMvpView().onError(R.string.error_communication_failed);
                         } else {
-                            // The passed FileCS now points at the local copy, so later opens skip
-                            // the download.
-                            fileCS.setThumbnail(newFile.getAbsolutePath());
-                            launchPdfViewer(fileCS.getThumbnail());
+                            // The local copy is opened; the passed FileCS keeps its remote URL.
+                            launchPdfViewer(newFile.getAbsolutePath());
                         }
                     }
 
@@ -204,7 +202,7 @@ public class Annex8Presenter <V extends Annex8MvpView> extends BasePresenter<V> 
         } else if (doc3 != null) {
             uploadFile(doc3.getThumbnail(), SasisopaTypeEnum.A8_3);
         } else {
-            dataManager.saveSasisopa(sasisopa);
+            if (sasisopa != null) dataManager.saveSasisopa(sasisopa);
             getMvpView().hideLoading();
             getMvpView().showMessage(R.string.change_saved);
         }
@@ -292,19 +290,19 @@ public class Annex8Presenter <V extends Annex8MvpView> extends BasePresenter<V> 
                             new File(doc1.getThumbnail()).deleteOnExit();
                             doc1 = null;
                             sDoc1 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc1);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                         case A8_2:
                             new File(doc2.getThumbnail()).deleteOnExit();
                             doc2 = null;
                             sDoc2 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc2);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);
                             break;
                         case A8_3:
                             new File(doc3.getThumbnail()).deleteOnExit();
                             doc3 = null;
                             sDoc3 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc3);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc3);
                             break;
                     }
                     // Continues the save chain with the next pending slot.
@@ -358,7 +356,7 @@ public class Annex8Presenter <V extends Annex8MvpView> extends BasePresenter<V> 
                 return null;
             }
             sasisopa = dataManager.getSasisopaByIdStation(station.getId());
-            if(sasisopa.getSasisopaDocuments() != null) {
+            if(sasisopa != null && sasisopa.getSasisopaDocuments() != null) {
                 SasisopaTypeEnum type;
                 for (SasisopaDocument doc : sasisopa.getSasisopaDocuments()) {
                     // Only annex 8 documents fill the slots. If several share a type, the last one
