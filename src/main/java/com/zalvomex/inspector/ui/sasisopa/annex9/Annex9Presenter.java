@@ -118,10 +118,8 @@ public class Annex9Presenter<V extends Annex9MvpView> extends BasePresenter<V>
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     getMvpView().hideLoading();
                     if (response.body() != null && NetworkUtils.writeResponseBodyToDisk(response.body(), finalFile)) {
-                        // Replaces the URL with the local copy, so reopening the same object skips
-                        // the download.
-                        file.setThumbnail(finalFile.getAbsolutePath());
-                        launchPdfViewer(file.getThumbnail());
+                        // Opens the local copy; the object keeps its URL.
+                        launchPdfViewer(finalFile.getAbsolutePath());
                     } else {
                         getMvpView().onError(R.string.error_communication_failed);
                     }
@@ -164,7 +162,7 @@ public class Annex9Presenter<V extends Annex9MvpView> extends BasePresenter<V>
         if (doc1 != null)
             uploadFile(doc1.getThumbnail(), SasisopaTypeEnum.A9);
         else {
-            dataManager.saveSasisopa(sasisopa);
+            if (sasisopa != null) dataManager.saveSasisopa(sasisopa);
             getMvpView().hideLoading();
             getMvpView().showMessage(R.string.change_saved);
         }
@@ -246,7 +244,7 @@ public class Annex9Presenter<V extends Annex9MvpView> extends BasePresenter<V>
                             // which saves sasisopa and ends the chain.
                             doc1 = null;
                             sDoc1 = response.body().getItem();
-                            sasisopa.updateSasisopaDoc(sDoc1);
+                            if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                     }
                     saveChanges();
@@ -286,7 +284,7 @@ public class Annex9Presenter<V extends Annex9MvpView> extends BasePresenter<V>
             if (station == null)
                 return null;
             sasisopa = dataManager.getSasisopaByIdStation(station.getId());
-            if (sasisopa.getSasisopaDocuments() == null) {
+            if (sasisopa == null || sasisopa.getSasisopaDocuments() == null) {
                 return null;
             }
             for (SasisopaDocument document : sasisopa.getSasisopaDocuments()) {
