@@ -85,14 +85,17 @@ public class Annex5Presenter<V extends Annex5MvpView> extends BasePresenter<V> i
             // use.
             selectedDate.setValue(evidenceDate == null ? 0 : evidenceDate.getDate());
 
-            // Tasks come back from the saved JSON without a new request. newSelectedDate is not
-            // part of the saved state, so after recreation nothing is pending.
+            // Tasks come back from the saved JSON. An empty list may mean the request was still
+            // running, so it is made again. newSelectedDate is not part of the saved state, so
+            // after recreation nothing is pending.
             if (CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class) != null) {
                 List<Task> list = new ArrayList<>();
                 Task[] tasks = CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class);
                 list.addAll(Arrays.asList(Objects.requireNonNull(tasks)));
                 adapter.addItems(list);
                 getMvpView().showNoItemsMessage(adapter.getItemCount() == 0);
+                if (adapter.getItemCount() == 0 && station != null)
+                    getListTask(selectedDate.getValue());
             }
         } else {
             // First start: read local data in the background, then request the network data.
