@@ -295,7 +295,6 @@ public class SasisopaTest {
 
     @Test
     public void annexesAttachViewAndSaveScannedPdfsThatTheirLabelsAskFor() throws Exception {
-        File scan = new File(app.getCacheDir(), "scan.pdf");
         SasisopaActivity sasisopa = openSasisopa(signIn());
 
         // {annex screen, its entry, its error label (none for annex 8), save button, add and view button of each slot}
@@ -341,6 +340,7 @@ public class SasisopaTest {
             }
             for (int slot = 4; slot < a.length; slot += 2) {
                 // Each scan is a new file, as the scanner writes one per scan.
+                File scan = new File(app.getCacheDir(), "scan" + slot + ".pdf");
                 try (FileOutputStream out = new FileOutputStream(scan)) {
                     out.write("%PDF-1.4 escaneo".getBytes());
                 }

@@ -293,15 +293,14 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
                     // one inside sasisopa.
                     switch (docEnum) {
                         case A2_1:
-                            // deleteOnExit only marks the file for removal when the VM exits. It
-                            // is not deleted here.
-                            new File(doc1.getThumbnail()).deleteOnExit();
+                            // The local scan is removed now that the server holds the document.
+                            new File(doc1.getThumbnail()).delete();
                             doc1 = null;
                             sDoc1 = response.body().getItem();
                             if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                         case A2_2:
-                            new File(doc2.getThumbnail()).deleteOnExit();
+                            new File(doc2.getThumbnail()).delete();
                             doc2 = null;
                             sDoc2 = response.body().getItem();
                             if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);

@@ -437,9 +437,8 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                     } else {
                         switch (docEnum) {
                             case A3_1:
-                                // deleteOnExit only schedules the deletion for when the VM exits;
-                                // the local file stays on disk until then.
-                                new File(doc1.getThumbnail()).deleteOnExit();
+                                // The local scan is removed now that the server holds the document.
+                                new File(doc1.getThumbnail()).delete();
                                 // Clearing the pending document is what moves the uploadInfo
                                 // chain forward; if it stayed set, the same file would be uploaded
                                 // again.
@@ -448,7 +447,7 @@ public class Annex3Presenter<V extends Annex3MvpView> extends BasePresenter<V> i
                                 if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                                 break;
                             case A3_2:
-                                new File(doc2.getThumbnail()).deleteOnExit();
+                                new File(doc2.getThumbnail()).delete();
                                 doc2 = null;
                                 sDoc2 = response.body().getItem();
                                 if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);

@@ -271,9 +271,8 @@ public class Annex7Presenter<V extends Annex7MvpView> extends BasePresenter<V> i
                 } else {
                     switch (docEnum){
                         case A7_1: {
-                            // The local scan is only marked for deletion when the VM exits, so it
-                            // is not removed at once.
-                            new File(doc1.getThumbnail()).deleteOnExit();
+                            // The local scan is removed now that the server holds the document.
+                            new File(doc1.getThumbnail()).delete();
                             // Clearing the pending entry is what makes the next saveChanges move
                             // on to the other slot or finish.
                             doc1 = null;
@@ -282,7 +281,7 @@ public class Annex7Presenter<V extends Annex7MvpView> extends BasePresenter<V> i
                             break;
                         }
                         case A7_2: {
-                            new File(doc2.getThumbnail()).deleteOnExit();
+                            new File(doc2.getThumbnail()).delete();
                             doc2 = null;
                             sDoc2 = response.body().getItem();
                             if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);

@@ -284,22 +284,22 @@ public class Annex8Presenter <V extends Annex8MvpView> extends BasePresenter<V> 
                 } else {
                     switch (type) {
                         case A8_1:
-                            // The local scan is only marked for deletion at exit, and the pending
+                            // The local scan is removed, and the pending
                             // slot is cleared right away. This lets the next saveChanges move on
                             // to the following slot.
-                            new File(doc1.getThumbnail()).deleteOnExit();
+                            new File(doc1.getThumbnail()).delete();
                             doc1 = null;
                             sDoc1 = response.body().getItem();
                             if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc1);
                             break;
                         case A8_2:
-                            new File(doc2.getThumbnail()).deleteOnExit();
+                            new File(doc2.getThumbnail()).delete();
                             doc2 = null;
                             sDoc2 = response.body().getItem();
                             if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc2);
                             break;
                         case A8_3:
-                            new File(doc3.getThumbnail()).deleteOnExit();
+                            new File(doc3.getThumbnail()).delete();
                             doc3 = null;
                             sDoc3 = response.body().getItem();
                             if (sasisopa != null) sasisopa.updateSasisopaDoc(sDoc3);
