@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,24 @@ public class StartTest {
 
         TestSupport.launch(GasStationListActivity.class, stationList);
         TestSupport.await(() -> TestSupport.shownDialogWith(R.id.UpdatePassword_tilPassword) != null);
+    }
+
+    @Test
+    public void aPasswordLogInAfterAFailedSignInLinkAsksForNoNewPassword() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://" + app.getString(R.string.signin_link_host) + "/signin?link=caducado"));
+        link.setPackage(app.getPackageName());
+        TestSupport.launch(LaunchActivityManager.class, link);
+        LogInActivity logIn = TestSupport.launch(LogInActivity.class, TestSupport.nextStartedActivity());
+        TestSupport.await(() -> TestSupport.latestDialog() != null);
+        TestSupport.latestDialog().dismiss();
+
+        TestSupport.type(logIn, R.id.LogIn_tilEmail, "consultor@ejemplo.mx");
+        TestSupport.type(logIn, R.id.LogIn_tilPassword, "consultor123");
+        logIn.findViewById(R.id.LogIn_btnLogIn).performClick();
+        Intent stationList = TestSupport.nextStartedActivity();
+        assertEquals(GasStationListActivity.class.getName(), stationList.getComponent().getClassName());
+        assertFalse(stationList.getBooleanExtra("RecoveryPass", true));
     }
 
     @Test
