@@ -289,7 +289,7 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
             switch (v.getId()) {
                 case R.id.ActivityTask_tilDate:
                 case R.id.ActivityTask_tieDate:
-                    showTimePickerDialog(list.get(getAdapterPosition()).getDate());
+                    showDatePickerDialog(list.get(getAdapterPosition()).getDate());
                     break;
                 case R.id.ActivityTask_tieStartTime:
                     Calendar cal = CommonUtils.getDateFromTimeString(list.get(getAdapterPosition()).getTime() == -1 ? null : String.format("%04d", list.get(getAdapterPosition()).getTime()));
@@ -430,7 +430,7 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
             onPageChange(vpItemPosition);
         }
 
-        public void showTimePickerDialog(int dad) {
+        public void showDatePickerDialog(int date) {
             int year;
             int month;
             int day;
@@ -446,9 +446,9 @@ public class ActivityTaskRecordAdapter extends BaseReportAdapter<ActivityTaskRec
                 // The stored date is a yyyyMMdd integer, Y*10000 + M*100 + D. This recovers D,
                 // then the zero-based month M - 1 that DatePickerDialog expects, then Y. It is
                 // only decoded when the date field already shows text.
-                day = dad % 100;
-                month = ((dad % 10000) - day) / 100 - 1;
-                year = (dad - ((month + 1) * 100 + day)) / 10000;
+                day = date % 100;
+                month = ((date % 10000) - day) / 100 - 1;
+                year = (date - ((month + 1) * 100 + day)) / 10000;
             }
 
 

@@ -321,7 +321,7 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
             switch (v.getId()) {
                 case R.id.FRReport_tieDate:
                 case R.id.FRReport_tilDate:
-                    showTimePickerDialog(taskRecord.get(getAdapterPosition()).getDate());
+                    showDatePickerDialog(taskRecord.get(getAdapterPosition()).getDate());
                     break;
                 case R.id.FRReport_tieStartTime:
                     // Both time fields share the tlStart callback. tilTimeClicked records which
@@ -343,7 +343,7 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
             }
         }
 
-        public void showTimePickerDialog(final int date) {
+        public void showDatePickerDialog(final int date) {
             Calendar selectedDateObgTO;
             int day;
             int month;
@@ -370,7 +370,7 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear,
                                               int dayOfMonth) {
-                            // Builds the yyyyMMdd integer that showTimePickerDialog decodes.
+                            // Builds the yyyyMMdd integer that showDatePickerDialog decodes.
                             // monthOfYear is zero-based, so it is raised by one, and month and day
                             // are padded to two digits so the concatenation always has eight
                             // digits before parsing.

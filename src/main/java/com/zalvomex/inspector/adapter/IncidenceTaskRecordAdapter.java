@@ -389,7 +389,7 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
 
                 case R.id.IncidenceTask_tilDate:
                 case R.id.IncidenceTask_tieDate:
-                    showTimePickerDialog(taskRecord.get(getAdapterPosition()).getDate());
+                    showDatePickerDialog(taskRecord.get(getAdapterPosition()).getDate());
                     break;
 
                 case R.id.IncidenceTask_tieArea:
@@ -549,7 +549,7 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
             onPageChange(position);
         }
 
-        public void showTimePickerDialog(int date) {
+        public void showDatePickerDialog(int date) {
             int year;
             int month;
             int day;

@@ -324,8 +324,8 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
                 VRSTankAdapter.VRSTankViewHolder holder = (VRSTankAdapter.VRSTankViewHolder) rvTankList.findViewHolderForAdapterPosition(i);
                 if (holder == null)
                     continue;
-                View iTail = holder.validateItem();
-                inputError = inputError == null ? iTail : inputError;
+                View rowError = holder.validateItem();
+                inputError = inputError == null ? rowError : inputError;
             }
 
             // Copies the tank rows from the tank adapter back into the report before the remaining

@@ -308,11 +308,11 @@ public class AppDataManager {
         return appDatabase.utaskTemplateDAO().getUTaskTemplate(id);
     }
 
-    public LiveData<TaskTemplate> getTaskTemplateById2(Long id) {
+    public LiveData<TaskTemplate> getLDTaskTemplateById(Long id) {
         return appDatabase.taskTemplateDAO().getTaskTemplateById(id);
     }
 
-    public LiveData<UTaskTemplate> getUTaskTemplateById2(Long id) {
+    public LiveData<UTaskTemplate> getLDUTaskTemplateById(Long id) {
         return appDatabase.utaskTemplateDAO().getUTaskTemplateById(id);
     }
 

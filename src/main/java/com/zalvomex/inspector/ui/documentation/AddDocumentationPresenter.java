@@ -131,8 +131,8 @@ public class AddDocumentationPresenter<V extends AddDocumentationMvpView> extend
         getMvpView().showLoading();
         // Here the thumbnail holds the local path of the scanned PDF.
         File file = new File(document.getFile().getThumbnail());
-        RequestBody surveyBody = RequestBody.create(MediaType.parse("application/pdf"), file);
-        MultipartBody.Part vFile = MultipartBody.Part.createFormData("file", file.getName(), surveyBody);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/pdf"), file);
+        MultipartBody.Part vFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         Callback<EntityResponse<FileCS>> callback = new Callback<EntityResponse<FileCS>>() {
             @Override
             public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {

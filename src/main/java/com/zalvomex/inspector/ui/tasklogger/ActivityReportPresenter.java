@@ -241,7 +241,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
     public LiveData<UTaskTemplate> getTaskTemplate() {
         // This requires task to be non-null. It is set either in holdPerson for a new task or in
         // holdTask for an existing one.
-        return dataManager.getUTaskTemplateById2((long) task.getType());
+        return dataManager.getLDUTaskTemplateById((long) task.getType());
     }
 
     @Override

@@ -100,7 +100,7 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
 
     @Override
     public LiveData<TaskTemplate> getTaskTemplate() {
-        return dataManager.getTaskTemplateById2(task.getType());
+        return dataManager.getLDTaskTemplateById(task.getType());
     }
 
     @Override

@@ -91,7 +91,7 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
 
     @Override
     public LiveData<TaskTemplate> getTaskTemplate() {
-        return dataManager.getTaskTemplateById2(task.getType());
+        return dataManager.getLDTaskTemplateById(task.getType());
     }
 
     @Override

@@ -125,7 +125,7 @@ public class FuelDischargeReportPresenter<V extends FuelDischargeReportMvpView> 
     @Override
     public LiveData<UTaskTemplate> getTaskTemplate() {
         // Requires task to be set first, either by holdTask or by the placeholder in holdPerson.
-        return dataManager.getUTaskTemplateById2((long) task.getType());
+        return dataManager.getLDUTaskTemplateById((long) task.getType());
     }
 
     @Override

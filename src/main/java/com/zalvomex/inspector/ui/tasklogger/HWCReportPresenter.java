@@ -124,7 +124,7 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
     public LiveData<UTaskTemplate> getTaskTemplate() {
         // Precondition: task must already be set by holdPerson or holdTask, because its type
         // selects the template.
-        return dataManager.getUTaskTemplateById2((long) task.getType());
+        return dataManager.getLDUTaskTemplateById((long) task.getType());
     }
 
     @Override

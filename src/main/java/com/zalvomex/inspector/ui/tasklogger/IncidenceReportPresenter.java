@@ -186,7 +186,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
     public LiveData<UTaskTemplate> getTaskTemplate() {
         // Needs task set first, either by holdPerson for a new task or by holdTask for an existing
         // one.
-        return dataManager.getUTaskTemplateById2((long) task.getType());
+        return dataManager.getLDUTaskTemplateById((long) task.getType());
     }
 
     @Override

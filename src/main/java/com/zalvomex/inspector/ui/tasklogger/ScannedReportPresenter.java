@@ -95,7 +95,7 @@ public class ScannedReportPresenter<V extends ScannedReportMvpView> extends Base
 
     @Override
     public LiveData<TaskTemplate> getTaskTemplate() {
-        return dataManager.getTaskTemplateById2(task.getType());
+        return dataManager.getLDTaskTemplateById(task.getType());
     }
 
     @Override

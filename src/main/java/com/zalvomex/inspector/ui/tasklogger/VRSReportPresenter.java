@@ -103,7 +103,7 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
 
     @Override
     public LiveData<TaskTemplate> getTaskTemplate() {
-        return dataManager.getTaskTemplateById2(task.getType());
+        return dataManager.getLDTaskTemplateById(task.getType());
     }
 
     @Override

@@ -364,7 +364,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
 
 
     private void requestStationTask(Long stationTaskId) {
-        Callback<EntityResponse<StationTask>> stationTaskRecall =
+        Callback<EntityResponse<StationTask>> stationTaskCallback =
                 new Callback<EntityResponse<StationTask>>() {
                     @Override
                     public void onResponse(Call<EntityResponse<StationTask>> call,
@@ -396,7 +396,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
                         getMvpView().onError(R.string.error_communication_failed);
                     }
                 };
-        dataManager.getStationTask(stationTaskId, stationTaskRecall);
+        dataManager.getStationTask(stationTaskId, stationTaskCallback);
 
     }
 

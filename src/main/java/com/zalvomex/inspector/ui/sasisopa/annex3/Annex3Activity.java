@@ -77,19 +77,19 @@ public class Annex3Activity extends BaseActivity implements Annex3MvpView{
     }
 
     @Override
-    public void updateDocumentIconScanned( int doc, boolean boo ) {
+    public void updateDocumentIconScanned( int doc, boolean scanned ) {
         int res;
         switch (doc){
             default:
             break;
 
             case 1:
-                res = boo ? R.drawable.ic_loop_grey_24dp : R.drawable.ic_file_upload_grey_24dp;
+                res = scanned ? R.drawable.ic_loop_grey_24dp : R.drawable.ic_file_upload_grey_24dp;
                 ivAddDocument1.setImageDrawable(ContextCompat.getDrawable(this,res));
                 break;
 
             case 2:
-                res = boo ? R.drawable.ic_loop_grey_24dp : R.drawable.ic_file_upload_grey_24dp;
+                res = scanned ? R.drawable.ic_loop_grey_24dp : R.drawable.ic_file_upload_grey_24dp;
                 ivAddDocument2.setImageDrawable(ContextCompat.getDrawable(this,res));
                 break;
         }

@@ -9,8 +9,8 @@ public interface Annex3MvpView extends MvpView {
     RecyclerView getRecyclerView();
     void setAdapter( RecyclerView.Adapter adapter);
     /**
-     * doc is 1 or 2; boo true shows the loop icon.
+     * doc is 1 or 2; scanned true shows the loop icon.
      */
-    void updateDocumentIconScanned( int doc, boolean boo);
+    void updateDocumentIconScanned( int doc, boolean scanned);
 
 }

@@ -130,7 +130,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
 
             RequestBody reqFile = RequestBody.create(MediaType.parse("application/pdf"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), reqFile);
-            Callback<EntityResponse<FileCS>> response = new Callback<EntityResponse<FileCS>>() {
+            Callback<EntityResponse<FileCS>> callback = new Callback<EntityResponse<FileCS>>() {
                 @Override
                 public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {
                     if (response.body() == null) {
@@ -160,7 +160,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
 
             // The name joins the type ordinal and the epoch millis, so ordinal 2 at time 1234
             // gives "Doc2-1234.pdf".
-            dataManager.uploadFile(body, String.format("Doc%d-%d.pdf", docEnum.ordinal(), (new Date()).getTime()), getPath(), false, response);
+            dataManager.uploadFile(body, String.format("Doc%d-%d.pdf", docEnum.ordinal(), (new Date()).getTime()), getPath(), false, callback);
         }
     }
 
@@ -171,7 +171,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
 
     private void updateDocument(FileCS item, final SasisopaTypeEnum docEnum) {
 
-        Callback<EntityResponse<SasisopaDocument>> response = new Callback<EntityResponse<SasisopaDocument>>() {
+        Callback<EntityResponse<SasisopaDocument>> callback = new Callback<EntityResponse<SasisopaDocument>>() {
             @Override
             public void onResponse(Call<EntityResponse<SasisopaDocument>> call, Response<EntityResponse<SasisopaDocument>> response) {
                 if (response.body() == null) {
@@ -219,7 +219,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
         // Requires station to be loaded; it is null only if no station was found in the database.
         sDoc.setStationId(station.getId());
 
-        dataManager.saveSasisopaDocument(sDoc, response);
+        dataManager.saveSasisopaDocument(sDoc, callback);
     }
 
     private void openDocument(FileCS fileCS) {
@@ -234,7 +234,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
             // A remote document is first downloaded to a private file because the viewers are
             // given a path.
             File file = CommonUtils.createPrivateFile(getMvpView().getmContext(), "ScannedDocument", ".pdf");
-            Callback<ResponseBody> response = new Callback<ResponseBody>() {
+            Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     getMvpView().hideLoading();
@@ -254,7 +254,7 @@ public class Annex6Presenter<V extends Annex6MvpView> extends BasePresenter<V> i
                 }
             };
 
-            dataManager.downloadFileFromUrl(fileCS.getThumbnail(), response);
+            dataManager.downloadFileFromUrl(fileCS.getThumbnail(), callback);
         }
         else
             launchPdfViewer(fileCS.getThumbnail());
