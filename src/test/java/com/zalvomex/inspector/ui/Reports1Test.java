@@ -94,7 +94,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reports 1: the fire extinguisher, fuel discharge, waste collection and operation reports opened
+ * The fire extinguisher, fuel discharge, waste collection and operation reports opened
  * from the task lists, with their gallery, image viewer, crop, procedures and scan screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reports 2: the compressor, VRS and scanned-document reports of the task list and the incidence
+ * The compressor, VRS and scanned-document reports of the task list and the incidence
  * and activity reports of the free tasks, opened from the app's start as the station manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SASISOPA (issue "SASISOPA"): the main screen, its annexes and the signatures, from the dashboard. */
+/** SASISOPA: the main screen, its annexes and the signatures, from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SasisopaTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** SGM (issue "SGM"): fuels, software option, reference documents, generation and annexes. */
+/** SGM: fuels, software option, reference documents, generation and annexes. */
 @RunWith(RobolectricTestRunner.class)
 public class SgmTest {
 

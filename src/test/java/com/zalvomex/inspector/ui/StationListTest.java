@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Station list of a consultant or legal owner (issue "Station list"), opened from the log-in screen. */
+/** Station list of a consultant or legal owner, opened from the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StationListTest {
 
@@ -82,7 +82,7 @@ public class StationListTest {
         dataManager = new AppDataManager(app);
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- tests
 
     @Test
     public void consultantSeesTheConsultancyStationsAndALegalOwnerItsOwnAfterPullToRefresh() throws Exception {
