@@ -509,8 +509,6 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
             tilToolsAndMaterials.getEditText().removeTextChangedListener(this);
             if (enabled) {
                 tilToolsAndMaterials.getEditText().addTextChangedListener(this);
-            } else {
-                tilToolsAndMaterials.getEditText().removeTextChangedListener(this);
             }
 
             btnAddDocumentation.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -519,8 +517,6 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
             tilDescription.getEditText().removeTextChangedListener(this);
             if (enabled) {
                 tilDescription.getEditText().addTextChangedListener(this);
-            } else {
-                tilDescription.getEditText().removeTextChangedListener(this);
             }
 
             tilObservations.setEnabled(enabled);
@@ -528,8 +524,6 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
 
             if (enabled) {
                 tilObservations.getEditText().addTextChangedListener(this);
-            } else {
-                tilObservations.getEditText().removeTextChangedListener(this);
             }
 
             tvTitleEvidence.setText(enabled ? R.string.take_photo : R.string.evidence);
@@ -546,8 +540,6 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
                 tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
                 if (enabled) {
                     tilGeneratedQuantity.getEditText().addTextChangedListener(this);
-                } else {
-                    tilGeneratedQuantity.getEditText().removeTextChangedListener(this);
                 }
                 tilGeneratedUnit.getEditText().setOnClickListener(enabled ? this : null);
                 tilGeneratedUnit.setEnabled(enabled);

@@ -545,7 +545,7 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
         private void setError(TextInputLayout textInputLayout, @StringRes int resId) {
             // A resId of 0 clears the error. Any other value shows it and records the layout as
             // the first failing view if none was recorded yet.
-            textInputLayout.setErrorEnabled(resId == 0 ? false : true);
+            textInputLayout.setErrorEnabled(resId != 0);
             if (resId != 0) {
                 inputError = inputError == null ? textInputLayout : inputError;
                 textInputLayout.setError(textInputLayout.getContext().getString(resId));
