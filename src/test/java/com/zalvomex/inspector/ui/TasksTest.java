@@ -164,18 +164,22 @@ public class TasksTest {
         assertFalse(rows(tasks).contains(day(-3) + " Purga del compresor de aire"));
         assertEquals(18, rows(tasks).size());
         assertEquals(13, serverTasks().size());
+    }
 
-        // Deleting the only task of the last section takes its header away too.
+    @Test
+    public void deletingTheOnlyTaskOfASectionTakesItsHeaderAway() throws Exception {
+        TasksActivity tasks = openTasks(consultantDashboard("Centro"));
         shadowOf(tasks).clickMenuItem(R.id.action_filter_date);
         pickRange(tasks, -3, 0);
+        TestSupport.await(() -> rows(tasks).size() == 9);
         shadowOf(tasks).clickMenuItem(R.id.action_filter_type);
         RecyclerView types = TestSupport.shownDialogWith(R.id.TaskTypeFilter_rvList).findViewById(R.id.TaskTypeFilter_rvList);
         TestSupport.await(() -> types.getAdapter().getItemCount() == 8 && types.getChildCount() > 0);
         rowWith(types, "Revisión de extintores").performClick();
-        await(tasks, Arrays.asList("46% 6/13 actividades", "Atrasada", day(-1) + " Revisión de extintores"));
+        await(tasks, Arrays.asList("42% 6/14 actividades", "Atrasada", day(-1) + " Revisión de extintores"));
         swipeRight(list(tasks), rowWith(list(tasks), "Revisión de extintores"));
         dialogSaying(R.string.tasks_delete_task).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.await(() -> rows(tasks).equals(Arrays.asList("50% 6/12 actividades")));
+        TestSupport.await(() -> rows(tasks).equals(Arrays.asList("46% 6/13 actividades")));
     }
 
     @Test
