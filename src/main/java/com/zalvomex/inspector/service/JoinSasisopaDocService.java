@@ -47,7 +47,7 @@ public class JoinSasisopaDocService extends IntentService {
             sendResult(0, null);
             return;
         }
-        FullSasisopa sasisopa = (FullSasisopa) CommonUtils.toObject(intent.getStringExtra("FullSasisopa"), FullSasisopa.class);
+        FullSasisopa sasisopa = CommonUtils.toObject(intent.getStringExtra("FullSasisopa"), FullSasisopa.class);
 
         if (sasisopa == null) {
             sendResult(0, null);

@@ -54,7 +54,7 @@ public class JoinSgmDocService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            final FullSgm fullSgm = (FullSgm) CommonUtils.toObject(intent.getStringExtra("FullSgm"),
+            final FullSgm fullSgm = CommonUtils.toObject(intent.getStringExtra("FullSgm"),
                     FullSgm.class);
             if (fullSgm != null) {
                 masterFile = new File(getFilesDir().getAbsoluteFile()+"/Sgm");

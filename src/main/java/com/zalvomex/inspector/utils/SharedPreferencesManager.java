@@ -44,7 +44,7 @@ public class SharedPreferencesManager {
 
     public LatLng getLastLocation() {
         String latLngJson = agentPreferences.getString(PREFS_LAST_LOCATION, null);
-        return (LatLng) CommonUtils.toObject(latLngJson, LatLng.class);
+        return CommonUtils.toObject(latLngJson, LatLng.class);
     }
 
     public void setLastLocation(LatLng latLng) {

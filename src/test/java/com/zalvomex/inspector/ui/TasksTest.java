@@ -200,7 +200,7 @@ public class TasksTest {
         rowWith(list(tasks), day(0) + " Inspección de dispensarios").performClick();
         Intent report = TestSupport.nextStartedActivity();
         assertEquals(OperationReportActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(301L, (long) ((Task) CommonUtils.toObject(report.getStringExtra("Task"), Task.class)).getId());
+        assertEquals(301L, (long) CommonUtils.toObject(report.getStringExtra("Task"), Task.class).getId());
         assertEquals(117, shadowOf(tasks).getNextStartedActivityForResult().requestCode);
     }
 

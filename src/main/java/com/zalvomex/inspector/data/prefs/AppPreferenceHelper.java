@@ -53,7 +53,7 @@ public class AppPreferenceHelper {
     }
 
     public Person getUserInSession() {
-        return (Person) CommonUtils.toObject(mPrefs.getString(PREF_KEY_USER_IN_SESSION, ""), Person.class);
+        return CommonUtils.toObject(mPrefs.getString(PREF_KEY_USER_IN_SESSION, ""), Person.class);
     }
 
     public void setPersonInSession(Person person) {
@@ -97,7 +97,7 @@ public class AppPreferenceHelper {
     }
 
     public Station getStation() {
-        return (Station) CommonUtils.toObject(mPrefs.getString(PREF_KEY_STATION, null), Station.class);
+        return CommonUtils.toObject(mPrefs.getString(PREF_KEY_STATION, null), Station.class);
     }
 
     public void setStationId(Long id) {

@@ -155,9 +155,9 @@ public class AddUserPresenter<V extends AddUserMvpView> extends BasePresenter<V>
             newSignature = savedInstanceState.getString(NewSignature);
             newPDF = savedInstanceState.getString(NewPdf);
             if (savedInstanceState.getString(Person.class.getSimpleName()) != null)
-                personCopy = (Person)CommonUtils.toObject(savedInstanceState.getString(Person.class.getSimpleName()), Person.class);
+                personCopy = CommonUtils.toObject(savedInstanceState.getString(Person.class.getSimpleName()), Person.class);
             if (savedInstanceState.getString(PersonInformation.class.getSimpleName()) != null)
-                personInformationCopy = (PersonInformation)CommonUtils.toObject(
+                personInformationCopy = CommonUtils.toObject(
                         savedInstanceState.getString(PersonInformation.class.getSimpleName()), PersonInformation.class);
             restorePersonView();
             restorePersonalInfoView();

@@ -84,10 +84,10 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
     private void restoreInstance(Bundle savedInstanceState) {
         if (savedInstanceState != null){
             isRestored = true;
-            person = (Person) CommonUtils.toObject(savedInstanceState.getString("Person"), Person.class);
-            consultancy = (Consultancy) CommonUtils.toObject(savedInstanceState.getString("Consultancy"), Consultancy.class);
-            personClone = (Person) CommonUtils.toObject(savedInstanceState.getString("PersonClone"), Person.class);
-            consultancyClone = (Consultancy) CommonUtils.toObject(savedInstanceState.getString("ConsultancyClone"), Consultancy.class);
+            person = CommonUtils.toObject(savedInstanceState.getString("Person"), Person.class);
+            consultancy = CommonUtils.toObject(savedInstanceState.getString("Consultancy"), Consultancy.class);
+            personClone = CommonUtils.toObject(savedInstanceState.getString("PersonClone"), Person.class);
+            consultancyClone = CommonUtils.toObject(savedInstanceState.getString("ConsultancyClone"), Consultancy.class);
             newSignature = savedInstanceState.getString("NewSignature");
             newProfile = savedInstanceState.getString("NewProfile");
             blobNameToDelete = savedInstanceState.getString("BlobToDelete");

@@ -128,7 +128,7 @@ public class StationInfoPresenter<V extends  StationInfoMvpView> extends BasePre
             // Only the working copy is restored. The baseline station stays as constructed until
             // holdStation supplies one.
             if(savedInstanceState.getString("Station") != null)
-                stationCopy = (Station) CommonUtils.toObject(savedInstanceState.getString("Station"),Station.class);
+                stationCopy = CommonUtils.toObject(savedInstanceState.getString("Station"),Station.class);
 
             restoreView();
 

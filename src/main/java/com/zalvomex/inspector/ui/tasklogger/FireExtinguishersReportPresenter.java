@@ -66,15 +66,15 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
             if (savedInstanceState.containsKey("ReportListKey")){
                 // If the stored JSON yields null, itemsSavedState stays null and the records are
                 // requested again.
-                FEReport[] reports = (FEReport[]) CommonUtils.toObject(savedInstanceState.getString("ReportListKey"), FEReport[].class);
+                FEReport[] reports = CommonUtils.toObject(savedInstanceState.getString("ReportListKey"), FEReport[].class);
                 if (reports != null){
                     itemsSavedState = new ArrayList<>(Arrays.asList(reports));
                 }
             }
-            task = (Task) CommonUtils.toObject(savedInstanceState.getString("Task"), Task.class);
+            task = CommonUtils.toObject(savedInstanceState.getString("Task"), Task.class);
         } else {
             if (getMvpView().getmIntent() != null && getMvpView().getmIntent().getExtras() != null){
-                task = (Task) CommonUtils.toObject(getMvpView().getmIntent().getExtras().getString("Task"), Task.class);
+                task = CommonUtils.toObject(getMvpView().getmIntent().getExtras().getString("Task"), Task.class);
             }
         }
         // Status 4 is the only status that offers the correction menu.

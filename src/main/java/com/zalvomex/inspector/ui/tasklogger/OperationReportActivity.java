@@ -80,7 +80,7 @@ public class OperationReportActivity extends BaseActivity implements
 
                         // If the extra yields no array, an empty list is still passed on, so the
                         // presenter always receives a non-null list.
-                        temp = (FileCS[]) CommonUtils.toObject(data.getStringExtra("FilePathKey"), FileCS[].class);
+                        temp = CommonUtils.toObject(data.getStringExtra("FilePathKey"), FileCS[].class);
                         if (temp!=null)
                             Collections.addAll(fileList,temp);
 
@@ -107,7 +107,7 @@ public class OperationReportActivity extends BaseActivity implements
                 if (sList == null)
                     return;
 
-                presenter.setProcedureList(Arrays.asList((Long[]) CommonUtils.toObject(sList, Long[].class)));
+                presenter.setProcedureList(Arrays.asList(CommonUtils.toObject(sList, Long[].class)));
                 break;
         }
     }

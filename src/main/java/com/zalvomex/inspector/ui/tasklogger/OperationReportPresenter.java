@@ -75,7 +75,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
             restored = true;
             if (savedInstanceState.containsKey("ReportListKey")) {
                 OMReport[] reports =
-                    (OMReport[]) CommonUtils.toObject(
+                    CommonUtils.toObject(
                         savedInstanceState.getString("ReportListKey"),
                         OMReport[].class
                     );
@@ -83,7 +83,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                     itemsSavedState = new ArrayList<>(Arrays.asList(reports));
                 }
             }
-            task = (Task) CommonUtils.toObject(savedInstanceState.getString("Task"), Task.class);
+            task = CommonUtils.toObject(savedInstanceState.getString("Task"), Task.class);
 
         } else {
             // With no saved state, the task comes from the launching intent's "Task" extra; if
@@ -91,7 +91,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
             if (this.getMvpView().getmIntent() != null && this.getMvpView()
                 .getmIntent()
                 .getExtras() != null) {
-                this.task = (Task) CommonUtils.toObject(this.getMvpView()
+                this.task = CommonUtils.toObject(this.getMvpView()
                     .getmIntent()
                     .getExtras()
                     .getString("Task"), Task.class);

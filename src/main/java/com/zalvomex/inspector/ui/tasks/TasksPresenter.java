@@ -118,7 +118,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
             // restore as null. saveInstanceState writes type and status only when they are
             // non-null.
             type = args.getInt("type") == 0 ? null : args.getInt("type");
-            station = (Station) CommonUtils.toObject(args.getString("Station"), Station.class);
+            station = CommonUtils.toObject(args.getString("Station"), Station.class);
             isLastPage = args.getBoolean("isLastPage");
             clearAdapter = args.getBoolean("clearAdapter");
             isTheFirstFetchFromAPI = args.getBoolean("isTheFirstFetchFromAPI");
@@ -126,12 +126,12 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
                     : args.getInt("status");
             // stationId always comes from the "IdStation" extra, and 0 if it is absent.
             if (args.getString("stationTask") != null) {
-                stationTask = (StationTask) CommonUtils.toObject(
+                stationTask = CommonUtils.toObject(
                         args.getString("stationTask"),
                         StationTask.class);
             }
             stationId = getMvpView().getmIntent().getLongExtra("IdStation", 0);
-            Calendar[] calendars = (Calendar[]) CommonUtils.toObject(
+            Calendar[] calendars = CommonUtils.toObject(
                     args.getString("dateRange"),
                     Calendar[].class);
             if (calendars != null) {
@@ -142,7 +142,7 @@ public class TasksPresenter<V extends TasksMvpView> extends BasePresenter<V>
             if (noRefreshOnRestoreState) {
                 noRefreshOnRestoreState = false;
             } else {
-                Task[] list = (Task[]) CommonUtils.toObject(
+                Task[] list = CommonUtils.toObject(
                         args.getString("taskMutableLiveData"),
                         Task[].class);
                 if (list != null) {

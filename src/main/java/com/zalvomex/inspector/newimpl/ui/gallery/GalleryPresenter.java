@@ -76,7 +76,7 @@ public class GalleryPresenter <V extends GalleryMvpView> extends BasePresenter<V
         if(bundle == null)
             return;
 
-        FileCS[] fileList = (FileCS[]) CommonUtils.toObject(bundle.getString("list"), FileCS[].class);
+        FileCS[] fileList = CommonUtils.toObject(bundle.getString("list"), FileCS[].class);
         // imageMax defaults to 3 when the bundle lacks the key.
         imageMax = bundle.getInt("imageMax", 3);
 

@@ -56,12 +56,12 @@ public class Annex2Presenter<V extends Annex2MvpView> extends BasePresenter<V> i
 
     private void restoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            station = (Station) CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
-            doc1 = (FileCS) CommonUtils.toObject(savedInstanceState.getString("doc1"), FileCS.class);
-            doc2 = (FileCS) CommonUtils.toObject(savedInstanceState.getString("doc2"), FileCS.class);
-            sasisopa = (Sasisopa) CommonUtils.toObject(savedInstanceState.getString("sasisopa"), Sasisopa.class);
-            sDoc1 = (SasisopaDocument) CommonUtils.toObject(savedInstanceState.getString("sDoc1"), SasisopaDocument.class);
-            sDoc2 = (SasisopaDocument) CommonUtils.toObject(savedInstanceState.getString("sDoc2"), SasisopaDocument.class);
+            station = CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
+            doc1 = CommonUtils.toObject(savedInstanceState.getString("doc1"), FileCS.class);
+            doc2 = CommonUtils.toObject(savedInstanceState.getString("doc2"), FileCS.class);
+            sasisopa = CommonUtils.toObject(savedInstanceState.getString("sasisopa"), Sasisopa.class);
+            sDoc1 = CommonUtils.toObject(savedInstanceState.getString("sDoc1"), SasisopaDocument.class);
+            sDoc2 = CommonUtils.toObject(savedInstanceState.getString("sDoc2"), SasisopaDocument.class);
 
             // sasisopa and sDoc1/sDoc2 are restored separately, so the saved documents are applied
             // again to keep the restored sasisopa consistent with them.

@@ -50,10 +50,10 @@ public class Annex4Presenter<V extends Annex4MvpView> extends BasePresenter<V>
         if (savedInstanceState != null) {
             // Every field is restored from its own JSON string under the same keys used in
             // saveInstanceState.
-            station = (Station) CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
-            sDoc1 = (SasisopaDocument) CommonUtils.toObject(savedInstanceState.getString("sDoc1"), SasisopaDocument.class);
-            sasisopa = (Sasisopa) CommonUtils.toObject(savedInstanceState.getString("sasisopa"), Sasisopa.class);
-            doc1 = (FileCS) CommonUtils.toObject(savedInstanceState.getString("doc1"), FileCS.class);
+            station = CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
+            sDoc1 = CommonUtils.toObject(savedInstanceState.getString("sDoc1"), SasisopaDocument.class);
+            sasisopa = CommonUtils.toObject(savedInstanceState.getString("sasisopa"), Sasisopa.class);
+            doc1 = CommonUtils.toObject(savedInstanceState.getString("doc1"), FileCS.class);
 
             // Without a station no saved state is usable, so the data is loaded from the database
             // again.

@@ -55,14 +55,14 @@ public class Annex8Presenter <V extends Annex8MvpView> extends BasePresenter<V> 
         // Every field travels as a JSON string under the keys written by saveInstanceState, so the
         // two must stay in step.
         if(savedInstanceState != null) {
-            station = (Station)CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
-            sDoc1 = (SasisopaDocument)CommonUtils.toObject(savedInstanceState.getString("sDoc1"), SasisopaDocument.class);
-            sDoc2 = (SasisopaDocument)CommonUtils.toObject(savedInstanceState.getString("sDoc2"), SasisopaDocument.class);
-            sDoc3 = (SasisopaDocument)CommonUtils.toObject(savedInstanceState.getString("sDoc3"), SasisopaDocument.class);
-            sasisopa = (Sasisopa)CommonUtils.toObject(savedInstanceState.getString("sasisopa"), Sasisopa.class);
-            doc1 = (FileCS)CommonUtils.toObject(savedInstanceState.getString("doc1"), FileCS.class);
-            doc2 = (FileCS)CommonUtils.toObject(savedInstanceState.getString("doc2"), FileCS.class);
-            doc3 = (FileCS)CommonUtils.toObject(savedInstanceState.getString("doc3"), FileCS.class);
+            station = CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
+            sDoc1 = CommonUtils.toObject(savedInstanceState.getString("sDoc1"), SasisopaDocument.class);
+            sDoc2 = CommonUtils.toObject(savedInstanceState.getString("sDoc2"), SasisopaDocument.class);
+            sDoc3 = CommonUtils.toObject(savedInstanceState.getString("sDoc3"), SasisopaDocument.class);
+            sasisopa = CommonUtils.toObject(savedInstanceState.getString("sasisopa"), Sasisopa.class);
+            doc1 = CommonUtils.toObject(savedInstanceState.getString("doc1"), FileCS.class);
+            doc2 = CommonUtils.toObject(savedInstanceState.getString("doc2"), FileCS.class);
+            doc3 = CommonUtils.toObject(savedInstanceState.getString("doc3"), FileCS.class);
             // Without a station nothing can be saved, so everything is reloaded from the database.
             if(station == null) {
                 new Annex10AsyncTask().execute();

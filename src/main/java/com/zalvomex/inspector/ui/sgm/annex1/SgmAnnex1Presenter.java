@@ -43,7 +43,7 @@ public class SgmAnnex1Presenter<V extends SgmAnnex1MvpView>
 
     private void restoreInstanceState(Bundle savedInstanceState) {
         if(savedInstanceState != null) {
-            station = (Station) CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
+            station = CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
             // A missing or unreadable saved station is treated like a fresh start. Saved tasks are
             // only restored when the station came back.
             if (station == null) {
@@ -52,7 +52,7 @@ public class SgmAnnex1Presenter<V extends SgmAnnex1MvpView>
             }else if(savedInstanceState.getString("adapter") != null){
                 // The tasks are copied into an ArrayList, so the adapter gets a modifiable list.
                 List<Task> tasks = new ArrayList<>();
-                tasks.addAll(Arrays.asList((Task[])CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class)));
+                tasks.addAll(Arrays.asList(CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class)));
                 adapter.addItems(tasks);
                 getMvpView().showNoItemsMessage(adapter.getItemCount() == 0);
                 // An empty saved list may mean the request was still running, so it is made again.

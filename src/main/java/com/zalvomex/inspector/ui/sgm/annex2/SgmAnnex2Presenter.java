@@ -44,7 +44,7 @@ public class SgmAnnex2Presenter<V extends SgmAnnex2MvpView>
 
     private void restoreInstanceState(Bundle savedInstanceState) {
         if(savedInstanceState != null) {
-            station = (Station) CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
+            station = CommonUtils.toObject(savedInstanceState.getString("Station"), Station.class);
             // A missing or unreadable saved station is treated like a fresh start. Saved tasks are
             // only restored when the station came back.
             if (station == null) {
@@ -52,7 +52,7 @@ public class SgmAnnex2Presenter<V extends SgmAnnex2MvpView>
                 return;
             }else if(savedInstanceState.getString("adapter") != null){
                 List<Task> tasks = new ArrayList<>();
-                tasks.addAll(Arrays.asList((Task[])CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class)));
+                tasks.addAll(Arrays.asList(CommonUtils.toObject(savedInstanceState.getString("adapter"), Task[].class)));
                 adapter.addItems(tasks);
                 getMvpView().showNoItemsMessage(adapter.getItemCount() == 0);
                 if (adapter.getItemCount() == 0)

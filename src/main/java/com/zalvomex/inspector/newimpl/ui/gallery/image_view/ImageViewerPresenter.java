@@ -55,7 +55,7 @@ public class ImageViewerPresenter<V extends ImageViewerMvpView> extends BasePres
         if (data == null || data.getExtras() == null) return;
 
         String imageList = data.getExtras().getString("MultimediaCollectionObjet");
-        FileCS[] fileList = (FileCS[]) CommonUtils.toObject(imageList, FileCS[].class);
+        FileCS[] fileList = CommonUtils.toObject(imageList, FileCS[].class);
         // Nothing to show closes the screen.
         if (fileList == null || fileList.length == 0) {
             getMvpView().finishActivity();
