@@ -100,7 +100,7 @@ public class UploadOfflineTaskService extends IntentService {
         List<Task> offlineTasks = appDataManager.getOfflineTask();
         if (offlineTasks != null && !offlineTasks.isEmpty()) {
             for (Task task : offlineTasks) {
-                TaskTemplate taskTemplate = appDataManager.getTaskTemplateById((long) task.getType());
+                TaskTemplate taskTemplate = appDataManager.getTaskTemplateById(task.getType());
                 // When the template is missing, the report type is unknown. The task is then
                 // dropped with its reports unsent.
                 if (taskTemplate == null) {

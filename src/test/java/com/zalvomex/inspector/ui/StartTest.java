@@ -129,7 +129,7 @@ public class StartTest {
         TestSupport.await(() -> TestSupport.errorOf(logIn, R.id.LogIn_tilPassword) != null);
         assertEquals(app.getString(R.string.LoginText6), TestSupport.errorOf(logIn, R.id.LogIn_tilPassword));
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         logIn.findViewById(R.id.LogIn_btnLogIn).performClick();
         TestSupport.await(() -> logIn.findViewById(R.id.snackbar_text) != null);

@@ -152,7 +152,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
                     Uri uriFile = data.getExtras().getParcelable(AppConstants.URIFile);
                     if (uriFile != null) {
                         File file = CommonUtils.getFileFromUri(this.getApplicationContext(),
-                                (Uri) uriFile);
+                                uriFile);
                         this.presenter.updateProfileImage(file.getAbsolutePath());
                     }
                 }

@@ -59,8 +59,8 @@ public class FuelDischangeReportActivity extends BaseActivity implements FuelDis
         getMenuInflater().inflate(R.menu.basic_report, menu);
         // The menu can be inflated after the task has arrived, so correctionVisible carries the
         // last value into the new items.
-        miCorrection = (MenuItem)menu.findItem(R.id.action_correction);
-        miExport = (MenuItem)menu.findItem(R.id.action_export);
+        miCorrection = menu.findItem(R.id.action_correction);
+        miExport = menu.findItem(R.id.action_export);
         showCorrectionMenu(correctionVisible);
         return super.onCreateOptionsMenu(menu);
     }

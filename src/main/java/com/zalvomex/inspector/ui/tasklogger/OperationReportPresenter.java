@@ -550,7 +550,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
         protected Void doInBackground(Void... voids) {
 
             if (task != null) {
-                taskTemplate = dataManager.getTaskTemplateById((long) task.getType());
+                taskTemplate = dataManager.getTaskTemplateById(task.getType());
             }
             return null;
         }

@@ -377,7 +377,7 @@ public class Annex5Presenter<V extends Annex5MvpView> extends BasePresenter<V> i
 
             while (it.hasNext()) {
                 Task t = it.next();
-                TaskTemplate tt = dataManager.getTaskTemplateById((long) t.getType());
+                TaskTemplate tt = dataManager.getTaskTemplateById(t.getType());
                 if (tt == null) continue;
                 t.setName(tt.getName());
                 t.setLevel(tt.getLevel());

@@ -151,7 +151,7 @@ public class SgmAnnex1Presenter<V extends SgmAnnex1MvpView>
                 final Task subtaskCurrent = iter.next();
                 // A task whose type has no template keeps the name, level and zone the server
                 // sent.
-                final TaskTemplate tt = dataManager.getTaskTemplateById((long) subtaskCurrent.getType());
+                final TaskTemplate tt = dataManager.getTaskTemplateById(subtaskCurrent.getType());
                 if(tt==null)
                     continue;
                 subtaskCurrent.setName(tt.getName());
