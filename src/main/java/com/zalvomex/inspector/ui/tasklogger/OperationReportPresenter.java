@@ -479,8 +479,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
 
     @Override
     public Person getPersonInCharge() {
-        Person personInCharge = dataManager.getUserInSessionFromPreferences()  ;
-        return personInCharge;
+        return dataManager.getUserInSessionFromPreferences();
     }
 
     @Override
