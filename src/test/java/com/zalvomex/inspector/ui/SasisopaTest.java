@@ -46,6 +46,7 @@ import com.zalvomex.inspector.ui.sasisopa.annex9.Annex9Activity;
 import com.zalvomex.inspector.ui.sasisopa.signatures.SignaturesActivity;
 import com.zalvomex.inspector.ui.scandoc.PdfCreatorActivity;
 import com.zalvomex.inspector.ui.splash.SplashActivity;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 
 import org.junit.Before;
@@ -131,7 +132,7 @@ public class SasisopaTest {
         sasisopa.findViewById(entry).performClick();
         Intent intent = TestSupport.nextStartedActivity();
         assertEquals(annexClass.getName(), intent.getComponent().getClassName());
-        assertEquals(119, shadowOf(sasisopa).getNextStartedActivityForResult().requestCode);
+        assertEquals(AppConstants.RC_ANNEX, shadowOf(sasisopa).getNextStartedActivityForResult().requestCode);
         return TestSupport.launch(annexClass, intent);
     }
 

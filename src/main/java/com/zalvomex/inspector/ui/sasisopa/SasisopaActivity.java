@@ -177,49 +177,49 @@ public class SasisopaActivity extends BaseActivity implements SasisopaMvpView {
             case R.id.Sasisopa_vAnnexSignatures:
                 intent = new Intent(this, SignaturesActivity.class);
                 // Every child uses request code 119; onActivityResult does not check it.
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex1:
                 intent = new Intent(this, Annex1Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex2:
                 intent = new Intent(this, Annex2Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex3:
                 intent = new Intent(this, Annex3Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex4:
                 intent = new Intent(this, Annex4Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex5:
                 // Annex 5 opens only when the presenter allows date selection; otherwise an alert
                 // explains why.
                 if(presenter.canSelectDate()){
                     intent = new Intent(this, Annex5Activity.class);
-                    startActivityForResult(intent, 119);
+                    startActivityForResult(intent, AppConstants.RC_ANNEX);
                 } else {
                     showCannotSelectDateAlert();
                 }
                 break;
             case R.id.Sasisopa_vAnnex6:
                 intent = new Intent(this, Annex6Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex7:
                 intent = new Intent(this, Annex7Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex8:
                 intent = new Intent(this, Annex8Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
             case R.id.Sasisopa_vAnnex9:
                 intent = new Intent(this, Annex9Activity.class);
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, AppConstants.RC_ANNEX);
                 break;
         }
     }

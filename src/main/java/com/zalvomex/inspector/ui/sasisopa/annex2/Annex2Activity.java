@@ -62,7 +62,7 @@ public class Annex2Activity extends BaseActivity implements Annex2MvpView {
 
         // 114 is the request code for both PdfCreatorActivity launches. docType tells which slot
         // the returned file is for, and a null URI is ignored.
-        if(requestCode == 114 && RESULT_OK == resultCode){
+        if(requestCode == AppConstants.RC_SCAN_PDF && RESULT_OK == resultCode){
             String uri = data.getExtras().getString(AppConstants.URIFile);
             if(uri != null)
                 presenter.addDocument(docType, uri);
@@ -127,7 +127,7 @@ public class Annex2Activity extends BaseActivity implements Annex2MvpView {
                 // Set before launching, because onActivityResult reads it to choose the slot.
                 docType = 1;
                 startActivityForResult(new Intent(this, PdfCreatorActivity.class),
-                        114);
+                        AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.Annex2_vViewDocument1:
                 presenter.onOpenClickDocument(1);
@@ -135,7 +135,7 @@ public class Annex2Activity extends BaseActivity implements Annex2MvpView {
             case R.id.Annex2_vAddDocument2:
                 docType = 2;
                 startActivityForResult(new Intent(this, PdfCreatorActivity.class),
-                        114);
+                        AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.Annex2_vViewDocument2:
                 presenter.onOpenClickDocument(2);

@@ -52,7 +52,7 @@ public class Annex3Activity extends BaseActivity implements Annex3MvpView{
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult( requestCode, resultCode, data );
         // Both add buttons use request code 114, so docType alone tells slot 1 from slot 2.
-        if( requestCode == 114 && resultCode == RESULT_OK){
+        if( requestCode == AppConstants.RC_SCAN_PDF && resultCode == RESULT_OK){
             String URIFile = data.getExtras().getString( AppConstants.URIFile );
             // A result without a URIFile extra adds nothing.
             if(URIFile != null)
@@ -125,12 +125,12 @@ public class Annex3Activity extends BaseActivity implements Annex3MvpView{
             case R.id.Annex3_vAddDocument1:
                 // Set before launching so onActivityResult knows which slot the file fills.
                 docType = 1;
-                startActivityForResult( new Intent( this, PdfCreatorActivity.class ),114 );
+                startActivityForResult( new Intent( this, PdfCreatorActivity.class ),AppConstants.RC_SCAN_PDF );
                 break;
 
             case R.id.Annex3_vAddDocument2:
                 docType = 2;
-                startActivityForResult( new Intent( this, PdfCreatorActivity.class ),114 );
+                startActivityForResult( new Intent( this, PdfCreatorActivity.class ),AppConstants.RC_SCAN_PDF );
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class Annex7Activity extends BaseActivity implements Annex7MvpView {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 114: request code used when launching the document scanner
-        if (requestCode == 114 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.RC_SCAN_PDF && resultCode == Activity.RESULT_OK) {
             String uri = data.getExtras().getString(AppConstants.URIFile);
             if (uri != null)
                 presenter.addDocument(docType, uri);
@@ -111,14 +111,14 @@ public class Annex7Activity extends BaseActivity implements Annex7MvpView {
             case R.id.Annex9_vAddDocument1:
                 // Set before launching so that onActivityResult knows which slot to fill.
                 docType = 1;
-                startActivityForResult(new Intent(this, PdfCreatorActivity.class), 114);
+                startActivityForResult(new Intent(this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.Annex9_vViewDocument1:
                 presenter.onOpenClickDocument(1);
                 break;
             case R.id.Annex9_vAddDocument2:
                 docType = 2;
-                startActivityForResult(new Intent(this, PdfCreatorActivity.class), 114);
+                startActivityForResult(new Intent(this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.Annex9_vViewDocument2:
                 presenter.onOpenClickDocument(2);

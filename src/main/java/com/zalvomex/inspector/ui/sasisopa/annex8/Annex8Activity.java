@@ -53,7 +53,7 @@ public class Annex8Activity extends BaseActivity implements Annex8MvpView {
         super.onActivityResult(requestCode, resultCode, data);
         // 114 is the request code used for all three add-document launches. The slot is told apart
         // by docType, not by the code.
-        if((requestCode == 114 && resultCode == RESULT_OK)) {
+        if((requestCode == AppConstants.RC_SCAN_PDF && resultCode == RESULT_OK)) {
             // Assumes a successful result always carries extras. A null URI is ignored.
             String uri = data.getExtras().getString(AppConstants.URIFile);
             if(uri != null) presenter.addDocument(docType, uri);
@@ -104,21 +104,21 @@ public class Annex8Activity extends BaseActivity implements Annex8MvpView {
                 break;
             case R.id.Annex10_vAddDocument1:
                 docType = 1;
-                startActivityForResult(new Intent(Annex8Activity.this, PdfCreatorActivity.class), 114);
+                startActivityForResult(new Intent(Annex8Activity.this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.Annex10_vViewDocument1:
                 presenter.onOpenClickDocument(1);
                 break;
             case R.id.Annex10_vAddDocument2:
                 docType = 2;
-                startActivityForResult(new Intent(Annex8Activity.this, PdfCreatorActivity.class), 114);
+                startActivityForResult(new Intent(Annex8Activity.this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.Annex10_vViewDocument2:
                 presenter.onOpenClickDocument(2);
                 break;
             case R.id.Annex10_vAddDocument3:
                 docType = 3;
-                startActivityForResult(new Intent(Annex8Activity.this, PdfCreatorActivity.class), 114);
+                startActivityForResult(new Intent(Annex8Activity.this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.Annex10_vViewDocument3:
                 presenter.onOpenClickDocument(3);
