@@ -118,7 +118,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
                     setNewEvidence(fileList);
                 }
                 break;
-            case 116:
+            case AppConstants.RC_PROCEDURES:
                 if (data == null) return;
                 String fileString = data.getStringExtra("FileList");
                 if (fileString == null) return;
@@ -440,7 +440,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
         // The current ids are passed as JSON under "FileList", the same key the picker uses for
         // its result.
         bundle.putString("FileList", CommonUtils.toJson(integers));
-        getMvpView().launchActivityForResult(ProceduresActivity.class, bundle, 116);
+        getMvpView().launchActivityForResult(ProceduresActivity.class, bundle, AppConstants.RC_PROCEDURES);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class HWCReportActivity extends BaseActivity implements HWCReportMvpView,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Result of the document scan started in scanDocument()
-            case 114:
+            case AppConstants.RC_SCAN_PDF:
                 if (resultCode == RESULT_OK) {
                     // When the result is RESULT_OK, the returned intent is expected to carry
                     // extras.
@@ -215,7 +215,7 @@ public class HWCReportActivity extends BaseActivity implements HWCReportMvpView,
     @Override
     public void scanDocument() {
         // Request code 114 is the one handled in onActivityResult.
-        startActivityForResult(new Intent(this, PdfCreatorActivity.class), 114);
+        startActivityForResult(new Intent(this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
     }
 
     @Override

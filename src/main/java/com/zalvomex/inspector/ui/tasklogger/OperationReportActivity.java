@@ -94,7 +94,7 @@ public class OperationReportActivity extends BaseActivity implements
                 }
                 break;
             // procedures selected
-            case 116:
+            case AppConstants.RC_PROCEDURES:
                 // A cancelled picker or one without a "FileList" extra leaves the current
                 // procedure selection unchanged.
                 if (data == null)
@@ -223,7 +223,7 @@ public class OperationReportActivity extends BaseActivity implements
         intent.putExtra("SelectMode", true);
         if (procedureList!=null)
             intent.putExtra("FileList", CommonUtils.toJson(procedureList));
-        startActivityForResult(intent,116);
+        startActivityForResult(intent,AppConstants.RC_PROCEDURES);
     }
 
     @Override
