@@ -98,7 +98,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 launchOrigin = true;
                 if (resultCode == Activity.RESULT_OK) imageUri = data.getData();
                 else {
-                    resultActivity = 100;
+                    resultActivity = AppConstants.RC_INVALID_RESOURCE;
                     this.finishCrop(null, resultActivity);
                 }
                 break;
@@ -207,7 +207,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 invalidateOptionsMenu();
                 mCropImageView.setImageUriAsync(imageUri);
             } else {
-                resultActivity = 100;
+                resultActivity = AppConstants.RC_INVALID_RESOURCE;
                 this.finishCrop(null, resultActivity);
             }
         } else {
@@ -367,7 +367,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
             } catch (IOException ex) {
                 Log.e(TAG, "Error " + ex.getMessage());
                 // The image file could not be created, so fail with 100.
-                resultActivity = 100;
+                resultActivity = AppConstants.RC_INVALID_RESOURCE;
                 this.finishCrop(null, resultActivity);
                 return;
             }
@@ -426,7 +426,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
     public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         // Only a load failure ends the screen. A successful load waits for user actions.
         if (error != null) {
-            this.finishCrop(null, 100);
+            this.finishCrop(null, AppConstants.RC_INVALID_RESOURCE);
         }
     }
 

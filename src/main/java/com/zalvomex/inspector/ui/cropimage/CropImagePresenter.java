@@ -40,10 +40,10 @@ public class CropImagePresenter<V extends CropImageMvpView> extends BasePresente
                 returnedIntent.putExtra(AppConstants.URIFile, imageUri);
                 resultCode = Activity.RESULT_OK;
             } else
-                resultCode = 100;
+                resultCode = AppConstants.RC_INVALID_RESOURCE;
         } else {
             returnedIntent = null;
-            resultCode = 100;
+            resultCode = AppConstants.RC_INVALID_RESOURCE;
         }
         getMvpView().finishCrop(returnedIntent, resultCode);
     }

@@ -88,7 +88,7 @@ public class OperationReportActivity extends BaseActivity implements
                         break;
                     // Result code 100 is how the camera or gallery screen reports an unusable
                     // file.
-                    case 100:
+                    case AppConstants.RC_INVALID_RESOURCE:
                         onError(R.string.invalid_resource);
                         break;
                 }
