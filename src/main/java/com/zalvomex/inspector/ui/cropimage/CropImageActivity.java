@@ -94,7 +94,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
         switch (requestCode) {
             // Gallery pick. launchOrigin is set even on cancel, so onResume takes the launchOrigin
             // branch and does not open the picker again.
-            case 101:
+            case AppConstants.RC_SELECT_PICTURE:
                 launchOrigin = true;
                 if (resultCode == Activity.RESULT_OK) imageUri = data.getData();
                 else {
@@ -104,7 +104,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 break;
             // Camera. imageUri was already set when EXTRA_OUTPUT was filled, so the returned data
             // is not read. Only a cancel is handled.
-            case 102:
+            case AppConstants.RC_TAKE_PHOTO:
                 isCameraLaunched = false;
                 launchOrigin = true;
                 if (resultCode == Activity.RESULT_CANCELED) {
@@ -113,7 +113,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 }
                 break;
             // Returning from app settings, so check the permissions again.
-            case 103:
+            case AppConstants.RC_PERMISSIONS:
                 this.checkPermissions();
                 break;
         }
@@ -215,7 +215,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
             if (imageOrigin == 1) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, AppConstants.RC_SELECT_PICTURE);
             } else if (imageOrigin == 2) {
                 this.checkPermissions();
             }
@@ -248,7 +248,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 // The permission request pauses and resumes the activity, so the onResume that
                 // follows must be skipped.
                 isRequestingPermission = true;
-                ActivityCompat.requestPermissions(CropImageActivity.this, new String[]{permission}, 103);
+                ActivityCompat.requestPermissions(CropImageActivity.this, new String[]{permission}, AppConstants.RC_PERMISSIONS);
             }
         });
         builder.setNegativeButton(R.string.sure, new DialogInterface.OnClickListener() {
@@ -287,7 +287,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                 final Intent i = new Intent();
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.setData(Uri.fromParts("package", CropImageActivity.this.getPackageName(), null));
-                startActivityForResult(i, 103);
+                startActivityForResult(i, AppConstants.RC_PERMISSIONS);
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -311,7 +311,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             listPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (listPermissions.size() > 0)
-            requestPermissionsSafely(listPermissions.toArray(new String[listPermissions.size()]), 103);
+            requestPermissionsSafely(listPermissions.toArray(new String[listPermissions.size()]), AppConstants.RC_PERMISSIONS);
         else
             this.dispatchTakePictureIntent();
     }
@@ -387,7 +387,7 @@ public class CropImageActivity extends BaseActivity implements CropImageMvpView 
                     String packageName = resolveInfo.activityInfo.packageName;
                     grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                startActivityForResult(takePictureIntent, 102);
+                startActivityForResult(takePictureIntent, AppConstants.RC_TAKE_PHOTO);
                 isCameraLaunched = true;
             }
         }
