@@ -224,7 +224,7 @@ public class PermissionUtil {
                 @Override
                 public void onNeedPermission(String[] permission) {
                     // Request code 1001 must match the case handled in onPermissionsResult.
-                    ActivityCompat.requestPermissions((Activity) context, permission, 1001);
+                    ActivityCompat.requestPermissions((Activity) context, permission, AppConstants.REQUEST_PERMISSIONS);
                 }
 
                 @Override
@@ -256,7 +256,7 @@ public class PermissionUtil {
         // Other request codes are ignored. The callback comes from the last validate call, so
         // validate must run first.
         switch (requestCode) {
-            case 1001: {
+            case AppConstants.REQUEST_PERMISSIONS: {
                 // Each denied entry gets its own refused call with a one-element array. accepted
                 // fires only when the last entry is granted and no entry was denied. Empty
                 // results, as on a cancelled request, call nothing.

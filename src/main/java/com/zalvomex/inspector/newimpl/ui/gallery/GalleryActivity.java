@@ -30,6 +30,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.zalvomex.inspector.R;
 import com.zalvomex.inspector.newimpl.ui.base.BaseActivity;
 import com.zalvomex.inspector.newimpl.ui.gallery.image_view.ImageViewerActivity;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.PermissionUtil;
 
@@ -60,7 +61,7 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
             // 1001 is the request code for the system permission prompt; the retry dialog uses the
             // same code.
             ActivityCompat.requestPermissions(GalleryActivity.this, new String[]{permission},
-                    1001);
+                    AppConstants.REQUEST_PERMISSIONS);
         }
 
         @Override
@@ -141,7 +142,7 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001 && grantResults.length > 0
+        if (requestCode == AppConstants.REQUEST_PERMISSIONS && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkPermissions();
         }
@@ -262,7 +263,7 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
                 }
 
                 // Request code 10 is the one the presenter's onActivityResult waits for.
-                startActivityForResult(takePictureIntent, 10);
+                startActivityForResult(takePictureIntent, AppConstants.REQUEST_TAKE_PHOTO);
                 // Set after launching so repeated calls return early until the result comes back.
                 presenter.setCameraLaunched(true);
             }
@@ -298,7 +299,7 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
                         dialog.dismiss();
                         isRequestingPermission = true;
                         ActivityCompat.requestPermissions(GalleryActivity.this, new String[]{permission},
-                                1001);
+                                AppConstants.REQUEST_PERMISSIONS);
                     }
                 });
         builder.setNegativeButton(R.string.sure,
@@ -339,7 +340,7 @@ public class GalleryActivity extends BaseActivity<GalleryMvpPresenter> implement
                         intent.setData(uri);
                         // 1002 comes back through onActivityResult, where the presenter ignores
                         // it, so the check runs again only on the next camera tap.
-                        startActivityForResult(intent, 1002);
+                        startActivityForResult(intent, AppConstants.REQUEST_PERMISSION_SETTING);
                     }
                 });
         builder.setNegativeButton(R.string.no,

@@ -50,7 +50,7 @@ public class GalleryPresenter <V extends GalleryMvpView> extends BasePresenter<V
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 10, the camera, is handled. On cancel the pending flag is still cleared, so
         // the camera can open again.
-        if (requestCode == 10) {
+        if (requestCode == AppConstants.REQUEST_TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 FileCS file = new FileCS();
                 // pathImage is the file createImageFile made for this capture; the camera wrote

@@ -27,6 +27,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.zalvomex.inspector.R;
 import com.zalvomex.inspector.ui.base.BaseActivity;
 import com.zalvomex.inspector.ui.scanner_pdf.file_name.FileNameDialog;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.PermissionUtil;
 
@@ -88,7 +89,7 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001 && grantResults.length > 0
+        if (requestCode == AppConstants.REQUEST_PERMISSIONS && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             try {
                 checkPermissions();
@@ -187,7 +188,7 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
                     this.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 // Request code 10 is the camera branch in onActivityResultPresenter.
-                startActivityForResult(takePictureIntent, 10);
+                startActivityForResult(takePictureIntent, AppConstants.REQUEST_TAKE_PHOTO);
             }
         }
     }
@@ -199,7 +200,7 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
             // One permission per request, always under code 1001.
             ActivityCompat.requestPermissions(PdfCreatorPreviewActivity.this,
                     new String[]{permission},
-                    1001 );
+                    AppConstants.REQUEST_PERMISSIONS );
         }
 
         @Override
@@ -252,7 +253,7 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
                 isRequestingPermission = true;
                 ActivityCompat.requestPermissions(PdfCreatorPreviewActivity.this,
                         new String[]{permission},
-                        1001 );
+                        AppConstants.REQUEST_PERMISSIONS );
             }
         });
         builder.setNegativeButton(R.string.sure, new DialogInterface.OnClickListener() {
@@ -289,7 +290,7 @@ public class PdfCreatorPreviewActivity extends BaseActivity implements PdfCreato
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                 // Code 1002 reaches the presenter through onActivityResult, and the presenter
                 // takes no action on it.
-                startActivityForResult( intent, 1002);
+                startActivityForResult( intent, AppConstants.REQUEST_PERMISSION_SETTING);
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

@@ -20,6 +20,7 @@ import com.zalvomex.inspector.data.model.EntityResponse;
 import com.zalvomex.inspector.data.model.FileCS;
 import com.zalvomex.inspector.ui.base.BasePresenter;
 import com.zalvomex.inspector.ui.otherdocs.OtherDocsPresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 import com.zalvomex.inspector.utils.Utl_Imagen;
@@ -141,7 +142,7 @@ public class PdfCreatorPreviewPresenter<V extends PdfCreatorPreviewMvpView> exte
 
     @Override
     public void onActivityResultPresenter(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10) {
+        if (requestCode == AppConstants.REQUEST_TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 // The File is taken before the resize so the scanner receives the original file
                 // name.
