@@ -384,7 +384,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
                             Logger.e(ActivityReportPresenter.class, response);
                             // Result code 118 tells the caller that the reports could not be
                             // loaded.
-                            getMvpView().backToLastActivity(118);
+                            getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                             return;
                         }
 
@@ -393,7 +393,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
                         if (response.body().getCode() != 200) {
                             getMvpView().hideLoading();
                             Logger.e(ActivityReportPresenter.class, response.body());
-                            getMvpView().backToLastActivity(118);
+                            getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                             return;
                         }
 
@@ -404,7 +404,7 @@ public class ActivityReportPresenter<V extends ActivityReportMvpView> extends Ba
                     public void onFailure(Call<EntityCollectionResponse<ActivityReport>> call, Throwable t) {
                         getMvpView().hideLoading();
                         Logger.e(ActivityReportPresenter.class, t, call);
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     }
                 };
         dataManager.listActivityReportByTaskId(taskId, callback);

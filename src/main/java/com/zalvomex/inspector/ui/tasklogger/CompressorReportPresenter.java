@@ -20,6 +20,7 @@ import com.zalvomex.inspector.data.model.report.BaseReport;
 import com.zalvomex.inspector.data.model.report.CompressorReport;
 import com.zalvomex.inspector.data.model.utils.TaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 
@@ -317,13 +318,13 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
                 if (response.body() == null) {
                     getMvpView().hideLoading();
                     Logger.e(CompressorReportPresenter.class, response);
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     return;
                 }
 
                 if (response.body().getCode() != 200) {
                     Logger.e(CompressorReportPresenter.class, response.body());
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                 } else {
                     fillReports(response.body().getItems());
                 }
@@ -334,7 +335,7 @@ public class CompressorReportPresenter<V extends CompressorReportMvpView> extend
             public void onFailure(@NonNull Call<EntityCollectionResponse<CompressorReport>> call, @NonNull Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(CompressorReportPresenter.class, t, call);
-                getMvpView().backToLastActivity(118);
+                getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
             }
         };
         dataManager.listCompressorReportByTaskId(task.getId(), callback);

@@ -16,6 +16,7 @@ import com.zalvomex.inspector.data.model.report.BaseReport;
 import com.zalvomex.inspector.data.model.report.FEReport;
 import com.zalvomex.inspector.data.model.utils.TaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 
@@ -180,12 +181,12 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
                     getMvpView().hideLoading();
                     Logger.e(FireExtinguishersReportPresenter.class, response);
                     // Any failure to load the list closes the screen with result code 118.
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                 } else {
                     if (response.body().getCode() != 200){
                         getMvpView().hideLoading();
                         Logger.e(FireExtinguishersReportPresenter.class, response.body());
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     } else {
                         fillReport(response.body().getItems());
                     }
@@ -196,7 +197,7 @@ public class FireExtinguishersReportPresenter<V extends FireExtinguishersReportM
             public void onFailure(Call<EntityCollectionResponse<FEReport>> call, Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(FireExtinguishersReportPresenter.class, t, call);
-                getMvpView().backToLastActivity(118);
+                getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
             }
         };
         dataManager.listFEReportByTaskId(task.getId(), callback);

@@ -18,6 +18,7 @@ import com.zalvomex.inspector.data.model.report.FRReport;
 import com.zalvomex.inspector.data.model.report.UTask;
 import com.zalvomex.inspector.data.model.utils.UTaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 
@@ -170,11 +171,11 @@ public class FuelDischargeReportPresenter<V extends FuelDischargeReportMvpView> 
                         getMvpView().hideLoading();
                         Logger.e(FuelDischargeReportPresenter.class, response);
                         // Any load failure closes the screen with result code 118.
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     } else if (response.body().getCode() != 200) {
                         getMvpView().hideLoading();
                         Logger.e(FuelDischargeReportPresenter.class, response.body());
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     } else {
                         fillReport(response.body().getItems());
                     }
@@ -184,7 +185,7 @@ public class FuelDischargeReportPresenter<V extends FuelDischargeReportMvpView> 
                 public void onFailure(Call<EntityCollectionResponse<FRReport>> call, Throwable t) {
                     getMvpView().hideLoading();
                     Logger.e(FuelDischargeReportPresenter.class, t, call);
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                 }
             };
             dataManager.listFRReportByTaskId(taskId, callback);

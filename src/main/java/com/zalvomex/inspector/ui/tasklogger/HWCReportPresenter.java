@@ -20,6 +20,7 @@ import com.zalvomex.inspector.data.model.report.HWCReport;
 import com.zalvomex.inspector.data.model.report.UTask;
 import com.zalvomex.inspector.data.model.utils.UTaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 import com.zalvomex.inspector.utils.NetworkUtils;
@@ -178,11 +179,11 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
                         getMvpView().hideLoading();
                         Logger.e(HWCReportPresenter.class, response);
                         // Any load failure closes the screen with result code 118.
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     } else if (response.body().getCode() != 200) {
                         getMvpView().hideLoading();
                         Logger.e(HWCReportPresenter.class, response.body());
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     } else {
                         fillReports(response.body().getItems());
                     }
@@ -192,7 +193,7 @@ public class HWCReportPresenter<V extends HWCReportMvpView> extends BasePresente
                 public void onFailure(Call<EntityCollectionResponse<HWCReport>> call, Throwable t) {
                     getMvpView().hideLoading();
                     Logger.e(HWCReportPresenter.class, t, call);
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                 }
             };
             dataManager.listHWCReportByTaskId(taskId, callback);

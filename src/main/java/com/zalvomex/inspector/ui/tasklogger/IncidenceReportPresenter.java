@@ -22,6 +22,7 @@ import com.zalvomex.inspector.data.model.report.IncidenceReport;
 import com.zalvomex.inspector.data.model.report.UTask;
 import com.zalvomex.inspector.data.model.utils.UTaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 
@@ -327,14 +328,14 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
                         if (response.body() == null) {
                             getMvpView().hideLoading();
                             Logger.e(IncidenceReportPresenter.class, response);
-                            getMvpView().backToLastActivity(118);
+                            getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                             return;
                         }
 
                         if (response.body().getCode() != 200){
                             getMvpView().hideLoading();
                             Logger.e(IncidenceReportPresenter.class, response.body());
-                            getMvpView().backToLastActivity(118);
+                            getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                             return;
                         }
 
@@ -345,7 +346,7 @@ public class IncidenceReportPresenter<V extends IncidenceReportMvpView> extends 
                     public void onFailure(Call<EntityCollectionResponse<IncidenceReport>> call, Throwable t) {
                         getMvpView().hideLoading();
                         Logger.e(IncidenceReportPresenter.class, t, call);
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     }
                 };
         dataManager.listIncidenceReportByTaskId(taskId, callback);

@@ -20,6 +20,7 @@ import com.zalvomex.inspector.data.model.report.BaseReport;
 import com.zalvomex.inspector.data.model.report.OMReport;
 import com.zalvomex.inspector.data.model.utils.TaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 
@@ -377,7 +378,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                         getMvpView().hideLoading();
                         Logger.e(OperationReportPresenter.class, response);
                         getMvpView().backToLastActivity(
-                            118
+                            AppConstants.RC_COMMUNICATION_ERROR
                         );
                         return;
                     }
@@ -385,7 +386,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                         getMvpView().hideLoading();
                         Logger.e(OperationReportPresenter.class, response.body());
                         getMvpView().backToLastActivity(
-                            118
+                            AppConstants.RC_COMMUNICATION_ERROR
                         );
                         return;
                     }
@@ -397,7 +398,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
                     getMvpView().hideLoading();
                     Logger.e(OperationReportPresenter.class, t, call);
                     getMvpView().backToLastActivity(
-                        118
+                        AppConstants.RC_COMMUNICATION_ERROR
                     );
                 }
             };
@@ -559,7 +560,7 @@ public class OperationReportPresenter<V extends OperationReportMvpView> extends 
             super.onPostExecute(aVoid);
 
             if (task == null || taskTemplate == null) {
-                getMvpView().backToLastActivity(118);
+                getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
             } else {
                 updateView();
             }

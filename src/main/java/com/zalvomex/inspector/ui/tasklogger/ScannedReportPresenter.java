@@ -20,6 +20,7 @@ import com.zalvomex.inspector.data.model.report.BaseReport;
 import com.zalvomex.inspector.data.model.report.ScannedReport;
 import com.zalvomex.inspector.data.model.utils.TaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 import com.zalvomex.inspector.utils.NetworkUtils;
@@ -141,10 +142,10 @@ public class ScannedReportPresenter<V extends ScannedReportMvpView> extends Base
                 getMvpView().hideLoading();
                 if (response.body() == null) {
                     Logger.e(ScannedReportPresenter.class, response);
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                 } else if (response.body().getCode() != 200) {
                     Logger.e(ScannedReportPresenter.class, response.body());
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                 } else {
                     fillReports(response.body().getItems());
                 }
@@ -154,7 +155,7 @@ public class ScannedReportPresenter<V extends ScannedReportMvpView> extends Base
             public void onFailure(@NonNull Call<EntityCollectionResponse<ScannedReport>> call, @NonNull Throwable t) {
                 getMvpView().hideLoading();
                 Logger.e(ScannedReportPresenter.class, t, call);
-                getMvpView().backToLastActivity(118);
+                getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
             }
         };
         dataManager.listScannedReportByTaskId(task.getId(), callback);

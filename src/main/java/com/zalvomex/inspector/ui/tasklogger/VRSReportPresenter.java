@@ -19,6 +19,7 @@ import com.zalvomex.inspector.data.model.report.BaseReport;
 import com.zalvomex.inspector.data.model.report.VRSReport;
 import com.zalvomex.inspector.data.model.utils.TaskTemplate;
 import com.zalvomex.inspector.ui.base.BasePresenter;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.Logger;
 
@@ -173,11 +174,11 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
                         getMvpView().hideLoading();
                         Logger.e(VRSReportPresenter.class, response);
                         // A failed load leaves the screen instead of showing an empty list.
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                         return;
                     } else if (response.body().getCode() != 200) {
                         Logger.e(VRSReportPresenter.class, response.body());
-                        getMvpView().backToLastActivity(118);
+                        getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                     } else {
                         fillReports(response.body().getItems());
                     }
@@ -188,7 +189,7 @@ public class VRSReportPresenter<V extends VRSReportMvpView> extends BasePresente
                 public void onFailure(@NonNull Call<EntityCollectionResponse<VRSReport>> call, @NonNull Throwable t) {
                     getMvpView().hideLoading();
                     Logger.e(VRSReportPresenter.class, t, call);
-                    getMvpView().backToLastActivity(118);
+                    getMvpView().backToLastActivity(AppConstants.RC_COMMUNICATION_ERROR);
                 }
             };
             dataManager.listVRSReportByTaskId(task.getId(), callback);
