@@ -147,7 +147,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             //Crop Profile Image
-            case 104:
+            case AppConstants.RC_CROP_IMAGE:
                 if (resultCode == RESULT_OK) {
                     Uri uriFile = data.getExtras().getParcelable(AppConstants.URIFile);
                     if (uriFile != null) {
@@ -158,7 +158,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
                 }
                 break;
             //Signature
-            case 105:
+            case AppConstants.RC_SIGNATURE:
                 if (resultCode == RESULT_OK) {
                     Uri uriFile = data.getData();
                     if (uriFile != null) {
@@ -172,7 +172,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
                 }
                 break;
             //Country
-            case 108:
+            case AppConstants.RC_SELECTED_COUNTRY:
                 if (resultCode == RESULT_OK) {
                     if (data.getExtras() == null) return;
                     String countryCode = data.getExtras().getString("CountryCode");
@@ -181,7 +181,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
                 }
                 break;
             //Benzene
-            case 114:
+            case AppConstants.RC_SCAN_PDF:
                 if (resultCode == RESULT_OK) {
                     String benzenePath = data.getExtras().getString(AppConstants.URIFile);
                     if (benzenePath != null) {
@@ -441,14 +441,14 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
                 dialog.show();
                 break;
             case R.id.AddUser_ivSignature:
-                this.startActivityForResult(new Intent(this, SignatureActivity.class), 105);
+                this.startActivityForResult(new Intent(this, SignatureActivity.class), AppConstants.RC_SIGNATURE);
                 break;
             case R.id.AddUser_btnAddUser:
                 this.presenter.uploadInformation();
                 break;
             case R.id.AddUser_etCountry:
             case R.id.AddUser_etCountryCode:
-                this.startActivityForResult(new Intent(this, CountryListActivity.class), 108);
+                this.startActivityForResult(new Intent(this, CountryListActivity.class), AppConstants.RC_SELECTED_COUNTRY);
                 break;
             case R.id.AddUser_etRole:
                 this.pmRole.show();
@@ -457,7 +457,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
                 this.pmBloodType.show();
                 break;
             case R.id.AddUser_btnUploadBenzene:
-                this.startActivityForResult(new Intent(this, PdfCreatorActivity.class), 114);
+                this.startActivityForResult(new Intent(this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
                 break;
             case R.id.AddUser_cvBenzene:
                 this.presenter.showBenzeneDoc();
@@ -681,7 +681,7 @@ public class AddUserActivity extends BaseActivity implements AddUserMvpView {
         Intent intent = new Intent(this, CropImageActivity.class);
         for (Map.Entry<String, Integer> data : imageOptions.entrySet())
             intent.putExtra(data.getKey(), data.getValue());
-        this.startActivityForResult(intent, 104);
+        this.startActivityForResult(intent, AppConstants.RC_CROP_IMAGE);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
             int resultCode = bundle.getInt("ResultCode",-2);
 
             switch (requestCode) {
-                case 105:
+                case AppConstants.RC_SIGNATURE:
                     if (resultCode == Activity.RESULT_OK) {
                         Uri imageUri = resultIntent.getData();
                         if (imageUri != null) {
@@ -129,7 +129,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case 104:
+                case AppConstants.RC_CROP_IMAGE:
                     if (resultCode == Activity.RESULT_OK) {
                         Uri imageUri = resultIntent.getExtras().getParcelable(AppConstants.URIFile);
                         if (imageUri != null) {
@@ -138,7 +138,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case 107:
+                case AppConstants.RC_ADDRESS_LOCATOR:
                     if (resultCode == Activity.RESULT_OK) {
                         if (resultIntent != null && resultIntent.getExtras() != null) {
                             String address = resultIntent.getExtras().getString("Address");
@@ -148,7 +148,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
                         } else return;
                     }
                     break;
-                case 108:
+                case AppConstants.RC_SELECTED_COUNTRY:
                     if (resultCode == Activity.RESULT_OK) {
                         if (resultIntent.getExtras() == null) return;
                         String countryCode = resultIntent.getExtras().getString("CountryCode");
@@ -632,7 +632,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
                     tilCountryCode.setErrorEnabled(false);
                     tilCountryCode.setError(null);
                 }
-                startActivityForResult(new Intent(ConsultancyProfileActivity.this,CountryListActivity.class),108);
+                startActivityForResult(new Intent(ConsultancyProfileActivity.this,CountryListActivity.class),AppConstants.RC_SELECTED_COUNTRY);
                 break;
             case R.id.ConsultancyProfile_etAddress:
                 if (tilAddress.isErrorEnabled()) {
@@ -643,7 +643,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
                 if (presenter.getConsultancyLocation() != null) {
                     intent.putExtra("Location",presenter.getConsultancyLocation());
                 }
-                startActivityForResult(intent,107);
+                startActivityForResult(intent,AppConstants.RC_ADDRESS_LOCATOR);
                 break;
         }
     }
@@ -654,7 +654,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
         for (Map.Entry<String,Integer> entrySet : configIV.entrySet()) {
             intent.putExtra(entrySet.getKey(),entrySet.getValue());
         }
-        startActivityForResult(intent,104);
+        startActivityForResult(intent,AppConstants.RC_CROP_IMAGE);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class ConsultancyProfileActivity extends BaseActivity implements
     public void goSignatureMandatory(boolean value) {
         Intent intent = new Intent(ConsultancyProfileActivity.this, SignatureActivity.class);
         intent.putExtra("AddSignature",value);
-        startActivityForResult(intent,105);
+        startActivityForResult(intent,AppConstants.RC_SIGNATURE);
     }
 
     @Override
