@@ -35,6 +35,7 @@ import com.zalvomex.inspector.ui.customview.WorkShiftStackerView;
 import com.zalvomex.inspector.ui.documentation.AddDocumentationActivity;
 import com.zalvomex.inspector.ui.listuser.ListUserActivity;
 import com.zalvomex.inspector.ui.otherdocs.OtherDocsActivity;
+import com.zalvomex.inspector.utils.AppConstants;
 
 import java.util.ArrayList;
 
@@ -138,14 +139,14 @@ public class StationInfoActivity
 				switch (requestCode) {
 						// Request code 107 pairs with the address case in onClick; the "Address"
 						// and "Location" extra keys must match what the locator screen returns.
-						case 107: //Dirección de la estación
+						case AppConstants.RC_ADDRESS_LOCATOR: //Dirección de la estación
 								if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 										String address = data.getExtras().getString("Address");
 										LatLng location = data.getExtras().getParcelable("Location");
 										presenter.updateAddress(address, location);
 								}
 								break;
-						case 109: //Marca de la gasolinera
+						case AppConstants.RC_BRAND_SELECTED: //Marca de la gasolinera
 								if (resultCode == RESULT_OK) {
 										// The "UserId" extra carries the selected brand type; -1
 										// is passed on when the extra is absent.
@@ -155,7 +156,7 @@ public class StationInfoActivity
 								break;
 						// 110 pairs with the legal owner picker; the whole result Intent goes to
 						// the presenter to extract the chosen user.
-						case 110: //Propietario legal
+						case AppConstants.RC_OWNER_SELECTED: //Propietario legal
 								if (resultCode == RESULT_OK)
 										presenter.updateLegalOwner(data);
 								break;
@@ -465,7 +466,7 @@ public class StationInfoActivity
 				// their cases must use the et ids, not the til ids of the layouts.
 				switch (view.getId()) {
 						case R.id.AddStation_ivStationBrandImage: //Tipo de estación
-								startActivityForResult(new Intent(this, BrandStationListActivity.class), 109);
+								startActivityForResult(new Intent(this, BrandStationListActivity.class), AppConstants.RC_BRAND_SELECTED);
 								break;
 						case R.id.AddStation_etAddress: //Se abre la actividad con el mapa para la presentación de la dirección
 								Intent i = new Intent(this, AddressLocatorActivity.class);
@@ -474,7 +475,7 @@ public class StationInfoActivity
 								// request 107.
 								if (presenter.getConsultancyLocation() != null)
 										i.putExtra("Location", presenter.getConsultancyLocation());
-								startActivityForResult(i, 107);
+								startActivityForResult(i, AppConstants.RC_ADDRESS_LOCATOR);
 								break;
 						case R.id.AddStation_btnOthersDocs: //Apertura de otros documentos
 								if (!presenter.hasPermissionOpenDocumentation())
@@ -539,7 +540,7 @@ public class StationInfoActivity
 								}
 								break;
 						case R.id.AddStation_etLegalOwner: //Propietario legal
-								startActivityForResult(new Intent(this, ListUserActivity.class), 110);
+								startActivityForResult(new Intent(this, ListUserActivity.class), AppConstants.RC_OWNER_SELECTED);
 								break;
 						case R.id.AddStation_etVRS: //Desplegar el menu VRS
 								pmVRS.show();
