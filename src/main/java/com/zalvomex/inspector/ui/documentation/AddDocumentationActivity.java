@@ -17,6 +17,7 @@ import com.zalvomex.inspector.data.enums.DocumentTypeEnum;
 import com.zalvomex.inspector.data.model.Document;
 import com.zalvomex.inspector.ui.base.BaseActivity;
 import com.zalvomex.inspector.ui.scandoc.PdfCreatorActivity;
+import com.zalvomex.inspector.utils.AppConstants;
 
 import java.util.List;
 
@@ -205,7 +206,7 @@ public class AddDocumentationActivity extends BaseActivity implements AddDocumen
         // keeps its pending value.
         super.onActivityResult(requestCode, resultCode, data);
         // 114: result of the PDF creator started for the selected document type
-        if (requestCode == 114 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.RC_SCAN_PDF && resultCode == Activity.RESULT_OK) {
             //noinspection ConstantConditions
             data.putExtra("DocumentType", DocumentTypeEnum.getType(documentType));
             // The presenter receives the creator's result intent with the chosen type added under
@@ -730,7 +731,7 @@ public class AddDocumentationActivity extends BaseActivity implements AddDocumen
         }
         // 114 must equal the code checked in onActivityResult. If it differs, the scanned result
         // is dropped and documentType is never cleared.
-        startActivityForResult(new Intent(this, PdfCreatorActivity.class), 114);
+        startActivityForResult(new Intent(this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
     }
 
     @Override
@@ -738,7 +739,7 @@ public class AddDocumentationActivity extends BaseActivity implements AddDocumen
         documentType = DocumentTypeEnum.getType(documentToScan, type);
         // Same request code as onClickSetDoc, so the result takes the same path and is filed under
         // the type set on the line above.
-        startActivityForResult(new Intent(this, PdfCreatorActivity.class), 114);
+        startActivityForResult(new Intent(this, PdfCreatorActivity.class), AppConstants.RC_SCAN_PDF);
     }
 
     /**
