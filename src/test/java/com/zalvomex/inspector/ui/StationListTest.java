@@ -42,6 +42,7 @@ import com.zalvomex.inspector.ui.listcollaborators.ListCollaboratorsActivity;
 import com.zalvomex.inspector.ui.login.LogInActivity;
 import com.zalvomex.inspector.ui.scheduletask.ScheduleTaskActivity;
 import com.zalvomex.inspector.ui.stationinfo.StationInfoActivity;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 
 import org.junit.Before;
@@ -124,7 +125,7 @@ public class StationListTest {
         Intent dashboard = TestSupport.nextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals(100L, dashboard.getLongExtra("IdStation", 0));
-        assertEquals(120, shadowOf(list).getNextStartedActivityForResult().requestCode);
+        assertEquals(AppConstants.RC_DASHBOAD, shadowOf(list).getNextStartedActivityForResult().requestCode);
 
         // Back from the dashboard: the list is reloaded while stopped, the query is applied again on resume.
         controller.pause().stop();
@@ -209,7 +210,7 @@ public class StationListTest {
         list.findViewById(R.id.GasStatioList_btnAddStation).performClick();
         Intent add = TestSupport.nextStartedActivity();
         assertEquals(StationInfoActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals(113, shadowOf(list).getNextStartedActivityForResult().requestCode);
+        assertEquals(AppConstants.ADD_STATION, shadowOf(list).getNextStartedActivityForResult().requestCode);
         StationInfoActivity info = TestSupport.launch(StationInfoActivity.class, add);
         TestSupport.type(info, R.id.AddStation_tilStationName, "Estación Norte");
         TestSupport.type(info, R.id.AddStation_tilBusinessName, "Gasolinera Norte S.A. de C.V.");

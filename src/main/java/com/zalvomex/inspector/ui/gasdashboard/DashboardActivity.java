@@ -27,6 +27,7 @@ import com.zalvomex.inspector.ui.sgm.SgmActivity;
 import com.zalvomex.inspector.ui.stationinfo.StationInfoActivity;
 import com.zalvomex.inspector.ui.tasks.OtherTasksActivity;
 import com.zalvomex.inspector.ui.tasks.TasksActivity;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 
 /**
@@ -101,7 +102,7 @@ public class DashboardActivity extends BaseActivity implements DashboardMvpView,
         super.onActivityResult(requestCode, resultCode, data);
         // A new schedule gives the station a station task id on the server; the station is
         // downloaded again so the task list opens.
-        if (requestCode == 115 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.RC_SCHEDULE_TASKS && resultCode == RESULT_OK) {
             DownloadStationInfoService.startGetInfoStation(getApplicationContext(), presenter.getStationId());
         }
     }
@@ -317,7 +318,7 @@ public class DashboardActivity extends BaseActivity implements DashboardMvpView,
     public void showScheduleTasks(long stationId) {
         Intent intent = new Intent(this, ScheduleTaskActivity.class);
         intent.putExtra("IdStation", stationId);
-        startActivityForResult(intent, 115);
+        startActivityForResult(intent, AppConstants.RC_SCHEDULE_TASKS);
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.zalvomex.inspector.ui.gasdashboard.DashboardActivity;
 import com.zalvomex.inspector.ui.listcollaborators.ListCollaboratorsActivity;
 import com.zalvomex.inspector.ui.scheduletask.ScheduleTaskActivity;
 import com.zalvomex.inspector.ui.stationinfo.StationInfoActivity;
+import com.zalvomex.inspector.utils.AppConstants;
 import com.zalvomex.inspector.utils.CommonUtils;
 import com.zalvomex.inspector.utils.OneOptionAlertCallback;
 
@@ -92,7 +93,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 113:
+            case AppConstants.ADD_STATION:
                 if (resultCode == RESULT_OK) {
                     if (data != null && data.getExtras() != null) {
                         scheduleStationTask(data.getExtras().getLong("IdStation"));
@@ -100,9 +101,9 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
                     presenter.refreshView();
                 }
                 break;
-            case 115:
-            case 120:
-            case 121:
+            case AppConstants.RC_SCHEDULE_TASKS:
+            case AppConstants.RC_DASHBOAD:
+            case AppConstants.RC_PROFILE:
                 presenter.refreshView();
                 break;
         }
@@ -193,7 +194,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
     public void showDashboard(Long id) {
         Intent intent = new Intent(this, DashboardActivity.class);
         intent.putExtra("IdStation", id);
-        startActivityForResult(intent, 120);
+        startActivityForResult(intent, AppConstants.RC_DASHBOAD);
     }
 
     @Override
@@ -506,7 +507,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
                 presenter.shareCard();
                 break;
             case R.id.GasStatioList_btnAddStation:
-                startActivityForResult(new Intent(this, StationInfoActivity.class), 113);
+                startActivityForResult(new Intent(this, StationInfoActivity.class), AppConstants.ADD_STATION);
                 break;
             case R.id.GasStationList_ivEditCard:
                 openProfile();
@@ -520,7 +521,7 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
             intent = new Intent(this, AddUserActivity.class);
             intent.putExtra("UserId", presenter.getUserInSessionId());
         }
-        startActivityForResult(intent, 121);
+        startActivityForResult(intent, AppConstants.RC_PROFILE);
     }
 
     @Override
@@ -551,6 +552,6 @@ public class GasStationListActivity extends BaseActivity implements GasStationLi
     public void scheduleStationTask(Long idStation) {
         Intent intent = new Intent(this, ScheduleTaskActivity.class);
         intent.putExtra("IdStation", idStation);
-        startActivityForResult(intent, 115);
+        startActivityForResult(intent, AppConstants.RC_SCHEDULE_TASKS);
     }
 }
