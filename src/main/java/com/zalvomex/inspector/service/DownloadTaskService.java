@@ -1,5 +1,6 @@
 package com.zalvomex.inspector.service;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Build;
@@ -115,7 +116,7 @@ public class DownloadTaskService extends IntentService {
                     }
                     dataManager.saveTasks(items, null);
                     // -1 is reported only when both downloads have succeeded.
-                    finishSync(-1);
+                    finishSync(Activity.RESULT_OK);
                 }
             }
 
@@ -130,7 +131,7 @@ public class DownloadTaskService extends IntentService {
 
     private void finishSync(int finishCode){
         // Offline mode is switched on only after a complete sync.
-        if(finishCode == -1){
+        if(finishCode == Activity.RESULT_OK){
             dataManager.setOfflineMode(true);
         }
         // Receivers match the DownloadedTasks action and read ResultCode from it.
