@@ -168,16 +168,21 @@ public class StubServer {
             req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
             String host = ex.getRequestHeaders().getFirst("Host");
             req.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
-            String query = ex.getRequestURI().getRawQuery();
-            if (query != null) {
-                for (String pair : query.split("&")) {
+            req.body = readAll(ex.getRequestBody());
+            // Parameters come in the query and, for a form post, in the body.
+            String form = req.contentType != null && req.contentType.startsWith("application/x-www-form-urlencoded")
+                    ? new String(req.body, StandardCharsets.UTF_8) : null;
+            for (String params : new String[]{ex.getRequestURI().getRawQuery(), form}) {
+                if (params == null) {
+                    continue;
+                }
+                for (String pair : params.split("&")) {
                     int eq = pair.indexOf('=');
                     String k = eq < 0 ? pair : pair.substring(0, eq);
                     String v = eq < 0 ? "" : pair.substring(eq + 1);
                     req.q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
                 }
             }
-            req.body = readAll(ex.getRequestBody());
             Object out;
             int status = 200;
             try {

@@ -660,9 +660,9 @@ public class CompressorTaskRecordAdapter extends RecyclerView.Adapter<Compressor
             taskRecord.get(getAdapterPosition()).setModifications(tilCorrectiveActions.getEditText().getText().toString());
             taskRecord.get(getAdapterPosition()).setObservations(tilObservations.getEditText().getText().toString());
 
-            // At least one evidence file is required. Its error is a TextView rather than a field
-            // error.
-            if (taskRecord.get(getAdapterPosition()).getExtraFileCS() == null || taskRecord.get(getAdapterPosition()).getExtraFileCS().size() <= 0) {
+            // At least one evidence file is required when the template asks for evidence. Its error
+            // is a TextView rather than a field error.
+            if (needEvidence && (taskRecord.get(getAdapterPosition()).getExtraFileCS() == null || taskRecord.get(getAdapterPosition()).getExtraFileCS().size() <= 0)) {
                 tvTakeEvidenceError.setVisibility(View.VISIBLE);
                 inputError = inputError == null ? tvTakeEvidenceError : inputError;
                 noError = false;

@@ -473,22 +473,22 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
             } else
                 setError(this.tilNumTank, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getRemission() == -1) {
+            if (taskRecord.get(getAdapterPosition()).getRemission() <= 0) {
                 setError(this.tilInvoiceLts, R.string.LoginText5);
             } else
                 setError(this.tilInvoiceLts, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getVolumetric() == -1) {
+            if (taskRecord.get(getAdapterPosition()).getVolumetric() <= 0) {
                 setError(this.tilInitialVolumeLts, R.string.LoginText5);
             }else
                 setError(this.tilInitialVolumeLts, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getFinalVol() == -1) {
+            if (taskRecord.get(getAdapterPosition()).getFinalVol() <= 0) {
                 setError(this.tilFinalVolumeLts, R.string.LoginText5);
             } else
                 setError(this.tilFinalVolumeLts, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getWaste() == -1) {
+            if (taskRecord.get(getAdapterPosition()).getWaste() <= 0) {
                 setError(this.tilShrinkageLts, R.string.LoginText5);
             } else
                 setError(this.tilShrinkageLts, 0);

@@ -141,8 +141,8 @@ public class FireExtinguisherAdapter extends RecyclerView.Adapter<FireExtinguish
             // The first row has no remove button, so the list cannot be emptied from the UI.
             btnRemoveItem.setVisibility(getAdapterPosition() == 0 ? View.GONE : View.VISIBLE);
 
-            // Titles are numbered from 1 by position. Rows below a removed item are not rebound by
-            // notifyItemRemoved.
+            // Titles are numbered from 1 by position. Rows below a removed item are rebound to
+            // renumber them.
             tvTitle.setText(String.format("%s %d", tvTitle.getContext().getString(R.string.fire_extinguisher), (getAdapterPosition() + 1)));
             tilArea.getEditText().setText(fireExtinguisher.getArea());
             // A capacity of 0 means "not entered" and is shown as an empty field.
@@ -252,6 +252,8 @@ public class FireExtinguisherAdapter extends RecyclerView.Adapter<FireExtinguish
                     // old index here, so both calls use the same position.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     fireExtinguisherList.remove(getAdapterPosition());
+                    // The rows below are renumbered while this row's position still counts them.
+                    notifyItemRangeChanged(getAdapterPosition() + 1, fireExtinguisherList.size() - getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     break;
             }
@@ -368,7 +370,7 @@ public class FireExtinguisherAdapter extends RecyclerView.Adapter<FireExtinguish
             // Restoring the old text fires this watcher again, this time with the previous value.
             // An entry of 3000000000 is rolled back, while 2147483647 is accepted.
             if (!TextUtils.isEmpty(s.toString())){
-                if (Long.valueOf(s.toString()) <= Integer.MAX_VALUE) fireExtinguisherList.get(getAdapterPosition()).setCapacity(Integer.valueOf(s.toString()));
+                if (Double.valueOf(s.toString()) <= Integer.MAX_VALUE) fireExtinguisherList.get(getAdapterPosition()).setCapacity(Integer.valueOf(s.toString()));
                 else tilCapacity.getEditText().setText(capacity);
             } else fireExtinguisherList.get(getAdapterPosition()).setCapacity(0);
         }

@@ -421,7 +421,7 @@ public class IncidenceTaskRecordAdapter extends RecyclerView.Adapter<IncidenceTa
             } else
                 setError(tilDescription, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getExtraFileCS() == null || taskRecord.get(getAdapterPosition()).getExtraFileCS().size() <= 0) {
+            if (needEvidence && (taskRecord.get(getAdapterPosition()).getExtraFileCS() == null || taskRecord.get(getAdapterPosition()).getExtraFileCS().size() <= 0)) {
                 tvTakeEvidenceError.setVisibility(View.VISIBLE);
                 // The evidence error takes focus only when no text field failed first.
                 inputError = this.inputError == null ? tvTakeEvidenceError : this.inputError;

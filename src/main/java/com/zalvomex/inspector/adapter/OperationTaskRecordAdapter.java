@@ -861,8 +861,8 @@ public class OperationTaskRecordAdapter extends RecyclerView.Adapter<OperationTa
             taskRecord.get(getAdapterPosition()).setObservations(tilObservations.getEditText().getText().toString());
 
 
-            // At least one evidence file is required.
-            if (taskRecord.get(getAdapterPosition()).getExtraFileCS() == null || taskRecord.get(getAdapterPosition()).getExtraFileCS().size() <= 0) {
+            // At least one evidence file is required when the template asks for evidence.
+            if (needEvidence && (taskRecord.get(getAdapterPosition()).getExtraFileCS() == null || taskRecord.get(getAdapterPosition()).getExtraFileCS().size() <= 0)) {
                 tvTakeEvidenceError.setVisibility(View.VISIBLE);
                 inputError = inputError == null ? tvTakeEvidenceError : inputError;
                 error = true;

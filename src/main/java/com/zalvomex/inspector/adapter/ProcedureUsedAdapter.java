@@ -95,6 +95,8 @@ public class ProcedureUsedAdapter extends RecyclerView.Adapter<ProcedureUsedAdap
                     return;
                 procedureList.remove(getAdapterPosition());
                 listener.onRemoveProcedureItem(getAdapterPosition());
+                // The rows below are renumbered while this row's position still counts them.
+                notifyItemRangeChanged(getAdapterPosition() + 1, procedureList.size() - getAdapterPosition());
                 notifyItemRemoved(getAdapterPosition());
             }
         }

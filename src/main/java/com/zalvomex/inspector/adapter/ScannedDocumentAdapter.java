@@ -408,9 +408,9 @@ public class ScannedDocumentAdapter extends RecyclerView.Adapter<ScannedDocument
                 default: {
                     switch (view.getId()) {
                         case R.id.ScannedReport_vCreateScan: {
-                            // A scan starts only from the first row with a null id. An id of 0
-                            // does not pass here, although isEnabled treats 0 as unsaved.
-                            if (listener != null && getAdapterPosition() == 0 && taskRecord.get(getAdapterPosition()).getId() == null)
+                            // A scan starts only from the first row with a null or 0 id, which
+                            // isEnabled treats as unsaved.
+                            if (listener != null && getAdapterPosition() == 0 && (taskRecord.get(getAdapterPosition()).getId() == null || taskRecord.get(getAdapterPosition()).getId() == 0))
                                 listener.createScanDocument();
                             break;
                         }
@@ -420,7 +420,7 @@ public class ScannedDocumentAdapter extends RecyclerView.Adapter<ScannedDocument
                                 // starts a scan, and anything else reports failure.
                                 if (taskRecord.get(getAdapterPosition()).getFileCS() != null && !TextUtils.isEmpty(taskRecord.get(getAdapterPosition()).getFileCS().getThumbnail()))
                                     listener.openDocument(taskRecord.get(getAdapterPosition()).getFileCS());
-                                else if (getAdapterPosition() == 0 && taskRecord.get(getAdapterPosition()).getId() == null)
+                                else if (getAdapterPosition() == 0 && (taskRecord.get(getAdapterPosition()).getId() == null || taskRecord.get(getAdapterPosition()).getId() == 0))
                                     listener.createScanDocument();
                                 else
                                     listener.onViewDocumentFailure();

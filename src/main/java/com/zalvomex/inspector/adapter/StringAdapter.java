@@ -77,7 +77,7 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.StringView
         }
 
         stringList.addAll(strings);
-        notifyItemInserted(stringList.size() - 1);
+        notifyDataSetChanged();
     }
 
 
@@ -109,6 +109,8 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.StringView
                 return;
             StringAdapter.this.stringList.remove(getAdapterPosition());
             listener.onRemoveStringItem(getAdapterPosition());
+            // The rows below are renumbered while this row's position still counts them.
+            StringAdapter.this.notifyItemRangeChanged(getAdapterPosition() + 1, stringList.size() - getAdapterPosition());
             StringAdapter.this.notifyItemRemoved(getAdapterPosition());
         }
     }

@@ -60,8 +60,8 @@ public class VRSTankAdapter extends RecyclerView.Adapter<VRSTankAdapter.VRSTankV
         tankArrayList.clear();
         if (items != null && !items.isEmpty()) {
             tankArrayList.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -186,6 +186,8 @@ public class VRSTankAdapter extends RecyclerView.Adapter<VRSTankAdapter.VRSTankV
                     // The position is read before notifyItemRemoved, so both calls use the same
                     // index.
                     tankArrayList.remove(getAdapterPosition());
+                    // The rows below are renumbered while this row's position still counts them.
+                    notifyItemRangeChanged(getAdapterPosition() + 1, tankArrayList.size() - getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     break;
                 case R.id.VRSTank_tieTapaAdaptadorVapor:

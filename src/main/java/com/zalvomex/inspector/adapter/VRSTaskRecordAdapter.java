@@ -340,8 +340,9 @@ public class VRSTaskRecordAdapter extends RecyclerView.Adapter<VRSTaskRecordAdap
                 setError(tilParoEmergencia, R.string.LoginText5);
             else setError(tilParoEmergencia, 0);
 
-            // Evidence counts as present only when the extra file list is non-null and non-empty.
-            if (taskRecord.get(this.getAdapterPosition()).getExtraFileCS() != null
+            // Evidence counts as present only when the extra file list is non-null and non-empty,
+            // and is asked for only when the template needs it.
+            if (!needEvidence || taskRecord.get(this.getAdapterPosition()).getExtraFileCS() != null
                     && taskRecord.get(this.getAdapterPosition()).getExtraFileCS().size() > 0)
                 tvTakeEvidenceError.setVisibility(View.INVISIBLE);
             else {

@@ -29,13 +29,13 @@ public class PdfCreatorService extends IntentService {
     }
     @Override
     protected void onHandleIntent(Intent intent) {
+        File fileName = null;
         try {
             Document doc = null;
             FileOutputStream mFileOutputStream = null;
-            File fileName = null;
             Bitmap bm = null;
-            // A null intent or missing extras throws here and is caught below, so no broadcast is
-            // sent.
+            // A null intent or missing extras throws here and is caught below, which answers
+            // without a path.
             ArrayList<String> path = intent.getExtras().getStringArrayList("FileList");
 
             if(path != null){
@@ -99,6 +99,11 @@ public class PdfCreatorService extends IntentService {
         }
         catch (Exception ex){
             ex.printStackTrace();
+            // An unreadable page ends the PDF: the partial file goes, and the answer has no path.
+            if (fileName != null) {
+                fileName.delete();
+            }
+            sendBroadcast(new Intent(AppConstants.ACTION_CREATE_PDF));
         }
     }
 }

@@ -46,6 +46,8 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -270,8 +272,9 @@ public interface Communication
     @POST(PathApi + "/createCompressorReport")
     Call<EntityResponse<ReportComplete<Task, CompressorReport>>> createCompressorReport(@Body CompressorReport compressorReport);
     /*AUTH*/
+    @FormUrlEncoded
     @POST(PathApi + "/signIn")
-    Call<EntityResponse<Person>> signIn (@Query("email") String email, @Query("password") String password, @Query("token") String token, @Query("type") int type);
+    Call<EntityResponse<Person>> signIn (@Query("email") String email, @Field("password") String password, @Query("token") String token, @Query("type") int type);
 
     @POST(PathApi + "/signInWithLink")
     Call<EntityResponse<Person>> signInWithLink (@Query("id") String id, @Query("token") String token, @Query("type") int type);

@@ -385,6 +385,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<EntityResponse<FileCS>> callback = new Callback<EntityResponse<FileCS>>() {
             @Override
             public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {
+                if (getMvpView() == null)
+                    return;
                 if (response.body() == null) {
                     getMvpView().hideLoading();
                     getMvpView().onError(R.string.error_communication_failed);
@@ -401,6 +403,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 getMvpView().hideLoading();
                 getMvpView().onError(R.string.error_communication_failed);
                 Log.i("","");
@@ -427,6 +431,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getMvpView() == null)
+                    return;
 
                 if (response.code() != 200){
                     uploadProfileImage();
@@ -449,6 +455,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 uploadProfileImage();
             }
         };
@@ -470,6 +478,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<EntityResponse<FileCS>> callback = new Callback<EntityResponse<FileCS>>() {
             @Override
             public void onResponse(Call<EntityResponse<FileCS>> call, Response<EntityResponse<FileCS>> response) {
+                if (getMvpView() == null)
+                    return;
                 if (response.body() == null) {
                     getMvpView().hideLoading();
                     getMvpView().onError(R.string.error_communication_failed);
@@ -486,6 +496,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<EntityResponse<FileCS>> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 getMvpView().hideLoading();
                 getMvpView().onError(R.string.error_communication_failed);
             }
@@ -514,6 +526,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<EntityResponse<BCard>> callback = new Callback<EntityResponse<BCard>>() {
             @Override
             public void onResponse(Call<EntityResponse<BCard>> call, Response<EntityResponse<BCard>> response) {
+                if (getMvpView() == null)
+                    return;
                 if (response != null && response.body() != null && response.body().getCode() == 200)
                     updateBusinessCard(response.body().getItem());
                 else{
@@ -528,6 +542,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<EntityResponse<BCard>> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 Logger.w(ConsultancyProfilePresenter.class.getSimpleName(), "createBusinnesCard Error: %s", t.getLocalizedMessage());
                 updatePersonInfo();
             }
@@ -550,6 +566,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getMvpView() == null)
+                    return;
 
                 if (response.code() != 200){
                     updatePersonInfo();
@@ -572,6 +590,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 updatePersonInfo();
             }
         };
@@ -590,6 +610,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<DefaultResponse> callback = new Callback<DefaultResponse>() {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
+                if (getMvpView() == null)
+                    return;
                 if (response != null && response.body() != null && response.body().getCode() == 200){
                     blobNameToDelete = null;
                 }
@@ -597,6 +619,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<DefaultResponse> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 Log.d("","");
             }
         };
@@ -614,6 +638,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<EntityResponse<Person>> callback = new Callback<EntityResponse<Person>>() {
             @Override
             public void onResponse(Call<EntityResponse<Person>> call, Response<EntityResponse<Person>> response) {
+                if (getMvpView() == null)
+                    return;
 
                 if (response.body() == null) {
                     getMvpView().hideLoading();
@@ -634,6 +660,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<EntityResponse<Person>> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 getMvpView().hideLoading();
                 getMvpView().onError(R.string.error_communication_failed);
             }
@@ -700,6 +728,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<EntityResponse<Consultancy>> callback = new Callback<EntityResponse<Consultancy>>() {
             @Override
             public void onResponse(Call<EntityResponse<Consultancy>> call, Response<EntityResponse<Consultancy>> response) {
+                if (getMvpView() == null)
+                    return;
                 if (response.body() == null) {
                     getMvpView().hideLoading();
                     return;
@@ -719,6 +749,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<EntityResponse<Consultancy>> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 getMvpView().hideLoading();
                 getMvpView().onError(R.string.error_communication_failed);
             }
@@ -734,6 +766,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         Callback<EntityResponse<Person>> callback = new Callback<EntityResponse<Person>>() {
             @Override
             public void onResponse(Call<EntityResponse<Person>> call, Response<EntityResponse<Person>> response) {
+                if (getMvpView() == null)
+                    return;
                 if (response.body() == null) {
                     Logger.e(AddUserPresenter.class, response);
                     getMvpView().showMessage(R.string.error_communication_failed);
@@ -754,6 +788,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onFailure(Call<EntityResponse<Person>> call, Throwable t) {
+                if (getMvpView() == null)
+                    return;
                 getMvpView().hideLoading();
                 Logger.e(AddUserPresenter.class, t, call);
                 getMvpView().showMessage(R.string.error_communication_failed);

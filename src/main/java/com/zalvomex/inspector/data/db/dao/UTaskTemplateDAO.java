@@ -39,7 +39,7 @@ public interface UTaskTemplateDAO {
     @Query("SELECT * FROM utask_template WHERE editable = 1")
     public LiveData<List<UTaskTemplate>> getUTaskTemplateEditable();
     @Query("SELECT * FROM utask_template")
-    public LiveData<UTaskTemplate> getUTaskTemplates();
+    public LiveData<List<UTaskTemplate>> getUTaskTemplates();
     @Query("SELECT COUNT() FROM utask_template")
     public int getUTaskTemplateCount();
 

@@ -510,12 +510,12 @@ public final class UTaskTemplateDAO_Impl implements UTaskTemplateDAO {
   }
 
   @Override
-  public LiveData<UTaskTemplate> getUTaskTemplates() {
+  public LiveData<List<UTaskTemplate>> getUTaskTemplates() {
     final String _sql = "SELECT * FROM utask_template";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"utask_template"}, false, new Callable<UTaskTemplate>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"utask_template"}, false, new Callable<List<UTaskTemplate>>() {
       @Override
-      public UTaskTemplate call() throws Exception {
+      public List<UTaskTemplate> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfAsea = CursorUtil.getColumnIndexOrThrow(_cursor, "asea");
@@ -533,60 +533,60 @@ public final class UTaskTemplateDAO_Impl implements UTaskTemplateDAO {
           final int _cursorIndexOfSgm = CursorUtil.getColumnIndexOrThrow(_cursor, "sgm");
           final int _cursorIndexOfTypeReport = CursorUtil.getColumnIndexOrThrow(_cursor, "typeReport");
           final int _cursorIndexOfZone = CursorUtil.getColumnIndexOrThrow(_cursor, "zone");
-          final UTaskTemplate _result;
-          if (_cursor.moveToFirst()) {
-            _result = new UTaskTemplate();
+          final List<UTaskTemplate> _result = new ArrayList<UTaskTemplate>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final UTaskTemplate _item;
+            _item = new UTaskTemplate();
             final boolean _tmpAsea;
             _tmpAsea = _cursor.getInt(_cursorIndexOfAsea) != 0;
-            _result.setAsea(_tmpAsea);
+            _item.setAsea(_tmpAsea);
             final boolean _tmpCre;
             _tmpCre = _cursor.getInt(_cursorIndexOfCre) != 0;
-            _result.setCre(_tmpCre);
+            _item.setCre(_tmpCre);
             final boolean _tmpEditable;
             _tmpEditable = _cursor.getInt(_cursorIndexOfEditable) != 0;
-            _result.setEditable(_tmpEditable);
+            _item.setEditable(_tmpEditable);
             final boolean _tmpEvidence;
             _tmpEvidence = _cursor.getInt(_cursorIndexOfEvidence) != 0;
-            _result.setEvidence(_tmpEvidence);
+            _item.setEvidence(_tmpEvidence);
             final int _tmpFrequency;
             _tmpFrequency = _cursor.getInt(_cursorIndexOfFrequency);
-            _result.setFrequency(_tmpFrequency);
+            _item.setFrequency(_tmpFrequency);
             final boolean _tmpHwg;
             _tmpHwg = _cursor.getInt(_cursorIndexOfHwg) != 0;
-            _result.setHwg(_tmpHwg);
+            _item.setHwg(_tmpHwg);
             final Long _tmpId;
             if (_cursor.isNull(_cursorIndexOfId)) {
               _tmpId = null;
             } else {
               _tmpId = _cursor.getLong(_cursorIndexOfId);
             }
-            _result.setId(_tmpId);
+            _item.setId(_tmpId);
             final int _tmpLevel;
             _tmpLevel = _cursor.getInt(_cursorIndexOfLevel);
-            _result.setLevel(_tmpLevel);
+            _item.setLevel(_tmpLevel);
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
-            _result.setName(_tmpName);
+            _item.setName(_tmpName);
             final boolean _tmpNorm005;
             _tmpNorm005 = _cursor.getInt(_cursorIndexOfNorm005) != 0;
-            _result.setNorm005(_tmpNorm005);
+            _item.setNorm005(_tmpNorm005);
             final boolean _tmpNorm016;
             _tmpNorm016 = _cursor.getInt(_cursorIndexOfNorm016) != 0;
-            _result.setNorm016(_tmpNorm016);
+            _item.setNorm016(_tmpNorm016);
             final boolean _tmpSasisopa;
             _tmpSasisopa = _cursor.getInt(_cursorIndexOfSasisopa) != 0;
-            _result.setSasisopa(_tmpSasisopa);
+            _item.setSasisopa(_tmpSasisopa);
             final boolean _tmpSgm;
             _tmpSgm = _cursor.getInt(_cursorIndexOfSgm) != 0;
-            _result.setSgm(_tmpSgm);
+            _item.setSgm(_tmpSgm);
             final int _tmpTypeReport;
             _tmpTypeReport = _cursor.getInt(_cursorIndexOfTypeReport);
-            _result.setTypeReport(_tmpTypeReport);
+            _item.setTypeReport(_tmpTypeReport);
             final int _tmpZone;
             _tmpZone = _cursor.getInt(_cursorIndexOfZone);
-            _result.setZone(_tmpZone);
-          } else {
-            _result = null;
+            _item.setZone(_tmpZone);
+            _result.add(_item);
           }
           return _result;
         } finally {

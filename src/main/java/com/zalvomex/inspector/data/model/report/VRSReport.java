@@ -102,11 +102,13 @@ public class VRSReport extends BaseReport {
         if (vrsDispensary != null) {
             vrsReport.vrsDispensary = vrsReport.vrsDispensary.clone();
         }
-        // Only the list is new. It holds the same VRSTank objects, so editing a tank through the
-        // copy also changes the original. The copy is always an ArrayList, whatever List type was
-        // set.
+        // The tanks are cloned into a new list, so editing a tank through the copy leaves the
+        // original alone. The copy is always an ArrayList, whatever List type was set.
         if (vrsTanks != null) {
-            vrsReport.vrsTanks = new ArrayList<>(vrsReport.vrsTanks);
+            vrsReport.vrsTanks = new ArrayList<>();
+            for (VRSTank vrsTank : vrsTanks) {
+                vrsReport.vrsTanks.add(vrsTank == null ? null : vrsTank.clone());
+            }
         }
         // The extra files are cloned into a new list, so the copy shares neither list nor files.
         if (extraFileCS != null) {
