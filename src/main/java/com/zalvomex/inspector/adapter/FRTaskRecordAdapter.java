@@ -73,9 +73,14 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
             personInCharge = listener.getPersonInCharge();
         }
         // A null or empty list still yields one blank record, so there is always a row at position
-        // 0 to edit.
+        // 0 to edit. Its litres start as -1, not entered, which validation asks for.
         if (taskList == null || taskList.size() == 0) {
-            taskRecord.add(new FRReport());
+            FRReport blank = new FRReport();
+            blank.setRemission(-1);
+            blank.setVolumetric(-1);
+            blank.setFinalVol(-1);
+            blank.setWaste(-1);
+            taskRecord.add(blank);
         }else
             taskRecord.addAll(taskList);
         notifyDataSetChanged();
@@ -473,22 +478,22 @@ public class FRTaskRecordAdapter extends RecyclerView.Adapter<FRTaskRecordAdapte
             } else
                 setError(this.tilNumTank, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getRemission() <= 0) {
+            if (taskRecord.get(getAdapterPosition()).getRemission() == -1) {
                 setError(this.tilInvoiceLts, R.string.LoginText5);
             } else
                 setError(this.tilInvoiceLts, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getVolumetric() <= 0) {
+            if (taskRecord.get(getAdapterPosition()).getVolumetric() == -1) {
                 setError(this.tilInitialVolumeLts, R.string.LoginText5);
             }else
                 setError(this.tilInitialVolumeLts, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getFinalVol() <= 0) {
+            if (taskRecord.get(getAdapterPosition()).getFinalVol() == -1) {
                 setError(this.tilFinalVolumeLts, R.string.LoginText5);
             } else
                 setError(this.tilFinalVolumeLts, 0);
 
-            if (taskRecord.get(getAdapterPosition()).getWaste() <= 0) {
+            if (taskRecord.get(getAdapterPosition()).getWaste() == -1) {
                 setError(this.tilShrinkageLts, R.string.LoginText5);
             } else
                 setError(this.tilShrinkageLts, 0);
