@@ -319,6 +319,20 @@ public class PeopleTest {
     }
 
     @Test
+    public void closingTheProfileWhileItSavesDoesNoHarm() throws Exception {
+        ActivityController<ConsultancyProfileActivity> screen = Robolectric.buildActivity(
+                ConsultancyProfileActivity.class, openProfile("consultor@ejemplo.mx", "consultor123")).setup();
+        ConsultancyProfileActivity profile = screen.get();
+        TestSupport.await(() -> text(profile, R.id.ConsultancyProfile_tilName).equals("Carla"));
+        TestSupport.type(profile, R.id.ConsultancyProfile_tilCompanyName, "Consultoría Ambiental S.C.");
+        profile.findViewById(R.id.ConsultancyProfile_btnUpdate).performClick();
+        screen.pause().stop().destroy();
+        // A later answer of the stand-in comes after the one to the closed screen.
+        Person person = item(cb -> data.getPerson(10L, cb));
+        assertEquals("Carla", person.getName());
+    }
+
+    @Test
     public void aConsultantWithoutSignatureIsLedToSignAndTheProfileClosesOnceSaved() throws Exception {
         Person noSignature = item(cb -> data.getPerson(10L, cb));
         noSignature.setSignature(null);

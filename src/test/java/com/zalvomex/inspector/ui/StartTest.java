@@ -11,6 +11,7 @@ import com.zalvomex.inspector.TestSupport;
 import com.zalvomex.inspector.data.AppDataManager;
 import com.zalvomex.inspector.data.model.DefaultResponse;
 import com.zalvomex.inspector.data.model.Person;
+import com.zalvomex.inspector.data.remote.AppApiHelper;
 import com.zalvomex.inspector.service.UtilsService;
 import com.zalvomex.inspector.ui.base.LaunchActivityManager;
 import com.zalvomex.inspector.ui.gasdashboard.DashboardActivity;
@@ -104,6 +105,13 @@ public class StartTest {
         Intent dashboard = TestSupport.nextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals(100L, dashboard.getLongExtra("IdStation", 0));
+    }
+
+    @Test
+    public void logInSendsThePasswordInTheRequestBodyAndNotInItsAddress() {
+        String password = CommonUtils.md5("gerente123");
+        okhttp3.Request request = new AppApiHelper(app).signIn("gerente@ejemplo.mx", password, "token").request();
+        assertFalse(request.url().toString().contains(password));
     }
 
     @Test

@@ -675,6 +675,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
         APICallback<Boolean> callback = new APICallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
+                if (getMvpView() == null)
+                    return;
 
                 if (blobNameToDelete != null){
                     deleteFile(blobNameToDelete);
@@ -685,6 +687,8 @@ public class ConsultancyProfilePresenter <V extends ConsultancyProfileMvpView> e
 
             @Override
             public void onError(Object o) {
+                if (getMvpView() == null)
+                    return;
                 getMvpView().hideLoading();
                 getMvpView().onError(R.string.error_communication_failed);
             }
