@@ -84,6 +84,7 @@ public class Reports2Test {
 
     private static final String SPILLS = "Procedimiento de atención a derrames";
     private static final String TRAP = "Procedimiento de limpieza de trampa de combustibles";
+    private static final String EMERGENCIES = "Procedimiento de atención a emergencias";
     private static final String CLEANING = "Limpieza de la trampa de combustibles.";
 
     private Application app;
@@ -313,13 +314,17 @@ public class Reports2Test {
         throw new AssertionError("no new free task of type " + type);
     }
 
-    private void fillCompressor(Activity screen, View card) throws Exception {
+    private void fillCompressorFields(View card) {
         pickTime(card.findViewById(R.id.CompressorReport_tieStartDate), 9, 30);
         pickTime(card.findViewById(R.id.CompressorReport_tieEndDate), 10, 5);
         type(card, R.id.CompressorReport_tilBrand, "Truper");
         pickMenu(card.findViewById(R.id.CompressorReport_tieNanometricPressure), "125");
         pickMenu(card.findViewById(R.id.CompressorReport_tiePurge), "Funciona correctamente");
         pickMenu(card.findViewById(R.id.CompressorReport_tieManualShot), "No funciona correctamente");
+    }
+
+    private void fillCompressor(Activity screen, View card) throws Exception {
+        fillCompressorFields(card);
         card.findViewById(R.id.CompressorReport_rlPhoto).performClick();
         returnPhoto(screen);
     }
@@ -351,6 +356,17 @@ public class Reports2Test {
         assertEquals(Arrays.asList("Truper", "Funciona correctamente", "No funciona correctamente"),
                 Arrays.asList(saved.getBrand(), saved.getPurge(), saved.getSecurityValve()));
         assertTrue(saved.getExtraFileCS().get(0).getThumbnail().startsWith("http://127.0.0.1"));
+    }
+
+    @Test
+    public void compressorRecordIsUploadedWithoutAPhotoWhenItsTemplateAsksForNone() throws Exception {
+        CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(303));
+        View card = card(screen.findViewById(R.id.BaseRecord_rvList), 0);
+        fillCompressorFields(card);
+        screen.findViewById(R.id.CompressorTask_btnUpload).performClick();
+        assertFalse(card.findViewById(R.id.CompressorReport_tvTakeEvidenceError).isShown());
+        TestSupport.await(screen::isFinishing);
+        assertEquals("Truper", compressorReports(303).get(0).getBrand());
     }
 
     @Test
@@ -389,10 +405,8 @@ public class Reports2Test {
                 Arrays.asList(saved.get(1).getObservations(), saved.get(1).getControlNumber(), saved.get(1).getFolio()));
     }
 
-    @Test
-    public void vrsReportIsFilledWithTanksAndEvidenceAndUploaded() throws Exception {
-        VRSReportActivity screen = TestSupport.launch(VRSReportActivity.class, openTask(310));
-        View card = card(screen.findViewById(R.id.BaseRecord_rvList), 0);
+    /** Fills a new VRS record: the dispensary, its one tank (premium) and the alarm and stop. */
+    private void fillVrs(View card) throws Exception {
         for (int field : new int[]{R.id.VRSTask_tiePistol, R.id.VRSTask_tieLongHose, R.id.VRSTask_tieBreakAway,
                 R.id.VRSTask_tieShortHose, R.id.VRSTask_tieAlarmaSVR, R.id.VRSTask_tieParoEmergencia}) {
             pickMenu(card.findViewById(field), "Satisfactorio");
@@ -404,6 +418,13 @@ public class Reports2Test {
             pickMenu(tank.findViewById(field), "Indeterminado");
         }
         ((RadioButton) tank.findViewById(R.id.VRSTank_rbPremium)).setChecked(true);
+    }
+
+    @Test
+    public void vrsReportIsFilledWithTanksAndEvidenceAndUploaded() throws Exception {
+        VRSReportActivity screen = TestSupport.launch(VRSReportActivity.class, openTask(310));
+        View card = card(screen.findViewById(R.id.BaseRecord_rvList), 0);
+        fillVrs(card);
         card.findViewById(R.id.VRSTask_rlPhoto).performClick();
         returnPhoto(screen);
 
@@ -416,6 +437,44 @@ public class Reports2Test {
         assertEquals("Indeterminado", saved.getVrsTanks().get(0).getOverfillValve());
         assertEquals(2, saved.getVrsTanks().get(0).getFuelType());
         assertEquals(1, saved.getExtraFileCS().size());
+    }
+
+    @Test
+    public void removingATankRenumbersTheTanksBelowIt() throws Exception {
+        VRSReportActivity screen = TestSupport.launch(VRSReportActivity.class, openTask(310));
+        View card = card(screen.findViewById(R.id.BaseRecord_rvList), 0);
+        card.findViewById(R.id.VRSTask_btnAdd).performClick();
+        card.findViewById(R.id.VRSTask_btnAdd).performClick();
+        RecyclerView tanks = card.findViewById(R.id.VRSTask_rvTankList);
+        card(tanks, 2);
+        card(tanks, 1).findViewById(R.id.VRSTank_btnRemove).performClick();
+        TestSupport.await(() -> tanks.getChildCount() == 2);
+        String tank = app.getString(R.string.tank);
+        assertEquals(Arrays.asList(tank + " 1", tank + " 2"), rowsOf(card, R.id.VRSTask_rvTankList, R.id.VRSTank_tvTitle));
+    }
+
+    @Test
+    public void vrsCorrectionLeavesTheTanksOfTheEarlierRecordAsTheyWere() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        VRSReportActivity first = TestSupport.launch(VRSReportActivity.class, openTask(openTasks(dashboard), 310));
+        fillVrs(card(first.findViewById(R.id.BaseRecord_rvList), 0));
+        upload(first, R.id.VRSReport_btnUpload);
+
+        ActivityController<VRSReportActivity> controller =
+                Robolectric.buildActivity(VRSReportActivity.class, openTask(openTasks(dashboard), 310)).setup();
+        View correction = addCorrection(controller.get(), controller.get().findViewById(R.id.BaseRecord_rvList));
+        pickMenu(card(correction.findViewById(R.id.VRSTask_rvTankList), 0)
+                .findViewById(R.id.VRSTank_tieValvulaSobrellenado), "Satisfactorio");
+
+        // After a rotation both records are bound again from the saved list: the earlier one,
+        // the one with a folio, keeps its own tank.
+        RecyclerView restored = controller.recreate().get().findViewById(R.id.BaseRecord_rvList);
+        for (int i = 0; i < 2; i++) {
+            View row = card(restored, i);
+            boolean earlier = row.findViewById(R.id.VRSTask_tvFolio).getVisibility() == View.VISIBLE;
+            assertEquals(earlier ? "Indeterminado" : "Satisfactorio",
+                    textOf(card(row.findViewById(R.id.VRSTask_rvTankList), 0), R.id.VRSTank_tilValvulaSobrellenado));
+        }
     }
 
     @Test
@@ -481,6 +540,22 @@ public class Reports2Test {
         assertEquals(Arrays.asList("Trampa de combustible", CLEANING), Arrays.asList(saved.getArea(), saved.getDescription()));
         assertEquals(Arrays.asList(1, 13), saved.getProcedures());
         assertEquals(1, saved.getExtraFileCS().size());
+    }
+
+    @Test
+    public void removingTheFirstOfThreeProceduresRenumbersTheOthers() throws Exception {
+        IncidenceReportActivity screen = TestSupport.launch(IncidenceReportActivity.class,
+                newUTask(openOthers(openDashboard(), 3)));
+        RecyclerView records = screen.findViewById(R.id.BaseRecord_rvList);
+        card(records, 0).findViewById(R.id.IncidenceReport_btnAddDocumentation).performClick();
+        pickProcedures(screen, SPILLS, EMERGENCIES, TRAP);
+        View card = card(records, 0);
+        RecyclerView procedures = card.findViewById(R.id.IncidenceReport_rvDocumentationList);
+        card(procedures, 2);
+        card(procedures, 0).findViewById(R.id.String_btnRemoveString).performClick();
+        TestSupport.await(() -> procedures.getChildCount() == 2);
+        assertEquals(Arrays.asList("1.- " + EMERGENCIES, "2.- " + TRAP),
+                rowsOf(card, R.id.IncidenceReport_rvDocumentationList, R.id.String_tvString));
     }
 
     @Test
