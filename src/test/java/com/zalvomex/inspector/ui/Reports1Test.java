@@ -36,6 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lowagie.text.pdf.PdfReader;
 import com.zalvomex.inspector.R;
 import com.zalvomex.inspector.TestSupport;
+import com.zalvomex.inspector.adapter.ScannerAdapter;
 import com.zalvomex.inspector.adapter.TaskAdapter;
 import com.zalvomex.inspector.data.AppDataManager;
 import com.zalvomex.inspector.data.model.EntityCollectionResponse;
@@ -74,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -139,6 +141,27 @@ public class Reports1Test {
         stored = serverList(cb -> dataManager.listFEReportByTaskId(306, cb));
         assertEquals("Vencido", stored.get(1).getFireExtinguishers().get(0).getExpiration());
         assertEquals(2, stored.get(1).getFolio());
+    }
+
+    @Test
+    public void extinguisherRowsAreRenumberedAfterARemovalAndAnOverlongCapacityIsRolledBack() throws Exception {
+        FireExtinguishersReportActivity report = TestSupport.launch(FireExtinguishersReportActivity.class, openTask(openTasks(), 306));
+        View record = activeRecord(report, R.id.FireExtinguishersReport_frtrv);
+        // A capacity past what a whole number holds is rolled back to the text before it.
+        type(record, R.id.FireExtinguisher_tilCapacity, "12");
+        type(record, R.id.FireExtinguisher_tilCapacity, "12345678901234567890123");
+        assertEquals("12", textOf(record, R.id.FireExtinguisher_tilCapacity));
+
+        record.findViewById(R.id.FireExtinguisherReport_btnAdd).performClick();
+        record.findViewById(R.id.FireExtinguisherReport_btnAdd).performClick();
+        RecyclerView rows = record.findViewById(R.id.FireExtinguisherReport_rvList);
+        rowOf(rows, 2);
+        // The second of three goes: the last is now the second.
+        rowOf(rows, 1).findViewById(R.id.FireExtinguisher_btnRemove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.fire_extinguisher) + " 2",
+                ((TextView) rowOf(rows, 1).findViewById(R.id.FireExtinguisher_tvTitle)).getText().toString());
     }
 
     @Test
@@ -213,9 +236,14 @@ public class Reports1Test {
         type(record, R.id.FRReport_tilInvoiceLts, "15000");
         type(record, R.id.FRReport_tilInitialVolumeLts, "12000");
         type(record, R.id.FRReport_tilFinalVolumeLts, "26900");
-        type(record, R.id.FRReport_tilShrinkageLts, "100");
         record.findViewById(R.id.FRReport_cbDiesel).performClick();
         type(record, R.id.FRReport_tilPersonnelReceiver, "Lucía Hernández Soto");
+        // The shrinkage, never touched, is not entered either, so the upload stops on it.
+        report.findViewById(R.id.FRTaskReport_btnUpload).performClick();
+        assertEquals(app.getString(R.string.LoginText5), TestSupport.errorOf(report, R.id.FRReport_tilShrinkageLts));
+        assertFalse(report.isFinishing());
+        assertEquals(1, this.<UTask>serverList(cb -> dataManager.listUTask(200L, 1, null, cb)).size());
+        type(record, R.id.FRReport_tilShrinkageLts, "100");
         upload(report, R.id.FRTaskReport_btnUpload);
         List<UTask> uTasks = serverList(cb -> dataManager.listUTask(200L, 1, null, cb));
         assertEquals(2, uTasks.size());
@@ -252,6 +280,28 @@ public class Reports1Test {
         report = TestSupport.launch(HWCReportActivity.class, openFirstRow(others));
         activeRecord(report, R.id.HWCTask_htrv).findViewById(R.id.HWCReport_vViewDocument).performClick();
         assertEquals(2, pagesOfOpenedPdf(TestSupport.nextStartedActivity()));
+    }
+
+    @Test
+    public void aScanWhosePageCannotBeReadShowsAnErrorAndStaysOpen() throws Exception {
+        OtherTasksActivity others = openOthers();
+        ((TabLayout) others.findViewById(R.id.OtherTasks_tlTypes)).getTabAt(1).select();
+        others.findViewById(R.id.OtherTasks_btnNewTask).performClick();
+        HWCReportActivity report = TestSupport.launch(HWCReportActivity.class, TestSupport.nextStartedActivity());
+        activeRecord(report, R.id.HWCTask_htrv).findViewById(R.id.HWCReport_vCreateScan).performClick();
+        PdfCreatorActivity scan = takePages(TestSupport.nextStartedActivity(), 1);
+        RecyclerView pages = scan.findViewById(R.id.ScanDoc_rvPages);
+        // The page's file is gone, and a missing file reads as no image, as on a device.
+        assertTrue(new File(((ScannerAdapter) pages.getAdapter()).getItems().get(0)).delete());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(scan).clickMenuItem(R.id.action_create_pdf);
+        runService(PdfCreatorService.class);
+        TestSupport.await(() -> scan.findViewById(R.id.snackbar_text) != null);
+        assertEquals(app.getString(R.string.reports1_pdf_error),
+                ((TextView) scan.findViewById(R.id.snackbar_text)).getText().toString());
+        assertFalse(TestSupport.loading());
+        assertFalse(scan.isFinishing());
+        assertEquals(0, app.getFilesDir().list((dir, name) -> name.endsWith(".pdf")).length);
     }
 
     @Test
@@ -305,10 +355,18 @@ public class Reports1Test {
         shadowOf(report).clickMenuItem(R.id.action_export);
         assertExportedPdfOpens();
         shadowOf(report).clickMenuItem(R.id.action_correction);
+        // Every name of the correction can be removed, and the names below are renumbered.
+        RecyclerView personnel = activeRecord(report, R.id.OperationTask_otrv).findViewById(R.id.OperationReport_rvPersonnelList);
+        View removeFirst = rowOf(personnel, 0).findViewById(R.id.String_btnRemoveString);
+        assertEquals(View.VISIBLE, removeFirst.getVisibility());
+        removeFirst.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.- Juan Pérez", textOfRow(personnel, 0));
         type(activeRecord(report, R.id.OperationTask_otrv), R.id.OperationReport_tilObservations, "Sin fugas.");
         upload(report, R.id.OperationTask_btnUpload);
         List<OMReport> reports = serverList(cb -> dataManager.listOMReportByTaskId(301, cb));
         assertEquals("Sin fugas.", reports.get(1).getObservations());
+        assertEquals(Arrays.asList("Juan Pérez"), reports.get(1).getPersonnelNames());
         assertEquals(stored.getExtraFileCS().get(0).getThumbnail(), reports.get(1).getExtraFileCS().get(0).getThumbnail());
     }
 
@@ -652,6 +710,16 @@ public class Reports1Test {
 
     /** On the scan screen the caller opened: photographs the pages and creates the PDF. */
     private PdfCreatorActivity scanPages(Intent scanIntent, int pages) throws Exception {
+        PdfCreatorActivity scan = takePages(scanIntent, pages);
+        shadowOf(scan).clickMenuItem(R.id.action_create_pdf);
+        runService(PdfCreatorService.class);
+        TestSupport.await(scan::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        return scan;
+    }
+
+    /** On the scan screen the caller opened: photographs the pages. */
+    private PdfCreatorActivity takePages(Intent scanIntent, int pages) throws Exception {
         assertEquals(PdfCreatorActivity.class.getName(), scanIntent.getComponent().getClassName());
         installCamera();
         PdfCreatorActivity scan = TestSupport.launch(PdfCreatorActivity.class, scanIntent);
@@ -661,10 +729,6 @@ public class Reports1Test {
             runScanner(scan);
         }
         assertEquals(pages, ((RecyclerView) scan.findViewById(R.id.ScanDoc_rvPages)).getAdapter().getItemCount());
-        shadowOf(scan).clickMenuItem(R.id.action_create_pdf);
-        runService(PdfCreatorService.class);
-        TestSupport.await(scan::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         return scan;
     }
 
