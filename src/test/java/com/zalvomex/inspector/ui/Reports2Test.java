@@ -462,7 +462,9 @@ public class Reports2Test {
 
         ActivityController<VRSReportActivity> controller =
                 Robolectric.buildActivity(VRSReportActivity.class, openTask(openTasks(dashboard), 310)).setup();
-        View correction = addCorrection(controller.get(), controller.get().findViewById(R.id.BaseRecord_rvList));
+        RecyclerView records = controller.get().findViewById(R.id.BaseRecord_rvList);
+        card(records, 0);
+        View correction = addCorrection(controller.get(), records);
         pickMenu(card(correction.findViewById(R.id.VRSTask_rvTankList), 0)
                 .findViewById(R.id.VRSTank_tieValvulaSobrellenado), "Satisfactorio");
 
