@@ -363,9 +363,8 @@ public class Reports2Test {
         CompressorReportActivity screen = TestSupport.launch(CompressorReportActivity.class, openTask(303));
         View card = card(screen.findViewById(R.id.BaseRecord_rvList), 0);
         fillCompressorFields(card);
-        screen.findViewById(R.id.CompressorTask_btnUpload).performClick();
+        upload(screen, R.id.CompressorTask_btnUpload);
         assertFalse(card.findViewById(R.id.CompressorReport_tvTakeEvidenceError).isShown());
-        TestSupport.await(screen::isFinishing);
         assertEquals("Truper", compressorReports(303).get(0).getBrand());
     }
 
